@@ -1,0 +1,16 @@
+package xyz.taltefen.horizon.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface LoadFromConfig {
+
+    /**
+     * @return The path to value.
+     */
+    String path();
+}

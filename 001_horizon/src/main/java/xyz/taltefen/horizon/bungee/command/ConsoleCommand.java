@@ -1,0 +1,6 @@
+package xyz.taltefen.horizon.bungee.command;
+
+public class ConsoleCommand {
+    public static boolean enabled;
+
+}

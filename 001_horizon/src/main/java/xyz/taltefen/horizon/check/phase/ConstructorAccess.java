@@ -1,0 +1,6 @@
+package xyz.taltefen.horizon.check.phase;
+
+// Marker type for the package-level constructors of LinearFunction and LinearTerms.
+class ConstructorAccess {
+    public static boolean tamperFlag;
+}

@@ -1,0 +1,60 @@
+package xyz.taltefen.horizon.check.useitem;
+
+import xyz.taltefen.horizon.check.BufferedCheck;
+import xyz.taltefen.horizon.check.v.FastUseCheck;
+import xyz.taltefen.horizon.event.in.InteractItemEvent;
+import xyz.taltefen.horizon.user.User;
+import xyz.taltefen.horizon.user.data.FastUseData;
+import xyz.taltefen.horizon.util.CancelAction;
+
+public class UseItemCheck extends BufferedCheck {
+    private static final String[] strings;
+    private final int maxCount;
+
+    public UseItemCheck(final FastUseCheck check) {
+        super(check, 1.0f);
+        this.maxCount = check.getConfig(strings[0]).getNumber(40, strings[2]).intValue();
+    }
+
+    public void onInteractItem(final InteractItemEvent event) {
+        if (event.getType() != InteractItemEvent.InteractType.START_USE_ITEM
+                && event.getType() != InteractItemEvent.InteractType.RELEASE_USE_ITEM) {
+            return;
+        }
+        final User user = event.getUser();
+        user.getUseData().useCount++;
+        // the count is only checked over intervals of at least 1000 ms
+        if (user.getUseData().getTime(3) < 1000L) {
+            return;
+        }
+        if (user.getUseData().useCount > maxCount) {
+            addViolation(event, user, strings[1], CancelAction.NOTHING, new String[0]);
+        }
+        user.getUseData().useCount = 0;
+        user.getUseData().resetTime(3);
+    }
+
+    // decodes the packed string table
+    static {
+        final int[] keys = {72, 37, 44, 5, 47, 31, 47};
+        final String[] decoded = new String[3];
+        int count = 0;
+        final String packed = FastUseData.ThreadManager.decode("", 1919316706);
+        final int length = packed.length();
+        int chunkLength = 10;
+        int index = -1;
+        while (true) {
+            index++;
+            final char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                chars[i] = (char) (chars[i] ^ keys[i % 7]);
+            }
+            decoded[count++] = new String(chars).intern();
+            if ((index += chunkLength) >= length) {
+                break;
+            }
+            chunkLength = packed.charAt(index);
+        }
+        strings = decoded;
+    }
+}

@@ -1,0 +1,45 @@
+package xyz.taltefen.horizon.event.in;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.inventory.ItemStack;
+
+import xyz.taltefen.horizon.event.Event;
+import xyz.taltefen.horizon.user.User;
+import xyz.taltefen.horizon.util.ClientBlock;
+
+public class BlockDigEvent extends Event {
+
+    public static boolean digFlag = false;
+
+    private Block block;
+    private ItemStack item;
+    private DigType digType;
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    @Override
+    public void process() {
+        // Every dig, whatever its type, records the block's location as air on the client side. It
+        // is stamped with the user's current graceTicks.
+        ClientBlock clientBlock = new ClientBlock(getBlock().getLocation(), getUser().graceTicks, Material.AIR);
+        getUser().addClientBlock(clientBlock);
+    }
+
+    public DigType getDigType() {
+        return digType;
+    }
+
+    public BlockDigEvent(User user, Block block, ItemStack item, DigType digType) {
+        super(user);
+        this.block = block;
+        this.item = item;
+        this.digType = digType;
+    }
+}

@@ -1,0 +1,54 @@
+package xyz.taltefen.horizon.util;
+
+import java.util.Arrays;
+
+import org.bukkit.Bukkit;
+
+public class VersionUtil {
+
+    static {
+        final char[] chars = DragBack.StringDecoder.decryptString("", 460855016).toCharArray();
+        // Each character of the decoded separator is XOR'd with a key cycling through seven values
+        for (int i = 0; i < chars.length; i++) {
+            final int key;
+            switch (i % 7) {
+                case 0:
+                    key = 0x0D;
+                    break;
+                case 1:
+                    key = 0x68;
+                    break;
+                case 2:
+                    key = 0x70;
+                    break;
+                case 3:
+                    key = 0x74;
+                    break;
+                case 4:
+                    key = 0x45;
+                    break;
+                case 5:
+                    key = 0x1E;
+                    break;
+                default:
+                    key = 0x20;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        final String temp = new String(chars).intern();
+        final String packageName = Bukkit.getServer().getClass().getPackage().getName().split(temp)[3];
+        serverVersion = Arrays.stream(Version.values()).filter(v -> matchesVersion(packageName, v)).findFirst().orElse(Version.UNKNOWN);
+    }
+
+    private static final Version serverVersion;
+
+    private static boolean matchesVersion(String packageName, Version version) {
+        return version.name().equals(packageName);
+    }
+
+    public static Version getServerVersion() {
+        return serverVersion;
+    }
+
+}

@@ -1,0 +1,65 @@
+package xyz.taltefen.horizon.check.ability;
+
+import xyz.taltefen.horizon.check.ability.AbilityCheck;
+import xyz.taltefen.horizon.event.in.AbilityEvent;
+import xyz.taltefen.horizon.nms.v1_9_R2.v1_9_R2$1$EntityEquipmentEvent;
+import xyz.taltefen.horizon.user.User;
+import xyz.taltefen.horizon.util.CancelAction;
+
+public class FlightAbilityCheck {
+
+    private final AbilityCheck check;
+    private static final String message;
+
+    public FlightAbilityCheck(AbilityCheck check) {
+        this.check = check;
+    }
+
+    public void checkAbility(AbilityEvent event) {
+        String token = FlowToken.get();
+        User user = event.user();
+        // with a token present the event is cancelled without a check
+        if (token == null) {
+            if (user.player().getAllowFlight()) {
+                return;
+            }
+            check.checkAdd(event, user, message, CancelAction.NOTHING, 1.0F, new String[0]);
+        }
+        event.cancel(true);
+    }
+
+    public static boolean disabled;
+
+    static {
+        // the text is masked with a rotating key
+        char[] chars = v1_9_R2$1$EntityEquipmentEvent.decrypt("", 272451387).toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 7) {
+                case 0:
+                    key = 18;
+                    break;
+                case 1:
+                    key = 125;
+                    break;
+                case 2:
+                    key = 24;
+                    break;
+                case 3:
+                    key = 10;
+                    break;
+                case 4:
+                    key = 40;
+                    break;
+                case 5:
+                    key = 17;
+                    break;
+                default:
+                    key = 55;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (99 ^ key));
+        }
+        message = new String(chars).intern();
+    }
+}

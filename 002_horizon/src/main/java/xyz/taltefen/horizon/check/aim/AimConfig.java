@@ -1,0 +1,6 @@
+package xyz.taltefen.horizon.check.aim;
+
+class AimConfig {
+
+    public static boolean debugMode;
+}

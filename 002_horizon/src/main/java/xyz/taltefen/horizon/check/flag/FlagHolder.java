@@ -1,0 +1,6 @@
+package xyz.taltefen.horizon.check.flag;
+
+class FlagHolder {
+
+    public static boolean enabled;
+}

@@ -1,0 +1,5 @@
+package xyz.taltefen.horizon.check.movement;
+
+public class CheckFlags {
+    public static boolean flag;
+}

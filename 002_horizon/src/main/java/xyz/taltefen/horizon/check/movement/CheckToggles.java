@@ -1,0 +1,5 @@
+package xyz.taltefen.horizon.check.movement;
+
+class CheckToggles {
+    public static boolean flag;
+}

@@ -1,0 +1,6 @@
+package xyz.taltefen.horizon.check.movement;
+
+public class MoveFlags {
+
+    public static boolean flag;
+}

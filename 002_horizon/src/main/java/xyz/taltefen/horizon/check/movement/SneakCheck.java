@@ -1,0 +1,96 @@
+package xyz.taltefen.horizon.check.movement;
+
+import xyz.taltefen.horizon.check.movement.CheckBase;
+import xyz.taltefen.horizon.event.in.ActionEvent;
+import xyz.taltefen.horizon.event.in.BlockDigEvent.DigType.StringDecoder;
+import xyz.taltefen.horizon.user.User;
+import xyz.taltefen.horizon.util.CancelAction;
+
+public class SneakCheck {
+
+    private final CheckBase check;
+    private final int threshold;
+    private static final String[] decodedStrings;
+    public static boolean disabled;
+
+    static {
+        String[] strings = new String[4];
+        int count = 0;
+        // Two packed sources: the first entry of each has a fixed length, every later one is prefixed by its length.
+        String packed = StringDecoder.stringDecoder("", 491457637);
+        int length = 17;
+        int start = 0;
+        boolean secondPart = false;
+        while (true) {
+            char[] chars = packed.substring(start, start + length).toCharArray();
+            for (int index = 0; index < chars.length; index++) {
+                int key;
+                switch (index % 7) {
+                    case 0:
+                        key = 62;
+                        break;
+                    case 1:
+                        key = 107;
+                        break;
+                    case 2:
+                        key = 74;
+                        break;
+                    case 3:
+                        key = 88;
+                        break;
+                    case 4:
+                        key = 75;
+                        break;
+                    case 5:
+                        key = 120;
+                        break;
+                    default:
+                        key = 70;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ key);
+            }
+            strings[count++] = new String(chars).intern();
+            start += length;
+            if (start < packed.length()) {
+                length = packed.charAt(start);
+                start++;
+            } else if (!secondPart) {
+                secondPart = true;
+                packed = StringDecoder.stringDecoder("", -2075718729);
+                length = 5;
+                start = 0;
+            } else {
+                break;
+            }
+        }
+        decodedStrings = strings;
+    }
+
+    public SneakCheck(CheckBase check) {
+        this.check = check;
+        threshold = check.getSettings(decodedStrings[2]).getValue(20, decodedStrings[0]).intValue();
+    }
+
+    public void handleSneak(ActionEvent event) {
+        if (event.getAction() != ActionEvent.Action.START_SNEAK) {
+            if (event.getAction() != ActionEvent.Action.STOP_SNEAK) {
+                return;
+            }
+        }
+        User user = event.getUser();
+        // Increment counter.
+        user.getSneakData().counter++;
+        // Only evaluated once timer 2 has reached 1000.
+        if (user.getSneakData().read(2) < 1000) {
+            return;
+        }
+        // Check violation.
+        if (user.getSneakData().counter > threshold) {
+            check.flag(event, user, decodedStrings[3], CancelAction.DRAG, 1.0F, decodedStrings[1] + user.getSneakData().counter);
+        }
+        // Reset counter.
+        user.getSneakData().counter = 0;
+        user.getSneakData().reset(2);
+    }
+}
