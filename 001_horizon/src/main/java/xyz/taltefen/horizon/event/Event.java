@@ -11,9 +11,18 @@ public abstract class Event {
 
     public static boolean ignoreFlag = false;
     public static int eventCount;
+    private static String[] flags;
     protected User user;
     private boolean cancelled = false;
     private Object data;
+
+    public static String[] current() {
+        return flags;
+    }
+
+    public static void setFlags(final String[] flags) {
+        Event.flags = flags;
+    }
 
     public Object getData() {
         return data;

@@ -32,6 +32,7 @@ import xyz.taltefen.horizon.util.collection.StringDecoder;
  * An abstract class that all checks extend from
  */
 public abstract class Check {
+    public static int sequence;
     private static final String[] strings;
     private static final Predicate<CheckType> alertFilter;
 

@@ -229,7 +229,7 @@ public class ConfigLoader extends YamlConfiguration {
             }
             result = header + dump;
         }
-        if (Event.getState() != null)
+        if (Event.current() != null)
             ConfigHandler.setCachedKeys(new String[5]);
         return result;
     }

@@ -3,6 +3,8 @@ package xyz.taltefen.horizon.user;
 public abstract class Data {
     private final long[] timestamps;
     public static boolean strict = false;
+    public static boolean disabled;
+    public static int initCount;
     private static boolean checked = false;
 
     public Data(long... timestamps) {
@@ -29,6 +31,14 @@ public abstract class Data {
 
     public void resetTime(int index) {
         timestamps[index] = 903204496021044L ^ 903204496021044L;
+    }
+
+    public void reset(final int index) {
+        this.timestamps[index] = 0L;
+    }
+
+    public boolean isWithin(final int index, final long millis) {
+        return this.getElapsed(index) <= millis;
     }
 
     public long getElapsed(int index) {

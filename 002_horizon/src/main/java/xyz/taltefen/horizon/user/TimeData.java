@@ -18,7 +18,7 @@ public class TimeData {
         this.sprintTick = new TimeData$TimeTick((int) (9324221582L ^ 9324221579L));
         int value;
         try {
-            if (Event.getValue() == null) {
+            if (Event.current() == null) {
                 return;
             }
             if (r) {

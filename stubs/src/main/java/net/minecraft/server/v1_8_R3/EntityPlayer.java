@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft server v1_8_R3 (not the real server): only the members Horizon calls.
+package net.minecraft.server.v1_8_R3;
+
+public class EntityPlayer {
+    public PlayerConnection playerConnection;
+    public int ping;
+
+    public EntityPlayer(PlayerConnection playerConnection) {
+        this.playerConnection = playerConnection;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Minecraft server v1_8_R3 (not the real server): only the members Horizon calls.
+package net.minecraft.server.v1_8_R3;
+
+import io.netty.channel.Channel;
+
+public class NetworkManager {
+    public Channel channel;
+
+    public NetworkManager(Channel channel) {
+        this.channel = channel;
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for CraftBukkit v1_8_R3 (not the real server): a plain in-memory host for Horizon to run in.
+package org.bukkit.craftbukkit.v1_8_R3;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.craftbukkit.v1_8_R3.block.CraftBlock;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+
+/** A flat world: stone up to {@code groundLevel - 1}, air above, with blocks set by hand. */
+public class CraftWorld implements World {
+    private final String name;
+    private final int groundLevel;
+    private final Map<List<Integer>, Material> blocks = new HashMap<>();
+    final List<Player> players = new ArrayList<>();
+
+    public CraftWorld(String name, int groundLevel) {
+        this.name = name;
+        this.groundLevel = groundLevel;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public Material getType(int x, int y, int z) {
+        return blocks.getOrDefault(List.of(x, y, z), y < groundLevel ? Material.STONE : Material.AIR);
+    }
+
+    public void setType(int x, int y, int z, Material type) {
+        blocks.put(List.of(x, y, z), type);
+    }
+
+    @Override
+    public Block getBlockAt(int x, int y, int z) {
+        return new CraftBlock(this, x, y, z);
+    }
+
+    @Override
+    public Block getBlockAt(Location location) {
+        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
+    }
+
+    @Override
+    public List<Entity> getEntities() {
+        return new ArrayList<>(players);
+    }
+
+    @Override
+    public List<Player> getPlayers() {
+        return new ArrayList<>(players);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (not the real server): only the members Horizon calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (not the real server): only the members Horizon calls.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    int getTaskId();
+
+    void cancel();
+}
