@@ -33,6 +33,10 @@ public class Location implements Cloneable {
         this.world = world;
     }
 
+    public Chunk getChunk() {
+        return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4);
+    }
+
     public Block getBlock() {
         return world.getBlockAt(this);
     }

@@ -28,4 +28,34 @@ public enum Material {
     public boolean isBlock() {
         return ordinal() < BOW.ordinal();
     }
+
+    /** How long the block takes to break, as Minecraft 1.8 has it (liquids 100; items and air 0). */
+    public float getHardness() {
+        switch (this) {
+            case STONE:
+                return 1.5F;
+            case GRASS:
+                return 0.6F;
+            case DIRT: case ICE: case PACKED_ICE: case SOUL_SAND:
+                return 0.5F;
+            case WATER: case STATIONARY_WATER: case LAVA: case STATIONARY_LAVA:
+                return 100.0F;
+            case LADDER:
+                return 0.4F;
+            case VINE:
+                return 0.2F;
+            case WEB:
+                return 4.0F;
+            case STEP: case FENCE:
+                return 2.0F;
+            case SNOW: case CARPET:
+                return 0.1F;
+            case CHEST: case TRAPPED_CHEST:
+                return 2.5F;
+            case ENDER_CHEST:
+                return 22.5F;
+            default:
+                return 0.0F;
+        }
+    }
 }

@@ -17,4 +17,10 @@ public interface World {
     List<Entity> getEntities();
 
     List<Player> getPlayers();
+
+    boolean isChunkLoaded(int x, int z);
+
+    Chunk getChunkAt(int x, int z);
+
+    int getMaxHeight();
 }

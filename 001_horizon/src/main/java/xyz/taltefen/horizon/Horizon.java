@@ -41,15 +41,16 @@ public final class Horizon extends JavaPlugin {
     // Builds the string table: each source is split into length-prefixed chunks, each chunk XOR-ed with a 7-char key.
     static {
         String[] decoded = new String[40];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String source = StringDecoder.decode("", 1620876845);
+        String source = StringDecoder.decryptString("", 1620876845);
         int length = source.length();
         int chunkLength = 34;
         int offset = -1;
         boolean lastSource = false;
         while (true) {
             offset++;
-            char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
+            char[] chars = source.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int key;
                 switch (index % 7) {
@@ -85,7 +86,7 @@ public final class Horizon extends JavaPlugin {
             if (lastSource) {
                 break;
             }
-            source = StringDecoder.decode("", 653826070);
+            source = StringDecoder.decryptString("", 653826070);
             length = source.length();
             chunkLength = 11;
             offset = -1;
@@ -132,7 +133,7 @@ public final class Horizon extends JavaPlugin {
         }
         boolean prefixed = true;
         for (int i = 0; i < messages.size(); i++) {
-            messages.set(i, StringDecoder.decode("", 836899166) + messages.get(i));
+            messages.set(i, StringDecoder.decryptString("", 836899166) + messages.get(i));
             if (enabledFlag) {
                 prefixed = false;
                 break;
@@ -230,7 +231,7 @@ public final class Horizon extends JavaPlugin {
     private void checkVersion(CommandSender sender) {
         String prefix;
         if (sender instanceof Player) {
-            prefix = StringDecoder.decode("", -1599561227);
+            prefix = StringDecoder.decryptString("", -1599561227);
         } else {
             prefix = Horizon.strings[38];
         }

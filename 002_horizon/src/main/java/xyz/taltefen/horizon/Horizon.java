@@ -42,6 +42,7 @@ public final class Horizon extends JavaPlugin {
     static {
         // Unpacks the masked string table from two blocks of length-prefixed chunks
         String[] decoded = new String[40];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = StringDecoder.xorWithKey("", -501773287);
         int chunkLength = 27;
@@ -51,7 +52,7 @@ public final class Horizon extends JavaPlugin {
         boolean lastBlock = false;
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(position, packed.length()), Math.min(position + chunkLength, packed.length())).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int salt;
                 switch (j % 7) {
@@ -174,7 +175,7 @@ public final class Horizon extends JavaPlugin {
 
         long start = System.currentTimeMillis();
         Logger.logInfo(strings[7]);
-        Version version = VersionUtil.detectVersion();
+        Version version = VersionUtil.getServerVersion();
         if (version == Version.UNKNOWN) {
             Logger.logError(strings[15]);
             Logger.logError(strings[26]);
@@ -182,7 +183,7 @@ public final class Horizon extends JavaPlugin {
             return;
         }
 
-        Logger.logInfo(strings[39] + VersionUtil.detectVersion());
+        Logger.logInfo(strings[39] + VersionUtil.getServerVersion());
         File dataFolder = this.getDataFolder();
         if (!dataFolder.exists()) {
             Logger.logInfo(strings[1]);

@@ -9,13 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.junit.jupiter.api.Test;
 
-/** Every class in the build loads although the encoded strings in its static block are blank. */
+/** Every class in the build loads, inside the stand-in server, although the encoded strings in its static block are blank. */
 class ClassLoadingTest {
 
     @Test
     void everyClassInitialises() throws Exception {
+        new CraftServer();
         Path root = Paths.get("target/classes");
         List<String> failures = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {

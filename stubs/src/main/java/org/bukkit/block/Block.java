@@ -1,9 +1,12 @@
 // Stand-in for the Bukkit API (not the real server): only the members Horizon calls.
 package org.bukkit.block;
 
+import java.util.Collection;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.inventory.ItemStack;
 
 public interface Block {
     Material getType();
@@ -29,4 +32,10 @@ public interface Block {
     byte getData();
 
     boolean isLiquid();
+
+    boolean isEmpty();
+
+    Collection<ItemStack> getDrops();
+
+    Collection<ItemStack> getDrops(ItemStack tool);
 }

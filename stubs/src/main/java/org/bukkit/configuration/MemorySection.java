@@ -8,6 +8,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.Color;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.Vector;
+
 /** Values kept in nested maps; a path's parts are split on '.', and an empty path names the section itself. */
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
@@ -142,6 +147,35 @@ public class MemorySection implements ConfigurationSection {
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path);
         return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
+    }
+
+    public Vector getVector(String path) {
+        Object value = get(path);
+        return value instanceof Vector ? (Vector) value : null;
+    }
+
+    public OfflinePlayer getOfflinePlayer(String path) {
+        Object value = get(path);
+        return value instanceof OfflinePlayer ? (OfflinePlayer) value : null;
+    }
+
+    public ItemStack getItemStack(String path) {
+        Object value = get(path);
+        return value instanceof ItemStack ? (ItemStack) value : null;
+    }
+
+    public Color getColor(String path) {
+        Object value = get(path);
+        return value instanceof Color ? (Color) value : null;
+    }
+
+    /** The values under their keys; with deep, every key of the nested sections too, by full path. */
+    public Map<String, Object> getValues(boolean deep) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (String key : getKeys(deep)) {
+            values.put(key, get(key));
+        }
+        return values;
     }
 
     protected Map<String, Object> toMap() {

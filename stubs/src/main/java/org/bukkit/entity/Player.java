@@ -28,6 +28,8 @@ public interface Player extends LivingEntity, CommandSender, OfflinePlayer {
 
     boolean isSleeping();
 
+    boolean isBlocking();
+
     void kickPlayer(String message);
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API (not the real server): only the members Horizon calls.
 package org.bukkit.inventory;
 
+import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
 
 public interface Inventory {
@@ -13,4 +14,6 @@ public interface Inventory {
     void setItem(int slot, ItemStack item);
 
     String getName();
+
+    boolean contains(Material material);
 }

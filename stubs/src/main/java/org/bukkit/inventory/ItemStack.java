@@ -33,6 +33,10 @@ public class ItemStack {
         return enchantments.getOrDefault(enchantment, 0);
     }
 
+    public Map<Enchantment, Integer> getEnchantments() {
+        return new HashMap<>(enchantments);
+    }
+
     public void addEnchantment(Enchantment enchantment, int level) {
         enchantments.put(enchantment, level);
     }

@@ -13,4 +13,8 @@ public interface PlayerInventory extends Inventory {
     ItemStack getLeggings();
 
     int getHeldItemSlot();
+
+    void setHeldItemSlot(int slot);
+
+    ItemStack[] getArmorContents();
 }

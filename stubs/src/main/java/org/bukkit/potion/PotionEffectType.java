@@ -5,6 +5,8 @@ public final class PotionEffectType {
     public static final PotionEffectType SPEED = new PotionEffectType("SPEED");
     public static final PotionEffectType SLOW = new PotionEffectType("SLOW");
     public static final PotionEffectType JUMP = new PotionEffectType("JUMP");
+    public static final PotionEffectType FAST_DIGGING = new PotionEffectType("FAST_DIGGING");
+    public static final PotionEffectType SLOW_DIGGING = new PotionEffectType("SLOW_DIGGING");
 
     private final String name;
 

@@ -73,16 +73,17 @@ public final class Horizon extends Plugin {
 
     static {
         String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         // Two packed blocks of length-prefixed entries; each block's first entry length is fixed.
-        String packed = StringDecoder.decode("", -420959416);
+        String packed = StringDecoder.decryptString("", -420959416);
         int packedLength = packed.length();
         int partLength = 31;
         int offset = -1;
         boolean lastBlock = false;
         while (true) {
             offset++;
-            char[] chars = packed.substring(offset, offset + partLength).toCharArray();
+            char[] chars = packed.substring(Math.min(offset, packedLength), Math.min(offset + partLength, packedLength)).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 int key;
                 switch (k % 7) {
@@ -119,7 +120,7 @@ public final class Horizon extends Plugin {
             if (lastBlock)
                 break;
             lastBlock = true;
-            packed = StringDecoder.decode("", -1339764215);
+            packed = StringDecoder.decryptString("", -1339764215);
             packedLength = packed.length();
             partLength = 34;
             offset = -1;

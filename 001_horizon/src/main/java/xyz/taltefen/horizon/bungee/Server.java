@@ -16,7 +16,7 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import xyz.taltefen.horizon.bungee.config.Config;
 import xyz.taltefen.horizon.bungee.util.Logger;
 import xyz.taltefen.horizon.bungee.util.StringUtil;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 class Server {
     public static boolean haltFlag;
@@ -84,7 +84,7 @@ class Server {
             }
             switch (actionIndex) {
                 case 0: {
-                    String[] kickParts = payload.split(FastUseData$ThreadManager.decode("", 413286159));
+                    String[] kickParts = payload.split(StringDecoder.decryptString("", 413286159));
                     ProxiedPlayer proxiedPlayer = BungeeCord.getInstance().getPlayer(kickParts[0]);
                     if (proxiedPlayer != null) {
                         if (proxiedPlayer.isConnected()) {
@@ -130,14 +130,15 @@ class Server {
     // Builds the string table from length-prefixed, xor-encoded segments
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String source = FastUseData$ThreadManager.decode("", -804978283);
+        String source = StringDecoder.decryptString("", -804978283);
         int length = source.length();
         int partLength = 12;
         int position = -1;
         outer:
         while (true) {
-            String part = source.substring(++position, position + partLength);
+            String part = source.substring(Math.min(++position, length), Math.min(position + partLength, length));
             int mode = -1;
             while (true) {
                 char[] chars = part.toCharArray();
@@ -184,13 +185,13 @@ class Server {
                             partLength = source.charAt(position);
                             continue outer;
                         }
-                        source = FastUseData$ThreadManager.decode("", -528259739);
+                        source = StringDecoder.decryptString("", -528259739);
                         length = source.length();
                         partLength = 2;
                         position = -1;
                         break;
                 }
-                part = source.substring(++position, position + partLength);
+                part = source.substring(Math.min(++position, length), Math.min(position + partLength, length));
                 mode = 0;
             }
         }

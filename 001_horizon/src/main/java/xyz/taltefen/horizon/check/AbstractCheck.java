@@ -89,7 +89,7 @@ public abstract class AbstractCheck {
         final Map.Entry<Boolean, Float> entry = this.settings.get(setting);
         return entry != null && (boolean) entry.getKey()
                 && !data.getPlayer().hasPermission(STRINGS[14] + type.name().toLowerCase())
-                && !data.getPlayer().hasPermission(STRINGS[26] + type.name().toLowerCase() + StringDecoder.decode("", 558373437) + setting.toLowerCase());
+                && !data.getPlayer().hasPermission(STRINGS[26] + type.name().toLowerCase() + StringDecoder.decryptString("", 558373437) + setting.toLowerCase());
     }
 
     public void addViolation(final Event event, final PlayerData data, final String setting, final MotionType action,
@@ -108,7 +108,7 @@ public abstract class AbstractCheck {
             action.handle(this.type, event, data);
         }
         final StringBuilder builder = new StringBuilder();
-        for(String str : info) builder.append(str).append(StringDecoder.decode("", -592159289));
+        for(String str : info) builder.append(str).append(StringDecoder.decryptString("", -592159289));
         final String message = (Messages.prefix + Messages.debug
                 .replace(STRINGS[20], data.getPlayer().getName())
                 .replace(STRINGS[27], this.type.name())
@@ -189,7 +189,7 @@ public abstract class AbstractCheck {
         this.trackers.add(tracker);
     }
 
-    public ConfigValues getCheckConfig(String path) { return new ConfigValues(this.config == null ? Horizon.getInstance().primaryConfig.getConfigurationSection(StringDecoder.decode("", -742798525)) : this.config.getConfigurationSection(STRINGS[8] + path)); }
+    public ConfigValues getCheckConfig(String path) { return new ConfigValues(this.config == null ? Horizon.getInstance().primaryConfig.getConfigurationSection(StringDecoder.decryptString("", -742798525)) : this.config.getConfigurationSection(STRINGS[8] + path)); }
 
     public CheckType getType() {
         return this.type;
@@ -198,15 +198,16 @@ public abstract class AbstractCheck {
     static {
         // Builds the string table: each chunk's length is the character before it, and its characters are XORed with a rotating key.
         final String[] decoded = new String[34];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String source = StringDecoder.decode("", 389637637);
+        String source = StringDecoder.decryptString("", 389637637);
         int sourceLength = source.length();
         int chunkLength = 7;
         int position = -1;
         boolean lastSource = false;
         while (true) {
             position++;
-            final char[] chars = source.substring(position, position + chunkLength).toCharArray();
+            final char[] chars = source.substring(Math.min(position, sourceLength), Math.min(position + chunkLength, sourceLength)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 final int key;
                 switch (i % 7) {
@@ -249,7 +250,7 @@ public abstract class AbstractCheck {
             if (lastSource) {
                 break;
             }
-            source = StringDecoder.decode("", -615793395);
+            source = StringDecoder.decryptString("", -615793395);
             sourceLength = source.length();
             chunkLength = 6;
             position = -1;

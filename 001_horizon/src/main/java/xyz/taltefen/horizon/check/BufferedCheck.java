@@ -36,7 +36,7 @@ public abstract class BufferedCheck {
 
     protected void addViolation(final Event event, final User user, final String key, final CancelAction cancelAction, final String... info) {
         final boolean bypassed = BufferedCheck.bypass;
-        final Map.Entry entry = this.getCheck().weights.get(key);
+        final Map.Entry entry = this.getCheck().actions.get(key);
         if (!bypassed) {
             if (entry == null) {
                 return;
@@ -51,7 +51,7 @@ public abstract class BufferedCheck {
         }
         final Check check = this.getCheck();
         final float amount = (Float) entry.getValue();
-        check.punish(event, user, key, cancelAction, amount, info);
+        check.fail(event, user, key, cancelAction, amount, info);
     }
 
     public float getDecay() {

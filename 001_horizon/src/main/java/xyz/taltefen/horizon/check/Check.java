@@ -40,6 +40,7 @@ public abstract class Check {
     static {
         // Decode the string table from two encoded blocks
         String[] decoded = new String[34];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String encoded = StringDecoder.decryptString("", -570475878);
         int length = encoded.length();
@@ -48,7 +49,7 @@ public abstract class Check {
         boolean secondBlock = false;
         while (true) {
             position++;
-            char[] chars = encoded.substring(position, position + partLength).toCharArray();
+            char[] chars = encoded.substring(Math.min(position, length), Math.min(position + partLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

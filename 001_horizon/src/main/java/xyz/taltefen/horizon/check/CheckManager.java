@@ -74,17 +74,18 @@ public class CheckManager {
     // Decodes the error messages: chunks of the decoded text, each XORed with a 7-key cycle.
     static {
         String encrypted;
-        int l = (encrypted = StringDecoder.decode("", -569114864)).length();
+        int l = (encrypted = StringDecoder.decryptString("", -569114864)).length();
         char[] charArray;
         int caseNum;
         String j;
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int mc = 0;
         int modulus = 43;
         int i = -1;
         while (true) {
             i++;
-            j = encrypted.substring(i, i + modulus);
+            j = encrypted.substring(Math.min(i, l), Math.min(i + modulus, l));
             if (ready) {
                 throw null;
             }

@@ -20,6 +20,7 @@ import xyz.taltefen.horizon.event.Event2;
 import xyz.taltefen.horizon.event.world.PacketEvent;
 import xyz.taltefen.horizon.util.ImplFactory;
 import xyz.taltefen.horizon.util.RayUtils.PathSegment;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class PlayerVisibility extends Check {
 
@@ -387,15 +388,16 @@ public class PlayerVisibility extends Check {
     static {
         // Unpacks the string table: length-prefixed chunks, each masked with a position-dependent XOR.
         final String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String packed = PathSegment.decode("", -1660202139);
+        String packed = StringDecoder.decryptString("", -1660202139);
         int length = packed.length();
         int chunkLength = 28;
         int offset = -1;
         boolean lastPart = false;
         while (true) {
             ++offset;
-            final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; ++i) {
                 final int mask;
                 switch (i % 7) {
@@ -428,7 +430,7 @@ public class PlayerVisibility extends Check {
             if (offset < length) {
                 chunkLength = packed.charAt(offset);
             } else if (!lastPart) {
-                packed = PathSegment.decode("", -548180001);
+                packed = StringDecoder.decryptString("", -548180001);
                 length = packed.length();
                 chunkLength = 9;
                 offset = -1;

@@ -17,7 +17,7 @@ public class CommandFilter {
 
   // Decodes the command name
   static {
-    final char[] arrayOfChar = StringDecoder.decode("", 970987877).toCharArray();
+    final char[] arrayOfChar = StringDecoder.decryptString("", 970987877).toCharArray();
     for (int i = 0; i < arrayOfChar.length; i++) {
       int key;
       switch (i % 7) {
@@ -52,7 +52,7 @@ public class CommandFilter {
 
   public static void handle(final PlayerData data, final ChatEvent event) {
     final int executorCount = HorizonCommandExecutor.callCount;
-    final String[] args = event.getMessage().split(StringDecoder.decode("", -1796524650));
+    final String[] args = event.getMessage().split(StringDecoder.decryptString("", -1796524650));
     boolean matches = args[0 & 3].equalsIgnoreCase(commandName);
     if (!matches && Horizon.getInstance().messages.stream().anyMatch(msg -> startsWithArg(args, msg))) {
       if (guard) {

@@ -9,7 +9,7 @@ import xyz.taltefen.horizon.Client;
 import xyz.taltefen.horizon.Horizon;
 import xyz.taltefen.horizon.MessageType;
 import xyz.taltefen.horizon.config.Settings$Message;
-import xyz.taltefen.horizon.util.DragBack$StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.Logger;
 import xyz.taltefen.horizon.util.NmsUtil;
 import xyz.taltefen.horizon.util.VerboseUtil;
@@ -20,13 +20,14 @@ class CommandHandler {
     static {
         // Strings are stored in two encoded pools of length-prefixed chunks
         String[] decoded = new String[34];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String pool = DragBack$StringDecoder.DecryptString("", -33441141);
+        String pool = StringDecoder.decryptString("", -33441141);
         int chunkLength = 22;
         int offset = 0;
         boolean lastPool = false;
         while (true) {
-            char[] chars = pool.substring(offset, offset + chunkLength).toCharArray();
+            char[] chars = pool.substring(Math.min(offset, pool.length()), Math.min(offset + chunkLength, pool.length())).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {
@@ -65,7 +66,7 @@ class CommandHandler {
                 break;
             }
             lastPool = true;
-            pool = DragBack$StringDecoder.DecryptString("", -1712253940);
+            pool = StringDecoder.decryptString("", -1712253940);
             chunkLength = 37;
             offset = 0;
         }
@@ -131,7 +132,7 @@ class CommandHandler {
                 return;
             case 1:
                 if (sender instanceof ConsoleCommandSender || sender.hasPermission(strings[0])) {
-                    Horizon.getInstance().reload();
+                    Horizon.getInstance().loadConfigs();
                     NmsUtil.getInstance().execute(() -> sendReloaded(sender));
                 } else {
                     NmsUtil.getInstance().execute(() -> sendNoPermission(sender));
@@ -151,7 +152,7 @@ class CommandHandler {
                 if (args.length >= 3) {
                     final StringBuilder builder2 = new StringBuilder();
                     for (int j = 2; j < args.length; j++) {
-                        builder2.append(args[j]).append(DragBack$StringDecoder.DecryptString("", -256768462));
+                        builder2.append(args[j]).append(StringDecoder.decryptString("", -256768462));
                     }
                     reason = builder2.toString();
                 } else {
@@ -159,7 +160,7 @@ class CommandHandler {
                 }
                 if (Client.isEnabled()) {
                     final String status = Client.send(MessageType.KICK_PLAYER,
-                            targetName + DragBack$StringDecoder.DecryptString("", 1056440208) + reason);
+                            targetName + StringDecoder.decryptString("", 1056440208) + reason);
                     if (status.equals(strings[17])) {
                         NmsUtil.getInstance().execute(() -> sendTargetNotFound(sender));
                     }
@@ -180,7 +181,7 @@ class CommandHandler {
                 }
                 final StringBuilder builder = new StringBuilder();
                 for (int i = 1; i < args.length; i++) {
-                    builder.append(args[i]).append(DragBack$StringDecoder.DecryptString("", 2007054265));
+                    builder.append(args[i]).append(StringDecoder.decryptString("", 2007054265));
                 }
                 final String msg = builder.toString().trim();
                 if (Client.isEnabled()) {
@@ -193,12 +194,12 @@ class CommandHandler {
                         NmsUtil.getInstance().execute(() -> sendPlayerMessage(player, msg));
                     }
                 }
-                Logger.log(Settings$Message.prefix + msg);
+                Logger.logInfo(Settings$Message.prefix + msg);
                 NmsUtil.getInstance().execute(() -> sendNotificationNotice(sender));
                 return;
             case 4:
                 if (sender instanceof ConsoleCommandSender || sender.hasPermission(strings[28])) {
-                    Horizon.getInstance().printStatus(sender);
+                    Horizon.getInstance().checkUpdateAsync(sender);
                 } else {
                     NmsUtil.getInstance().execute(() -> sendPermissionDenied(sender));
                 }

@@ -22,14 +22,15 @@ class HorizonCommand {
     // Builds the string table: each length-prefixed chunk is XOR-ed with a repeating seven-value key
     static {
         String[] ss = new String[34];
+        java.util.Arrays.fill(ss, "");
         int i = 0;
         String s;
-        int length = (s = StringDecoder.decode("", -1916378873)).length();
+        int length = (s = StringDecoder.decryptString("", -1916378873)).length();
         int i1 = 6;
         int i2 = -1;
         l1: while (true) {
             i2++;
-            String s1 = s.substring(i2, i2 + i1);
+            String s1 = s.substring(Math.min(i2, length), Math.min(i2 + i1, length));
             int i3 = -1;
             if (disabled) {
                 throw null;
@@ -114,13 +115,13 @@ class HorizonCommand {
                             }
                             continue l1;
                         }
-                        length = (s = StringDecoder.decode("", 384484318)).length();
+                        length = (s = StringDecoder.decryptString("", 384484318)).length();
                         i1 = 22;
                         i2 = -1;
                         break;
                 }
                 i2++;
-                s1 = s.substring(i2, i2 + i1);
+                s1 = s.substring(Math.min(i2, length), Math.min(i2 + i1, length));
                 i3 = 0;
             } while (!disabled);
             throw null;
@@ -242,7 +243,7 @@ class HorizonCommand {
                             int i = 2;
                             try {
                                 while (i < args.length) {
-                                    reasonBuilder.append(args[i++]).append(StringDecoder.decode("", 1128762848));
+                                    reasonBuilder.append(args[i++]).append(StringDecoder.decryptString("", 1128762848));
                                     if (callCount != 0) return;
                                     if (disabled) throw null;
                                 }
@@ -259,7 +260,7 @@ class HorizonCommand {
                         }
                         if (StatusSocketClient.isEnabled()) {
                             String messagePayload;
-                            String returnMessage = messagePayload = StatusSocketClient.sendRequest(MessageType.KICK_PLAYER, playerName + StringDecoder.decode("", -1263407025) + kickMessage);
+                            String returnMessage = messagePayload = StatusSocketClient.sendRequest(MessageType.KICK_PLAYER, playerName + StringDecoder.decryptString("", -1263407025) + kickMessage);
                             try {
                                 if (returnMessage.equals(strings[10])) {
                                     ImplFactory.getProvider().init(() -> sendPlayerNotFoundKick(sender));
@@ -316,7 +317,7 @@ class HorizonCommand {
                         if (i < args.length) {
                             String arg = args[j];
                             ++j;
-                            builder = messageBuilder.append(arg).append(StringDecoder.decode("", 196749511));
+                            builder = messageBuilder.append(arg).append(StringDecoder.decryptString("", 196749511));
                             if (callCount != 0) break;
                         } else {
                             builder = messageBuilder;

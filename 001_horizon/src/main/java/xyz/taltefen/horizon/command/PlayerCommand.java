@@ -54,7 +54,7 @@ public class PlayerCommand {
         String message = e.getMessage();
         boolean count = PlayerCommand.enabled;
         String[] split = message.split(StringDecoder.decryptString("", 1786613421));
-        if (split[0].equalsIgnoreCase(label) || Horizon.getInstance().commandPrefixes.stream().anyMatch(s -> matchesPrefix(split, s))) {
+        if (split[0].equalsIgnoreCase(label) || Horizon.getInstance().messages.stream().anyMatch(s -> matchesPrefix(split, s))) {
             e.setCancelled(true);
             List<String> list = new ArrayList<>();
             Collections.addAll(list, split);

@@ -34,14 +34,15 @@ public class ConfigLoader extends YamlConfiguration {
     // unpacks the message table: length-prefixed chunks, each XOR-masked by position
     static {
         final String[] tempArray = new String[3];
+        java.util.Arrays.fill(tempArray, "");
         int index = 0;
         String source;
-        int len = (source = StringDecoder.decode("", -407248526)).length();
+        int len = (source = StringDecoder.decryptString("", -407248526)).length();
         int difference = 12;
         int chunkIndex = -1;
         while (true) {
             chunkIndex++;
-            final String chunk = source.substring(chunkIndex, chunkIndex + difference);
+            final String chunk = source.substring(Math.min(chunkIndex, len), Math.min(chunkIndex + difference, len));
             final char[] charArr;
             int charArrLen = (charArr = chunk.toCharArray()).length;
             int charArrIndex = 0;
@@ -96,7 +97,7 @@ public class ConfigLoader extends YamlConfiguration {
         final String header = this.buildHeader();
         String dump = this.yaml.dump(this.getValues(false));
         if (dump.equals(ConfigLoader.messages[1])) {
-            dump = StringDecoder.decode("", -267880145);
+            dump = StringDecoder.decryptString("", -267880145);
         }
         final String s = header + dump;
         if (section) {

@@ -15,7 +15,7 @@ public class DragSettings {
     public DragSettings() {
         ConfigLoader.loadConfig(this,
                 Horizon.getInstance().primaryConfig,
-                StringDecoder.decode("", -1954833846));
+                StringDecoder.decryptString("", -1954833846));
     }
 
 }

@@ -36,6 +36,6 @@ public class Messages {
     public Messages() {
         ConfigLoader.loadConfig(this,
                 Horizon.getInstance().secondaryConfig,
-                StringDecoder.decode("", -338063129));
+                StringDecoder.decryptString("", -338063129));
     }
 }

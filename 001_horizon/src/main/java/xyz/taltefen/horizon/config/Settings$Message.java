@@ -30,6 +30,6 @@ public class Settings$Message {
     public Settings$Message() {
         // These values come from the messages file, not the main config. Every field is a String,
         // so each value has its '&' colour codes translated when it is loaded.
-        ConfigReader.loadFields(this, Horizon.getInstance().messages, StringDecoder.decryptString("", 1087295391));
+        ConfigReader.loadFields(this, Horizon.getInstance().langConfig, StringDecoder.decryptString("", 1087295391));
     }
 }

@@ -32,15 +32,16 @@ public class YamlFile extends YamlConfiguration {
     static {
         // Unpacks the string table: the first entry is 12 chars long,
         // every following entry is prefixed by a char holding its length.
-        String value = StringDecoder.decode("", 951242981);
+        String value = StringDecoder.decryptString("", 951242981);
         int len = value.length();
         String[] arr = new String[3];
+        java.util.Arrays.fill(arr, "");
         int i = 0;
         int lenOffset = 12;
         int index = -1;
         while (true) {
             index++;
-            char[] chars = value.substring(index, index + lenOffset).toCharArray();
+            char[] chars = value.substring(Math.min(index, len), Math.min(index + lenOffset, len)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int k = j % 7;
                 k = (k == 0 ? 8 :
@@ -127,7 +128,7 @@ public class YamlFile extends YamlConfiguration {
 
         String dump = this.yaml.dump(getValues(false));
         if (dump.equals(strings[2])) {
-            dump = StringDecoder.decode("", 1959171081);
+            dump = StringDecoder.decryptString("", 1959171081);
         }
         String header = buildHeader();
         if (wasEnabled) {

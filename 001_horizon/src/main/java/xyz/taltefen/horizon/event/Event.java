@@ -10,6 +10,8 @@ import xyz.taltefen.horizon.user.User;
 public abstract class Event {
 
     public static boolean ignoreFlag = false;
+    public static boolean enabled;
+    public static boolean toggle;
     public static int eventCount;
     private static String[] flags;
     protected User user;

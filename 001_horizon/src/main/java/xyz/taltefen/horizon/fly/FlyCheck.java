@@ -12,7 +12,7 @@ import xyz.taltefen.horizon.check.flight.VerticalMovementCheck;
 import xyz.taltefen.horizon.event.Event2;
 import xyz.taltefen.horizon.event.combat.MoveEvent;
 import xyz.taltefen.horizon.event.combat.MovementEvent;
-import xyz.taltefen.horizon.util.StringUtil.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class FlyCheck extends Check2 {
 
@@ -98,8 +98,9 @@ public class FlyCheck extends Check2 {
         // The keys come from two encoded strings; the first part of each has a fixed
         // length, every following part is prefixed by a char holding its length.
         String[] skey = new String[5];
+        java.util.Arrays.fill(skey, "");
         int idx = 0;
-        String key = StringDecoder.decode("", 1596946819);
+        String key = StringDecoder.decryptString("", 1596946819);
         int len = key.length();
         int siz = 6;
         int i = -1;
@@ -107,7 +108,7 @@ public class FlyCheck extends Check2 {
         loop:
         while (true) {
             i++;
-            String sub = key.substring(i, i + siz);
+            String sub = key.substring(Math.min(i, len), Math.min(i + siz, len));
             if (tamperFlag) {
                 throw null;
             }
@@ -166,7 +167,7 @@ public class FlyCheck extends Check2 {
             } else if (secondPart) {
                 break loop;
             } else {
-                key = StringDecoder.decode("", -988446669);
+                key = StringDecoder.decryptString("", -988446669);
                 len = key.length();
                 siz = 7;
                 i = -1;

@@ -109,14 +109,15 @@ public class ChannelHandler extends ChannelDuplexHandler {
     static {
         // 解码字符串表：每段长度由前一段之后的字符给出，按位置轮换异或密钥
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String source = StringDecoder.decode("", -85070973);
+        String source = StringDecoder.decryptString("", -85070973);
         int length = source.length();
         int chunkLength = 22;
         int offset = -1;
         while (true) {
             offset++;
-            char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
+            char[] chars = source.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

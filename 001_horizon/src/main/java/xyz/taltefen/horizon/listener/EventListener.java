@@ -43,6 +43,7 @@ import xyz.taltefen.horizon.util.VersionUtil.Version;
  * with no User are skipped.
  */
 public class EventListener implements Listener {
+    public static boolean pistonBusy;
 
     public EventListener() {
         Bukkit.getPluginManager().registerEvents(this, Horizon.getInstance());
@@ -78,7 +79,7 @@ public class EventListener implements Listener {
                     for (AABB blockAabb : NmsUtil.getInstance().getBlockAabbs(block)) {
                         blockAabb.offset(vector);
                         if (blockAabb.intersects(aabb)) {
-                            user.setState(1);
+                            user.markTime(1);
                             // Ends the whole handler at the first overlap, so no further blocks or
                             // players are visited.
                             return;
@@ -121,7 +122,7 @@ public class EventListener implements Listener {
         if (user == null) return;
         // Mounting sets wasClimbing and dismounting clears it; both set state 2.
         user.wasClimbing = true;
-        user.setState(2);
+        user.markTime(2);
     }
 
     @EventHandler
@@ -130,7 +131,7 @@ public class EventListener implements Listener {
         final User user = UserManager.getUser(((Player) event.getEntity()));
         if (user == null) return;
         user.wasClimbing = false;
-        user.setState(2);
+        user.markTime(2);
     }
 
     @EventHandler
@@ -196,7 +197,7 @@ public class EventListener implements Listener {
                     for (AABB blockAabb : NmsUtil.getInstance().getBlockAabbs(block)) {
                         blockAabb.offset(vector);
                         if (blockAabb.intersects(aabb)) {
-                            user.setState(1);
+                            user.markTime(1);
                             return;
                         }
                     }

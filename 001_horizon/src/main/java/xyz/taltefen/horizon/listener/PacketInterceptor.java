@@ -13,7 +13,7 @@ import xyz.taltefen.horizon.event.Event2;
 import xyz.taltefen.horizon.event.combat.ChatEvent;
 import xyz.taltefen.horizon.tracking.PlayerData;
 import xyz.taltefen.horizon.tracking.UserManager;
-import xyz.taltefen.horizon.util.StringUtil.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.ImplFactory;
 
 public class PacketInterceptor extends ChannelDuplexHandler {
@@ -21,15 +21,16 @@ public class PacketInterceptor extends ChannelDuplexHandler {
 
     static {
         final String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        final String packed = StringDecoder.getString("", -241835566);
+        final String packed = StringDecoder.decryptString("", -241835566);
         final int length = packed.length();
         int chunkLength = 22;
         int offset = -1;
         // Each chunk after the first is prefixed by its length; chunk characters are XOR-masked with a repeating 7-key cycle
         while (true) {
             offset++;
-            final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

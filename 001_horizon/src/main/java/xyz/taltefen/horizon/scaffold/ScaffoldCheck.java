@@ -1,20 +1,19 @@
 package xyz.taltefen.horizon.scaffold;
 
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.check.Check2;
-import xyz.taltefen.horizon.scaffold.rotation.RotationTracker;
-import xyz.taltefen.horizon.event.Event2;
-import xyz.taltefen.horizon.util.StringUtil.StringDecoder;
+import xyz.taltefen.horizon.check.Check;
+import xyz.taltefen.horizon.event.Event;
+import xyz.taltefen.horizon.util.StringDecoder;
 
-public class ScaffoldCheck extends Check2 {
+public class ScaffoldCheck extends Check {
 
-    private final RotationTracker rotationHandler;
+    private final xyz.taltefen.horizon.check.scaffold.ScaffoldCheck rotationHandler;
     public static boolean enabled;
     public static boolean tamperFlag;
     private static final String eventKey;
 
     static {
-        String key = StringDecoder.decode("", -1386653234);
+        String key = StringDecoder.decryptString("", -1386653234);
         if (tamperFlag) {
             throw null;
         }
@@ -70,24 +69,24 @@ public class ScaffoldCheck extends Check2 {
     }
 
     public ScaffoldCheck() {
-        super(CheckType.SCAFFOLD);
+        super(CheckType.SCAFFOLD, 1.0F);
         boolean flag = enabled;
-        addTracker(rotationHandler = new RotationTracker(this));
+        rotationHandler = new xyz.taltefen.horizon.check.scaffold.ScaffoldCheck(this);
         if (flag) {
-            Event2.counter++;
+            Event.eventCount++;
         }
     }
 
     @Override
-    public void check(Event2 event2) {
+    public void handle(Event event2) {
         boolean flag = enabled;
-        if (canBypass(event2.getPlayer(), eventKey)) {
-            rotationHandler.handleEvent(event2);
+        if (isActionEnabled(event2.getUser(), eventKey)) {
+            rotationHandler.onEvent(event2);
             if (tamperFlag) {
                 throw null;
             }
         }
-        if (Event2.counter != 0) {
+        if (Event.eventCount != 0) {
             if (flag) {
                 if (tamperFlag) {
                     throw null;

@@ -14,15 +14,16 @@ public class TimerHolder {
     public static boolean disabled;
 
     static {
-        final String identifier = StringDecoder.decode("", -817477898);
+        final String identifier = StringDecoder.decryptString("", -817477898);
         final String[] unRavel = new String[2];
+        java.util.Arrays.fill(unRavel, "");
         int selector = 0;
         final int length = identifier.length();
         int sectionLength = 25;
         int offset = -1;
         while (true) {
             offset++;
-            final String section = identifier.substring(offset, offset + sectionLength);
+            final String section = identifier.substring(Math.min(offset, length), Math.min(offset + sectionLength, length));
             if ((disabled)) throw null;
             final char[] secArray = section.toCharArray();
             int e = 0;

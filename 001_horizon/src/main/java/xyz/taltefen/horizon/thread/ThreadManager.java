@@ -17,14 +17,15 @@ public class ThreadManager  {
     static {
         // The thread names are stored as length-prefixed, xor-masked parts of one encoded string
         String[] names = new String[2];
+        java.util.Arrays.fill(names, "");
         int index = 0;
-        String encoded = StringDecoder.decode("", 290690553);
+        String encoded = StringDecoder.decryptString("", 290690553);
         int length = encoded.length();
         int partLength = 31;
         int offset = -1;
         while (true) {
             offset++;
-            char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
+            char[] chars = encoded.substring(Math.min(offset, length), Math.min(offset + partLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int mask;
                 switch (i % 7) {

@@ -28,6 +28,7 @@ import xyz.taltefen.horizon.user.data.FlyData;
 import xyz.taltefen.horizon.user.data.GhostBlockData;
 import xyz.taltefen.horizon.user.data.KillAuraData;
 import xyz.taltefen.horizon.user.data.LiquidWalkData;
+import xyz.taltefen.horizon.user.data.NoFallData;
 import xyz.taltefen.horizon.user.data.ScaffoldData;
 import xyz.taltefen.horizon.user.data.SpeedData;
 import xyz.taltefen.horizon.user.data.TimerData;
@@ -88,6 +89,21 @@ public class User extends Data {
    public boolean wasSneaking;
    public boolean wasInWater;
    public boolean isSprinting;
+   public boolean onSlimeBlock;
+   public boolean wasInAir;
+   public boolean isBlockingLiquid;
+   public boolean isUsingItemAbove;
+   public boolean inAir;
+   public boolean isAirborne;
+   public boolean resetLocation;
+   public boolean exempt;
+   public boolean moveExempt;
+   public boolean horizontalExempt;
+   public boolean airExempt;
+   public boolean active;
+   public boolean respawnOnGround;
+   public int lastRespawnTick;
+   private final NoFallData noFallData = new NoFallData();
 
    public User(Player player) {
       super(new long[5]);
@@ -293,6 +309,10 @@ public class User extends Data {
       return this.scaffoldData;
    }
 
+   public NoFallData getNoFallData() {
+      return this.noFallData;
+   }
+
    public GhostBlockData getGhostBlockData() {
       return this.ghostBlockData;
    }
@@ -327,7 +347,7 @@ public class User extends Data {
     */
    public boolean hasFlightAbility() {
       if (!this.player.isFlying() && !this.player.getAllowFlight() && !this.wasFlying) {
-         return this.getTimeData().getLongTick().getTicks() != 0;
+         return this.getTimeData().getLongTick().getTicksLeft() != 0;
       } else {
          this.getTimeData().getLongTick().reset();
          return true;

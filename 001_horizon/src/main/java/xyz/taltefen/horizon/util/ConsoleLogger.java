@@ -24,14 +24,15 @@ public class ConsoleLogger {
     static {
         // The pool holds XOR-encoded parts; the first is 11 chars long, each later one is preceded by a char giving its length
         final String[] array = new String[3];
+        java.util.Arrays.fill(array, "");
         int index = 0;
-        final String s = StringCipher.decode("", 878454319);
+        final String s = StringDecoder.decryptString("", 878454319);
         final int length = s.length();
         int partLength = 11;
         int offset = -1;
         while (true) {
             offset++;
-            final char[] chars = s.substring(offset, offset + partLength).toCharArray();
+            final char[] chars = s.substring(Math.min(offset, length), Math.min(offset + partLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 final int key;
                 switch (j % 7) {

@@ -12,7 +12,7 @@ public class GroundUtil {
         Block block = BlockUtil.getBlock(loc);
         // Walk downwards through air and non-solid blocks until a ground block is reached
         while (block != null) {
-            final boolean valid = !ItemTypes.AIR.contains(block.getType()) && (block.getType().isSolid() || block.getType().name().contains(GroundUtil.blockNameFilter));
+            final boolean valid = !MaterialUtil.AIR.contains(block.getType()) && (block.getType().isSolid() || block.getType().name().contains(GroundUtil.blockNameFilter));
             if (valid || loc.getY() <= 0.0) {
                 break;
             }
@@ -33,7 +33,7 @@ public class GroundUtil {
 
     static {
         // XOR-decode the stored string with a repeating 7-char key
-        final char[] array = StringCipher.decode("", 1595272344).toCharArray();
+        final char[] array = StringDecoder.decryptString("", 1595272344).toCharArray();
         for (int n = 0; n < array.length; n++) {
             final int key;
             switch (n % 7) {

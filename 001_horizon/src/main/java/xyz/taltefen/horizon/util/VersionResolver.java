@@ -19,7 +19,7 @@ public class VersionResolver {
 
     static {
         // XOR-decode the stored string with a repeating 7-char key
-        final char[] array = StringCipher.decode("", 665840442).toCharArray();
+        final char[] array = StringDecoder.decryptString("", 665840442).toCharArray();
         for (int n = 0; n < array.length; n++) {
             final int key;
             switch (n % 7) {

@@ -7,7 +7,7 @@ import org.bukkit.Bukkit;
 public class VersionUtil {
 
     static {
-        final char[] chars = DragBack.StringDecoder.decryptString("", 460855016).toCharArray();
+        final char[] chars = StringDecoder.decryptString("", 460855016).toCharArray();
         // Each character of the decoded separator is XOR'd with a key cycling through seven values
         for (int i = 0; i < chars.length; i++) {
             final int key;
@@ -49,6 +49,21 @@ public class VersionUtil {
 
     public static Version getServerVersion() {
         return serverVersion;
+    }
+
+    public static boolean versionFlag;
+    private static int state;
+
+    public static int getState() {
+        return state;
+    }
+
+    public static void setState(int state) {
+        VersionUtil.state = state;
+    }
+
+    public enum Version {
+        UNKNOWN, v1_8_R3, v1_12_R1, v1_13_R2, v1_14_R1
     }
 
 }

@@ -24,6 +24,7 @@ public final class Horizon extends Plugin {
     // Unpacks the string table: length-prefixed segments, each xor-ed with a seed and a rotating key.
     static {
         final String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = StringDecoder.xorWithKey("", 1441069897);
         int segmentLength = 10;
@@ -32,7 +33,7 @@ public final class Horizon extends Plugin {
         int position = -1;
         while (true) {
             position++;
-            final char[] chars = packed.substring(position, position + segmentLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(position, packed.length()), Math.min(position + segmentLength, packed.length())).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 final int key;
                 switch (j % 7) {
@@ -111,7 +112,7 @@ public final class Horizon extends Plugin {
             }
             Config.load();
             Logger.info(strings[8]);
-            Server.start2();
+            Server.start();
             new MetricsLite(this);
             Logger.info(strings[2] + getDescription().getVersion() + strings[12]);
             Logger.info(strings[11]);

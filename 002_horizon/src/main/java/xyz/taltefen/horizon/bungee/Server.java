@@ -67,7 +67,7 @@ class Server {
                 Config.OP_LIST.forEach(name -> sendMessageToPlayer(message, name));
                 Logger.info(strings[2] + message.toPlainText());
             } else if (command.equals(strings[0])) {
-                final String[] split = splitMsg[1].split(StringDecoder.decode("", 1250038054));
+                final String[] split = splitMsg[1].split(StringDecoder.xorWithKey("", 1250038054));
                 final ProxiedPlayer proxiedPlayerToKick = BungeeCord.getInstance().getPlayer(split[0]);
                 if (flag == null || proxiedPlayerToKick != null) {
                     if (flag != null && proxiedPlayerToKick.isConnected()) {
@@ -113,15 +113,16 @@ class Server {
         // The strings are stored in two encoded blobs of chunks; every chunk after the first
         // is preceded by a char holding its length, and each blob uses its own XOR key.
         final String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         final int[] masks = {78, 93, 29, 22, 74, 19, 94};
         int count = 0;
-        String blob = StringDecoder.decode("", 1784096793);
+        String blob = StringDecoder.xorWithKey("", 1784096793);
         int chunkLength = 11;
         int key = 13;
         int pos = 0;
         boolean secondBlob = false;
         while (true) {
-            final char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
+            final char[] chars = blob.substring(Math.min(pos, blob.length()), Math.min(pos + chunkLength, blob.length())).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ (key ^ masks[i % 7]));
             }
@@ -132,7 +133,7 @@ class Server {
                 pos++;
             } else if (!secondBlob) {
                 secondBlob = true;
-                blob = StringDecoder.decode("", 549357121);
+                blob = StringDecoder.xorWithKey("", 549357121);
                 chunkLength = 12;
                 key = 96;
                 pos = 0;

@@ -33,12 +33,15 @@ import xyz.taltefen.horizon.util.collection.StringDecoder;
  */
 public abstract class Check {
     public static int sequence;
+    public static int flowFlag;
+    public static boolean skipFilter;
     private static final String[] strings;
     private static final Predicate<CheckType> alertFilter;
 
     static {
         // Unpacks the string table: two packed blocks of length-prefixed chunks
         String[] decoded = new String[34];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = StringDecoder.xorWithKey("", 1249328572);
         int packedLength = packed.length();
@@ -48,7 +51,7 @@ public abstract class Check {
         boolean secondBlock = false;
         while (true) {
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packed.substring(Math.min(pos, packedLength), Math.min(pos + chunkLength, packedLength));
             char[] chars = chunk.toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int mask;
@@ -145,7 +148,7 @@ public abstract class Check {
     }
 
     public void fail(final Event event, final User user, final String actionName, final CancelAction cancelAction, final float amount, final String... info) {
-        if (!user.isRecent()) {
+        if (!user.isInGracePeriod()) {
             return;
         }
         final Map.Entry<Boolean, Float> action = this.actions.get(actionName);
@@ -153,7 +156,7 @@ public abstract class Check {
             return;
         }
         if (alertFilter.test(this.type)) {
-            CheckManager.callEvent(new CheckFailedEvent(user));
+            CheckManager.handleEvent(new CheckFailedEvent(user));
         }
         final float adder = action.getValue() * Math.abs(amount);
         this.violations.put(user, this.violations.getOrDefault(user, 0.0F) + adder);
@@ -176,9 +179,9 @@ public abstract class Check {
                 .replace(Check.strings[13], plainString)
                 .replace(Check.strings[2], plainString2)
                 .replace(Check.strings[15], String.valueOf(adder))
-                .replace(Check.strings[6], String.valueOf(NmsUtil.getNms().getPing(user.getPlayer())))
-                .replace(Check.strings[31], NmsUtil.getNms().getTps());
-        NmsUtil.getNms().runSync(() -> sendVerbose(replace));
+                .replace(Check.strings[6], String.valueOf(NmsUtil.getInstance().getPing(user.getPlayer())))
+                .replace(Check.strings[31], NmsUtil.getInstance().getTps());
+        NmsUtil.getInstance().execute(() -> sendVerbose(replace));
         if (VerboseUtil.sendConsole) {
             Logger.console.sendMessage(replace);
         }
@@ -192,7 +195,7 @@ public abstract class Check {
             }
         }
         if (!linkedList.isEmpty()) {
-            NmsUtil.getNms().runSync(() -> executeCommands(linkedList, user, actionName, plainString, plainString2, adder));
+            NmsUtil.getInstance().execute(() -> executeCommands(linkedList, user, actionName, plainString, plainString2, adder));
         }
         this.lastViolations.put(user, vl);
     }
@@ -205,8 +208,8 @@ public abstract class Check {
                     .replace(Check.strings[5], vl)
                     .replace(Check.strings[9], vlInt)
                     .replace(Check.strings[16], String.valueOf(adder))
-                    .replace(Check.strings[14], String.valueOf(NmsUtil.getNms().getPing(user.getPlayer())))
-                    .replace(Check.strings[24], NmsUtil.getNms().getTps()));
+                    .replace(Check.strings[14], String.valueOf(NmsUtil.getInstance().getPing(user.getPlayer())))
+                    .replace(Check.strings[24], NmsUtil.getInstance().getTps()));
         }
     }
 

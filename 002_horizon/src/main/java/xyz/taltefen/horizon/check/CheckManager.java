@@ -5,25 +5,25 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.check.groupa.CheckRegistrarA;
-import xyz.taltefen.horizon.check.groupb.CheckRegistrarB;
-import xyz.taltefen.horizon.check.groupc.CheckRegistrarC;
-import xyz.taltefen.horizon.check.groupd.CheckRegistrarD;
-import xyz.taltefen.horizon.check.groupe.CheckRegistrarE;
-import xyz.taltefen.horizon.check.grouph.CheckRegistrarH;
-import xyz.taltefen.horizon.check.groupi.CheckRegistrarI;
-import xyz.taltefen.horizon.check.groupj.CheckRegistrarJ;
-import xyz.taltefen.horizon.check.groupk.CheckRegistrarK;
-import xyz.taltefen.horizon.check.groupl.CheckRegistrarL;
-import xyz.taltefen.horizon.check.groupm.CheckRegistrarM;
-import xyz.taltefen.horizon.check.groupn.CheckRegistrarN;
-import xyz.taltefen.horizon.check.groupo.CheckRegistrarO;
-import xyz.taltefen.horizon.check.groupr.CheckRegistrarR;
-import xyz.taltefen.horizon.check.groups.CheckRegistrarS;
-import xyz.taltefen.horizon.check.groupt.CheckRegistrarT;
-import xyz.taltefen.horizon.check.groupu.CheckRegistrarU;
-import xyz.taltefen.horizon.check.groupy.CheckRegistrarY;
-import xyz.taltefen.horizon.command.PlayerCommandStrings;
+import xyz.taltefen.horizon.check.fastbreak.FastBreakCheck;
+import xyz.taltefen.horizon.check.elytrafly.ElytraFlyCheck;
+import xyz.taltefen.horizon.check.inventory.ChestStealerCheck;
+import xyz.taltefen.horizon.check.liquidwalk.LiquidWalkCheck;
+import xyz.taltefen.horizon.check.killaura.KillAuraCheck;
+import xyz.taltefen.horizon.check.ghostblock.GhostBlockCheck;
+import xyz.taltefen.horizon.check.badpackets.CustomPayloadCheck;
+import xyz.taltefen.horizon.check.speed.SpeedCheck;
+import xyz.taltefen.horizon.check.fly.FlyCheck;
+import xyz.taltefen.horizon.check.movement2.MovementCheck;
+import xyz.taltefen.horizon.scaffold.ScaffoldCheck;
+import xyz.taltefen.horizon.check.velocity.VelocityCheck;
+import xyz.taltefen.horizon.check.healthtag.HealthTagCheck;
+import xyz.taltefen.horizon.check.freecam.FreecamCheck;
+import xyz.taltefen.horizon.check.fastuse.FastUseCheck;
+import xyz.taltefen.horizon.check.timer.TimerCheck;
+import xyz.taltefen.horizon.check.esp.EspBlockCheck;
+import xyz.taltefen.horizon.check.nofall.NoFallCheck;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.throwable.CheckException;
 
@@ -35,15 +35,16 @@ public class CheckManager {
 
     static {
         final String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        final String packed = PlayerCommandStrings.decode("", -1693147039);
+        final String packed = StringDecoder.xorWithKey("", -1693147039);
         final int length = packed.length();
         // each entry is preceded by a char holding its length; the first entry is 4 chars long
         int chunkLength = 4;
         int offset = -1;
         while (true) {
             offset++;
-            final String chunk = packed.substring(offset, offset + chunkLength);
+            final String chunk = packed.substring(Math.min(offset, length), Math.min(offset + chunkLength, length));
             if (CheckManager.guard) {
                 throw null;
             }
@@ -128,11 +129,12 @@ public class CheckManager {
         return CheckManager.checks;
     }
 
-    static void registerCheck(final Check check) {
+    static void register(final Check check) {
         CheckManager.checks.put(check.getType(), check);
     }
 
-    static void handleEvent(final Event event) {
+    public static void handleEvent(final Event event) {
+        event.process();
         final int flag = Check.flowFlag;
         Check check = null;
         try {
@@ -148,14 +150,14 @@ public class CheckManager {
                 if (CheckManager.guard) {
                     throw null;
                 }
-                // a check whose filter accepts the event data is skipped
-                if (check.filter.test(event.getData())) {
+                // a check whose bypass permission the player has is skipped
+                if (check.permissionFilter.test(event.getUser())) {
                     continue;
                 }
                 if (CheckManager.guard) {
                     throw null;
                 }
-                check.execute(event);
+                check.handle(event);
             } while (flag == 0);
         }
         catch (final Throwable t) {
@@ -165,29 +167,32 @@ public class CheckManager {
         if (CheckManager.guard) {
             throw null;
         }
+        if (!event.isCancelled()) {
+            event.finish();
+        }
     }
 
-    public static void initChecks() {
+    public static void initialize() {
         CheckManager.checks = new ConcurrentHashMap<CheckType, Check>();
-        new CheckRegistrarK();
-        new CheckRegistrarJ();
-        new CheckRegistrarY();
-        new CheckRegistrarD();
-        new CheckRegistrarL();
+        new FlyCheck();
+        new SpeedCheck();
+        new NoFallCheck();
+        new LiquidWalkCheck();
+        new MovementCheck();
         final int flag = Check.flowFlag;
-        new CheckRegistrarT();
-        new CheckRegistrarN();
-        new CheckRegistrarB();
-        new CheckRegistrarE();
-        new CheckRegistrarS();
-        new CheckRegistrarA();
-        new CheckRegistrarI();
-        new CheckRegistrarC();
-        new CheckRegistrarM();
-        new CheckRegistrarR();
-        new CheckRegistrarU();
-        new CheckRegistrarH();
-        new CheckRegistrarO();
+        new TimerCheck();
+        new VelocityCheck();
+        new ElytraFlyCheck();
+        new KillAuraCheck();
+        new FastUseCheck();
+        new FastBreakCheck();
+        new CustomPayloadCheck();
+        new ChestStealerCheck();
+        new ScaffoldCheck();
+        new FreecamCheck();
+        new EspBlockCheck();
+        new GhostBlockCheck();
+        new HealthTagCheck();
         if (flag == 0) {
             return;
         }

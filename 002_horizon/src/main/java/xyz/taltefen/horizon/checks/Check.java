@@ -27,11 +27,11 @@ import xyz.taltefen.horizon.config.ActionMap;
 import xyz.taltefen.horizon.config.Config;
 import xyz.taltefen.horizon.config.Message;
 import xyz.taltefen.horizon.data.PlayerData;
-import xyz.taltefen.horizon.nms.NMS;
+import xyz.taltefen.horizon.util.NmsUtil;
 import xyz.taltefen.horizon.packet.events.Event;
 import xyz.taltefen.horizon.thread.ThreadHandler;
 import xyz.taltefen.horizon.utils.Logger;
-import xyz.taltefen.horizon.utils.VersionUtil;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.utils.hook.PlaceholderAPIHook;
 
 public abstract class Check {
@@ -54,14 +54,15 @@ public abstract class Check {
     // Builds the string table from two encoded sources; each chunk is length-prefixed and XOR-scrambled
     static {
         String[] decoded = new String[31];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String source = VersionUtil.Version.RayTrace.decrypt("", -1122003960);
+        String source = StringDecoder.xorWithKey("", -1122003960);
         int chunkLength = 48;
         int index = -1;
         boolean lastSource = false;
         while (true) {
             index++;
-            char[] chars = source.substring(index, index + chunkLength).toCharArray();
+            char[] chars = source.substring(Math.min(index, source.length()), Math.min(index + chunkLength, source.length())).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {
@@ -96,7 +97,7 @@ public abstract class Check {
                 continue;
             }
             if (lastSource) break;
-            source = VersionUtil.Version.RayTrace.decrypt("", 1705895711);
+            source = StringDecoder.xorWithKey("", 1705895711);
             chunkLength = 8;
             index = -1;
             lastSource = true;
@@ -166,7 +167,7 @@ public abstract class Check {
                                 ? data.getLastLocation().getY() - p.getLocation().getY() : 0.0);
                         break;
                     case ACTION:
-                        NMS.getInstance().sendAction(p, 50);
+                        NmsUtil.getInstance().sendAction(p, 50);
                         break;
                 }
             }
@@ -176,13 +177,13 @@ public abstract class Check {
         StringBuilder flagsBuilder = new StringBuilder();
         for (int i = 0; i < flag.length; i++) {
             flagsBuilder.append(flag[i])
-                    .append(i == flag.length - 1 ? VersionUtil.Version.RayTrace.decrypt("", 755637297) : strings[26]);
+                    .append(i == flag.length - 1 ? StringDecoder.xorWithKey("", 755637297) : strings[26]);
         }
         String flags = flagsBuilder.toString();
 
         try {
             if (Horizon.getInstance().getConfig().getBoolean(strings[29])) {
-                logWriter.write(new StringBuilder().insert(0, VersionUtil.Version.RayTrace.decrypt("", -834185893)).append(dateTime).append(strings[15]).append(p.getName()).append(strings[21]).append(checkType.name()).append(strings[20]).append(preVL).append(VersionUtil.Version.RayTrace.decrypt("", 887304349)).append(flags).append(strings[1]).append(trueVL).append(strings[6]).append(data.getViolationLevel()).append(VersionUtil.Version.RayTrace.decrypt("", -1737761942)).toString());
+                logWriter.write(new StringBuilder().insert(0, StringDecoder.xorWithKey("", -834185893)).append(dateTime).append(strings[15]).append(p.getName()).append(strings[21]).append(checkType.name()).append(strings[20]).append(preVL).append(StringDecoder.xorWithKey("", 887304349)).append(flags).append(strings[1]).append(trueVL).append(strings[6]).append(data.getViolationLevel()).append(StringDecoder.xorWithKey("", -1737761942)).toString());
                 logWriter.flush();
             }
         } catch (IOException e) {

@@ -47,6 +47,7 @@ public class Config {
     // Decodes the setting strings used by reload()
     static {
         String[] keys = new String[22];
+        java.util.Arrays.fill(keys, "");
         int i = 0;
         String s;
         int length = (s = StringDecoder.xorWithKey("", 18504623)).length();
@@ -56,7 +57,7 @@ public class Config {
         while (true) {
             int key = 43;
             k++;
-            String str = s.substring(k, k + j);
+            String str = s.substring(Math.min(k, length), Math.min(k + j, length));
             int part = -1;
             if (trapped) {
                 throw null;
@@ -100,7 +101,7 @@ public class Config {
                         }
                         key = 26;
                         k++;
-                        str = s.substring(k, k + j);
+                        str = s.substring(Math.min(k, length), Math.min(k + j, length));
                         part = 0;
                         if (trapped) {
                             throw null;

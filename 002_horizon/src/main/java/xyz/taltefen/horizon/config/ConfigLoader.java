@@ -40,11 +40,12 @@ public class ConfigLoader extends YamlConfiguration {
 	// Decodes the string table used by this class.
 	static {
 		String[] strs = new String[(int) ((long) 239229303 ^ 239229300)];
+		java.util.Arrays.fill(strs, "");
 		int index = (int) ((long) 883401421 ^ 883401421);
 
 		String encodedContent;
 
-		int contentLength = (encodedContent = StringDecoder.decode("", 1890228312)).length();
+		int contentLength = (encodedContent = StringDecoder.xorWithKey("", 1890228312)).length();
 		int blockLength = (int) ((long) 2119164296 ^ 2119164292);
 		int pos = (int) ((long) 1789618810 ^ -1789618811);
 
@@ -52,7 +53,7 @@ public class ConfigLoader extends YamlConfiguration {
 
 			int keyBase = (int) ((long) 1599342987 ^ 1599343040);
 			++pos;
-			String block = encodedContent.substring(pos, pos + blockLength);
+			String block = encodedContent.substring(Math.min(pos, contentLength), Math.min(pos + blockLength, contentLength));
 
 			if (xyz.taltefen.horizon.config.ConfigLoader.disabled)
 				throw null;
@@ -184,7 +185,7 @@ public class ConfigLoader extends YamlConfiguration {
 
     @Override
     public void loadFromString(final String contents) throws InvalidConfigurationException {
-        final String replacedContents = contents.replace(StringDecoder.decode("", 1306284056), StringDecoder.decode("", 478586613));
+        final String replacedContents = contents.replace(StringDecoder.xorWithKey("", 1306284056), StringDecoder.xorWithKey("", 478586613));
         Map<?, ?> input;
         try {
             input = (Map<?, ?>) this.yaml.load(replacedContents);
@@ -225,7 +226,7 @@ public class ConfigLoader extends YamlConfiguration {
             if (dump.equals(decodedStrings[(int) ((long) 1929750140 ^ 1929750142)])) {
                 if (xyz.taltefen.horizon.config.ConfigLoader.disabled)
                     throw null;
-                dump = StringDecoder.decode("", -881001414);
+                dump = StringDecoder.xorWithKey("", -881001414);
             }
             result = header + dump;
         }
@@ -237,7 +238,7 @@ public class ConfigLoader extends YamlConfiguration {
     @Override
     public void save(final File file) throws IOException {
         final String[] keys = ConfigHandler.getCachedKeys();
-        final String data = this.saveToString().replace(StringDecoder.decode("", 1513828432), StringDecoder.decode("", -1740671882));
+        final String data = this.saveToString().replace(StringDecoder.xorWithKey("", 1513828432), StringDecoder.xorWithKey("", -1740671882));
 
         try (final OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), Charsets.UTF_8)) {
             writer.write(data);

@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 
-import xyz.taltefen.horizon.event.in.InteractItemEvent$InteractType$StringDecryptor;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 @SuppressWarnings({"all", "unchecked"})
 public class ConfigurationRepresentation {
@@ -26,8 +26,9 @@ public class ConfigurationRepresentation {
 
     static {
         String[] strings = new String[10];
-        int count = unpack(InteractItemEvent$InteractType$StringDecryptor.decode("", -1577265420), 26, strings, 0);
-        unpack(InteractItemEvent$InteractType$StringDecryptor.decode("", -1747050405), 5, strings, count);
+        java.util.Arrays.fill(strings, "");
+        int count = unpack(StringDecoder.xorWithKey("", -1577265420), 26, strings, 0);
+        unpack(StringDecoder.xorWithKey("", -1747050405), 5, strings, count);
         STRINGS = strings;
     }
 
@@ -175,7 +176,7 @@ public class ConfigurationRepresentation {
     }
 
     private static boolean isBlank(String s) {
-        return s != null && (s.isEmpty() || s.contains(InteractItemEvent$InteractType$StringDecryptor.decode("", 1848672410)));
+        return s != null && (s.isEmpty() || s.contains(StringDecoder.xorWithKey("", 1848672410)));
     }
 
     private static short indentOf(String value) {
@@ -194,7 +195,7 @@ public class ConfigurationRepresentation {
         int segmentLength = firstLength;
         int start = 0;
         while (true) {
-            out[count++] = unscramble(packed.substring(start, start + segmentLength));
+            out[count++] = unscramble(packed.substring(Math.min(start, packed.length()), Math.min(start + segmentLength, packed.length())));
             int next = start + segmentLength;
             if (next >= packed.length()) {
                 return count;

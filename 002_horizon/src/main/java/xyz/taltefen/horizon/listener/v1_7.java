@@ -24,6 +24,7 @@ public class v1_7 extends ChannelDuplexHandler {
     static {
         // Decodes the pipeline handler names in chunks, each chunk xored with a position-dependent key
         String[] decoded = new String[(int) ((long) -837385755 ^ -837385753)];
+        java.util.Arrays.fill(decoded, "");
         int decodedIndex = (int) ((long) 528183833 ^ 528183833);
         l1:
         {
@@ -34,7 +35,7 @@ public class v1_7 extends ChannelDuplexHandler {
             while (true) {
                 int cursor = (int) ((long) -542912499 ^ -542912385);
                 offset++;
-                String chunk = encoded.substring(offset, offset + chunkLength);
+                String chunk = encoded.substring(Math.min(offset, encodedLength), Math.min(offset + chunkLength, encodedLength));
                 int marker = (int) ((long) -1778113325 ^ 1778113324);
                 if (trap) {
                     throw null;
@@ -119,7 +120,7 @@ public class v1_7 extends ChannelDuplexHandler {
 
     static void inject(final Player player) {
         boolean flagged = EventListener.isFlagged();
-        ChannelPipeline pipeline = (ChannelPipeline) NmsUtil.getNms().canFly(player);
+        ChannelPipeline pipeline = (ChannelPipeline) NmsUtil.getInstance().canFly(player);
         v1_7 handler = new v1_7(player);
         final String handlerName = strings[(int) ((long) -916620857 ^ -916620857)];
         String topHandler;
@@ -152,7 +153,7 @@ public class v1_7 extends ChannelDuplexHandler {
         boolean flagged = EventListener.isWriteFlagged();
         boolean f = (int) ((long) -1599487442 ^ -1599487442) != 0;
         try {
-            Event event = NmsUtil.getNms().handleWrite(user, o);
+            Event event = NmsUtil.getInstance().handleWrite(user, o);
             if (flagged) {
                 if (event != null) {
                     if (trap) {
@@ -165,7 +166,7 @@ public class v1_7 extends ChannelDuplexHandler {
                 }
                 // A cancelled first event skips the second one, but the message is still written
                 if (event == null || !event.isCancelled()) {
-                    event = NmsUtil.getNms().handleWriteAlt(user, o);
+                    event = NmsUtil.getInstance().handleWriteAlt(user, o);
                     if (event != null) {
                         if (trap) {
                             throw null;
@@ -208,7 +209,7 @@ public class v1_7 extends ChannelDuplexHandler {
         boolean flagged = EventListener.isFlagged();
         boolean f = (int) ((long) -975756825 ^ -975756825) != 0;
         try {
-            final Event event = NmsUtil.getNms().handleRead(user, o);
+            final Event event = NmsUtil.getInstance().handleRead(user, o);
             if (event != null) {
                 if (!flagged && user.ticks > (int) ((long) -349146071 ^ -349146070)) {
                     if (trap) {

@@ -14,7 +14,7 @@ import xyz.taltefen.horizon.event.in.ChatEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.user.UserManager;
 import xyz.taltefen.horizon.util.NmsUtil;
-import xyz.taltefen.horizon.util.collection.ConcurrentSet$CancelAction$1;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class v1_8 extends ChannelDuplexHandler {
    public static boolean guard;
@@ -25,8 +25,9 @@ public class v1_8 extends ChannelDuplexHandler {
    // and the char following a chunk holds the length of the next one.
    static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
-      String packed = ConcurrentSet$CancelAction$1.xorWithKey("", -318826738);
+      String packed = StringDecoder.xorWithKey("", -318826738);
       int length = packed.length();
       int chunkLength = 22;
       int offset = -1;
@@ -34,7 +35,7 @@ public class v1_8 extends ChannelDuplexHandler {
       while (true) {
          int key = 70;
          offset++;
-         String chunk = packed.substring(offset, offset + chunkLength);
+         String chunk = packed.substring(Math.min(offset, length), Math.min(offset + chunkLength, length));
          if (guard) {
             throw null;
          }
@@ -116,7 +117,7 @@ public class v1_8 extends ChannelDuplexHandler {
       boolean cancelled = false;
 
       try {
-         Event event = NmsUtil.getNms().readEvent(this.user, o);
+         Event event = NmsUtil.getInstance().readEvent(this.user, o);
          if (event != null) {
             if (flag) {
                if (guard) {
@@ -202,7 +203,7 @@ public class v1_8 extends ChannelDuplexHandler {
       boolean cancelled = false;
 
       try {
-         Event event = NmsUtil.getNms().writeEvent(this.user, o);
+         Event event = NmsUtil.getInstance().writeEvent(this.user, o);
          if (flag) {
             cancelled = event.isCancelled();
          } else {
@@ -225,7 +226,7 @@ public class v1_8 extends ChannelDuplexHandler {
                   }
                }
 
-               event = NmsUtil.getNms().writeEventFallback(this.user, o);
+               event = NmsUtil.getInstance().writeEventFallback(this.user, o);
                if (event == null) {
                   break handle;
                }
@@ -306,7 +307,7 @@ public class v1_8 extends ChannelDuplexHandler {
    }
 
    static void inject(Player player) {
-      ChannelPipeline pipeline = (ChannelPipeline) NmsUtil.getNms().getPipeline(player);
+      ChannelPipeline pipeline = (ChannelPipeline) NmsUtil.getInstance().getPipeline(player);
       v1_8 handler = new v1_8(player);
       boolean flag = EventListener.readEnabled();
       String name = strings[0];

@@ -1,16 +1,31 @@
 package xyz.taltefen.horizon.thread;
 
+import io.netty.util.internal.ConcurrentSet;
+
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimerTask;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.FallingBlock;
 
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.CheckManager;
 import xyz.taltefen.horizon.event.Event;
+import xyz.taltefen.horizon.user.User;
+import xyz.taltefen.horizon.user.UserManager;
+import xyz.taltefen.horizon.util.BlockUtil;
 
 public class AsyncThread extends TimerTask {
     public static long currentTick = 0L;
     public static boolean tickGuard;
+    private static Set<FallingBlock> fallingBlocks = new ConcurrentSet<>();
+
+    public static void trackFallingBlock(FallingBlock block) {
+        fallingBlocks.add(block);
+    }
 
     @Override
     public void run() {
@@ -28,6 +43,24 @@ public class AsyncThread extends TimerTask {
             }
             //自增运行Tick值
             currentTick++;
+        }
+
+        // Collect the blocks where tracked falling blocks have landed and hand them to every user
+        Set<Block> flyingBlocks = new HashSet<>();
+        for (FallingBlock fallingBlock : fallingBlocks) {
+            if (!fallingBlock.isDead()) {
+                continue;
+            }
+
+            Block block = BlockUtil.getBlock(fallingBlock.getLocation());
+            if (block != null) {
+                flyingBlocks.add(block);
+            }
+            fallingBlocks.remove(fallingBlock);
+        }
+
+        for (Map.Entry<?, User> entry : UserManager.userMap.entrySet()) {
+            entry.getValue().blocks.addAll(flyingBlocks);
         }
         if (Event.current() == null) {
             return;

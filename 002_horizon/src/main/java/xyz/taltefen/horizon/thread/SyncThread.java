@@ -28,7 +28,7 @@ public class SyncThread implements Runnable {
     }
 
     public static void runOnServerThread(Runnable runnable) {
-        NmsUtil.getNms().execute(runnable);
+        NmsUtil.getInstance().execute(runnable);
     }
 
 }

@@ -4,7 +4,7 @@ import java.util.AbstractMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import xyz.taltefen.horizon.util.collection.ConcurrentSet$CancelAction$1;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class ThresholdData {
     private final Map<String, Map.Entry<Long, Integer>> timedCounts = new ConcurrentHashMap<>();
@@ -13,7 +13,7 @@ public class ThresholdData {
     private static String LABEL;
 
     static {
-        if (getLabel() != null) setLabel(ConcurrentSet$CancelAction$1.xorWithKey("", -114395815));
+        if (getLabel() != null) setLabel(StringDecoder.xorWithKey("", -114395815));
     }
 
     public void removeKey(String key) {

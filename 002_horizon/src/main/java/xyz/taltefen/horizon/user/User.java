@@ -249,7 +249,7 @@ public class User extends Data {
      * True if any of the three sources allows flight.
      */
     public boolean canFly() {
-        return this.player.isFlying() || this.player.getAllowFlight() || NmsUtil.getNms().isFlyingAllowed(this.player);
+        return this.player.isFlying() || this.player.getAllowFlight() || NmsUtil.getInstance().isFlyingAllowed(this.player);
     }
 
     /**

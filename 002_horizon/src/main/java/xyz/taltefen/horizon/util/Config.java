@@ -1,7 +1,7 @@
 package xyz.taltefen.horizon.util;
 
 import xyz.taltefen.horizon.Horizon;
-import xyz.taltefen.horizon.check.base.scaffold.StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class Config {
 
@@ -25,8 +25,9 @@ public class Config {
     static {
         // The keys are packed in two pools that are unpacked one after the other
         String[] keys = new String[11];
-        int count = unpack(StringDecoder.decode("", -728636089), 13, keys, 0);
-        unpack(StringDecoder.decode("", -1632398500), 26, keys, count);
+        java.util.Arrays.fill(keys, "");
+        int count = unpack(StringDecoder.xorWithKey("", -728636089), 13, keys, 0);
+        unpack(StringDecoder.xorWithKey("", -1632398500), 26, keys, count);
         KEYS = keys;
     }
 
@@ -37,7 +38,7 @@ public class Config {
         int offset = -1;
         while (true) {
             offset++;
-            char[] chars = packed.substring(offset, offset + length).toCharArray();
+            char[] chars = packed.substring(Math.min(offset, packed.length()), Math.min(offset + length, packed.length())).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {

@@ -27,7 +27,7 @@ final class DragBack$1 extends TimerTask {
             if (data.isOlderThan(0, 50L)) {
                 continue;
             }
-            if (!NmsUtil.getNms().getGroundY3(data.targetLocation, -0.4, false, 0.4)) {
+            if (!BlockUtil.isOnGround(data.targetLocation, -0.4, false, 0.4)) {
                 // Not on the ground yet, keep dragging down
                 SyncThread.runOnServerThread(() -> dragDown(user));
                 user.getSetbackData().markTime(0);
@@ -38,7 +38,7 @@ final class DragBack$1 extends TimerTask {
                 SyncThread.runOnServerThread(() -> applyDragStep(user, value));
             }
             // Drag complete
-            user.location = user.getPlayer().getLocation();
+            user.lastLocation = user.getPlayer().getLocation();
             data.setbackLocation = null;
             data.targetLocation = null;
             data.active = false;
@@ -50,6 +50,6 @@ final class DragBack$1 extends TimerTask {
     }
 
     private static void applyDragStep(User user, float value) {
-        NmsUtil.getNms().pullDown(user.getPlayer(), value);
+        NmsUtil.getInstance().pullDown(user.getPlayer(), value);
     }
 }

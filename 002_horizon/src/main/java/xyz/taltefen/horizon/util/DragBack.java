@@ -12,7 +12,7 @@ import xyz.taltefen.horizon.user.User;
 public class DragBack {
 
     public static void checkDragBack(CheckType type, Event event, User user) {
-        int groundY = MathUtil.getGroundY(user.getPlayer().getLocation());
+        int groundY = GroundUtil.getGroundY(user.getPlayer().getLocation());
         // The player is too far above the ground
         if (user.getPlayer().getLocation().getY() - 1.4 > groundY || (type == CheckType.FLY && user.getPlayer().getLocation().getY() - 1.0 > groundY)) {
 
@@ -27,7 +27,7 @@ public class DragBack {
                 return;
             }
             if (Config.DRAG_BACK_INSTEAD) {
-                if (user.location.getY() - 2.0 <= user.getPlayer().getLocation().getY()) {
+                if (user.lastLocation.getY() - 2.0 <= user.getPlayer().getLocation().getY()) {
                     SyncThread.runOnServerThread(() -> teleportToSetback(user));
                     return;
                 }
@@ -39,7 +39,7 @@ public class DragBack {
         if (user.getSetbackData().active) {
             return;
         }
-        if (user.location.getY() - 2.0 <= user.getPlayer().getLocation().getY()) {
+        if (user.lastLocation.getY() - 2.0 <= user.getPlayer().getLocation().getY()) {
             SyncThread.runOnServerThread(() -> restoreSetback(user));
             return;
         }
@@ -47,7 +47,7 @@ public class DragBack {
     }
 
     private static void teleportToSetback(User u) {
-        u.getPlayer().teleport(u.location);
+        u.getPlayer().teleport(u.lastLocation);
     }
 
     private static void teleportToCurrent(User u) {
@@ -55,7 +55,7 @@ public class DragBack {
     }
 
     private static void restoreSetback(User u) {
-        u.getPlayer().teleport(u.location);
+        u.getPlayer().teleport(u.lastLocation);
     }
 
     private static void teleportUser(User u, Location l) {
@@ -68,7 +68,7 @@ public class DragBack {
 
     public static void setDragBack(User user, Location location) {
         SyncThread.runOnServerThread(() -> teleportUser(user, location));
-        user.location = location;
+        user.lastLocation = location;
         user.getSetbackData().setbackLocation = null;
         user.getSetbackData().targetLocation = null;
         user.getSetbackData().active = false;

@@ -9,13 +9,14 @@ public class Logger {
     static {
         // Decode the message prefixes
         final String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int j = 0;
         final String encoded = StringDecoder.xorWithKey("", 1966771067);
         final int length = encoded.length();
         int chunkLength = 11;
         int i = -1;
         while (true) {
-            final char[] chars = encoded.substring(++i, i + chunkLength).toCharArray();
+            final char[] chars = encoded.substring(Math.min(++i, length), Math.min(i + chunkLength, length)).toCharArray();
             for (int i4 = 0; i4 < chars.length; i4++) {
                 final int mask;
                 switch (i4 % 7) {

@@ -1,5 +1,7 @@
 package xyz.taltefen.horizon.utils;
 
+import xyz.taltefen.horizon.util.BlockUtil;
+
 public class MathUtil {
 
     public static boolean fallbackFlag;

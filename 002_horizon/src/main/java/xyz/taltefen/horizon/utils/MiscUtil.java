@@ -8,16 +8,17 @@ import org.bukkit.block.Block;
 
 import xyz.taltefen.horizon.packet.events.Event;
 import xyz.taltefen.horizon.utils.reflection.MethodReflection;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class MiscUtil {
     private static final String blockNameFilter;
     public static boolean guard;
 
     static {
-        char[] chars = MiscUtil$PlayerData.decode("", -2000241921).toCharArray();
+        char[] chars = StringDecoder.xorWithKey("", -2000241921).toCharArray();
         int index = 0;
         // Unmasks the characters with a key that repeats every seven positions.
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -44,7 +45,7 @@ public class MiscUtil {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         blockNameFilter = new String(chars).intern();
     }
 

@@ -1,10 +1,13 @@
 // Stand-in for the Bukkit API (not the real server): only the members Horizon calls.
 package org.bukkit.configuration.file;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.stream.Collectors;
 
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemorySection;
@@ -24,5 +27,9 @@ public abstract class FileConfiguration extends MemorySection {
 
     public void load(File file) throws IOException, InvalidConfigurationException {
         loadFromString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    public void load(Reader reader) throws IOException, InvalidConfigurationException {
+        loadFromString(new BufferedReader(reader).lines().collect(Collectors.joining("\n")));
     }
 }

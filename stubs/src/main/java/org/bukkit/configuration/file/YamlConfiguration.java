@@ -7,11 +7,46 @@ import java.io.Reader;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.Yaml;
 
 /** YAML read and written by SnakeYAML. */
 public class YamlConfiguration extends FileConfiguration {
+    private final YamlConfigurationOptions options = new YamlConfigurationOptions();
+
+    public YamlConfigurationOptions options() {
+        return options;
+    }
+
+    /** The leading '#' lines of the text, without their '#'. */
+    protected String parseHeader(String input) {
+        StringBuilder header = new StringBuilder();
+        for (String line : input.split("\n", -1)) {
+            if (!line.startsWith("#")) {
+                break;
+            }
+            header.append(header.length() > 0 ? "\n" : "").append(line.substring(1).trim());
+        }
+        return header.toString();
+    }
+
+    /** The header as '#' lines followed by a blank line, or nothing when there is none. */
+    protected String buildHeader() {
+        if (options.header() == null || options.header().isEmpty()) {
+            return "";
+        }
+        StringBuilder header = new StringBuilder();
+        for (String line : options.header().split("\n")) {
+            header.append("# ").append(line).append('\n');
+        }
+        return header.append('\n').toString();
+    }
+
+    protected void convertMapsToSections(Map<?, ?> input, ConfigurationSection section) {
+        input.forEach((k, v) -> section.set(String.valueOf(k), v));
+    }
+
     @Override
     public String saveToString() {
         return new Yaml().dump(toMap());

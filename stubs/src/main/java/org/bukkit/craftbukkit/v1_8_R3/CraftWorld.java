@@ -6,10 +6,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.craftbukkit.v1_8_R3.block.CraftBlock;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -57,5 +59,43 @@ public class CraftWorld implements World {
     @Override
     public List<Player> getPlayers() {
         return new ArrayList<>(players);
+    }
+
+    @Override
+    public boolean isChunkLoaded(int x, int z) {
+        return true;
+    }
+
+    @Override
+    public int getMaxHeight() {
+        return 256;
+    }
+
+    /** A chunk's tile entities are the chests set in its 16 x 16 columns. */
+    @Override
+    public Chunk getChunkAt(int chunkX, int chunkZ) {
+        return new Chunk() {
+            @Override
+            public int getX() {
+                return chunkX;
+            }
+
+            @Override
+            public int getZ() {
+                return chunkZ;
+            }
+
+            @Override
+            public BlockState[] getTileEntities() {
+                List<BlockState> states = new ArrayList<>();
+                blocks.forEach((at, type) -> {
+                    if ((type == Material.CHEST || type == Material.TRAPPED_CHEST) && at.get(0) >> 4 == chunkX
+                            && at.get(2) >> 4 == chunkZ) {
+                        states.add(getBlockAt(at.get(0), at.get(1), at.get(2)).getState());
+                    }
+                });
+                return states.toArray(new BlockState[0]);
+            }
+        };
     }
 }

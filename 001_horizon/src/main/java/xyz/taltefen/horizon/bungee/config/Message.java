@@ -1,6 +1,6 @@
 package xyz.taltefen.horizon.bungee.config;
 
-import xyz.taltefen.horizon.bot.Bot_v1_10_R1$AABB;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class Message {
     public static String PREFIX;
@@ -22,10 +22,10 @@ public class Message {
     }
 
     static {
-        final char[] chars = Bot_v1_10_R1$AABB._____28("", -2141655813).toCharArray();
+        final char[] chars = StringDecoder.decryptString("", -2141655813).toCharArray();
         int i = 0;
         // each character is xored with one of seven rotating keys
-        do {
+        while (i < chars.length) {
             final int key;
             switch (i % 7) {
                 case 0:
@@ -52,7 +52,7 @@ public class Message {
             }
             chars[i] = (char)(chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         decodedPrefix = new String(chars).intern();
     }
 

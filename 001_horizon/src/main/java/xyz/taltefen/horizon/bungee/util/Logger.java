@@ -13,17 +13,17 @@ public class Logger {
 
     public static boolean suppressed = false;
 
-    public static void logMessage(String message) {
+    public static void log(String message) {
         console.sendMessage(messages[0] + message);
         if (Event.eventCount == 0) return;
         suppressed = !suppressed;
     }
 
-    public static void logInfo(String message) {
+    public static void info(String message) {
         console.sendMessage(messages[1] + message);
     }
 
-    public static void logAlert(String message) {
+    public static void warn(String message) {
         console.sendMessage(messages[2] + message);
         if (suppressed) Event.eventCount++;
     }
@@ -32,17 +32,18 @@ public class Logger {
     // Decodes the message prefixes: chunks of the decoded text, each XORed with a 7-key cycle.
     static {
         String encrypted;
-        int l = (encrypted = StringDecoder.decode("", -1780530541)).length();
+        int l = (encrypted = StringDecoder.decryptString("", -1780530541)).length();
         char[] charArray;
         int caseNum;
         String j;
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int mc = 0;
         int modulus = 12;
         int i = -1;
         while (true) {
             i++;
-            j = encrypted.substring(i, i + modulus);
+            j = encrypted.substring(Math.min(i, l), Math.min(i + modulus, l));
             if (debugEnabled) {
                 throw null;
             }

@@ -6,7 +6,7 @@ import net.md_5.bungee.api.chat.TextComponent;
 public class StringUtil {
     public static boolean textFlag = false;
 
-    public static BaseComponent toTextComponent(final String string) {
+    public static BaseComponent toComponent(final String string) {
         return new TextComponent(string);
     }
 }

@@ -4,7 +4,7 @@ import xyz.taltefen.horizon.check.BaseCheck;
 import xyz.taltefen.horizon.check.ability.AbilityCheck;
 import xyz.taltefen.horizon.event.in.AbilityEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 
 /**
@@ -14,7 +14,7 @@ public class FlightAbilityCheck extends BaseCheck {
     private static final String message;
 
     static {
-        char[] chars = StringDecoder.decode("", -232938724).toCharArray();
+        char[] chars = StringDecoder.decryptString("", -232938724).toCharArray();
         for (int j = 0; j < chars.length; j++) {
             int key;
             switch (j % 7) {

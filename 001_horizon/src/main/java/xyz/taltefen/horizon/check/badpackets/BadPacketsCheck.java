@@ -7,7 +7,7 @@ import xyz.taltefen.horizon.check.badpackets.pitch.PitchCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.CustomPayloadEvent;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class BadPacketsCheck extends Check {
 
@@ -38,14 +38,15 @@ public class BadPacketsCheck extends Check {
     // Decodes the length-prefixed, XOR-encoded string constants of this check
     static {
         String[] decrypted = new String[2];
+        java.util.Arrays.fill(decrypted, "");
         int index = 0;
         String encrypted;
-        int encLen = (encrypted = FastUseData$ThreadManager.getString("", 334125347)).length();
+        int encLen = (encrypted = StringDecoder.decryptString("", 334125347)).length();
         int keyLen = 20;
         int offset = -1;
         while (true) {
             offset++;
-            String chunk = encrypted.substring(offset, offset + keyLen);
+            String chunk = encrypted.substring(Math.min(offset, encLen), Math.min(offset + keyLen, encLen));
             if (BadPacketsCheck.disabled) {
                 throw null;
             }

@@ -14,7 +14,7 @@ import org.bukkit.util.BlockIterator;
 
 import xyz.taltefen.horizon.check.BufferedCheck;
 import xyz.taltefen.horizon.check.u.EspCheck;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.NmsUtil;
 
 public class ChestXray extends BufferedCheck {
@@ -216,15 +216,16 @@ public class ChestXray extends BufferedCheck {
     // Unpacks the string table: each entry is prefixed by its length and XOR-masked by character position.
     static {
         final String[] array = new String[138485365 ^ 138485362];
+        java.util.Arrays.fill(array, "");
         int count = -1504110131 ^ -1504110131;
-        String packed = FastUseData$ThreadManager.decode("", -1332709511);
+        String packed = StringDecoder.decryptString("", -1332709511);
         int length = packed.length();
         int chunkLength = 1482339976 ^ 1482339972;
         int offset = 1173620611 ^ -1173620612;
         boolean lastPart = false;
         while (true) {
             offset++;
-            final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % (4582608 ^ 4582615)) {
@@ -260,7 +261,7 @@ public class ChestXray extends BufferedCheck {
             if (lastPart) {
                 break;
             }
-            packed = FastUseData$ThreadManager.decode("", -471689424);
+            packed = StringDecoder.decryptString("", -471689424);
             length = packed.length();
             chunkLength = -300658877 ^ -300658850;
             offset = -1588096597 ^ 1588096596;

@@ -115,14 +115,15 @@ public class ClickConsistencyCheck extends Check {
     // Decodes the length-prefixed, XOR-encoded message strings
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = StringDecoder.decode("", 657442739);
+        String packed = StringDecoder.decryptString("", 657442739);
         int packedLength = packed.length();
         int partLength = 5;
         int position = -1;
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + partLength).toCharArray();
+            char[] chars = packed.substring(Math.min(position, packedLength), Math.min(position + partLength, packedLength)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

@@ -53,15 +53,16 @@ public class RotationCheck extends Check {
     // Decodes the length-prefixed, XOR-encoded message strings from two packed sources
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = StringDecoder.decode("", -1539442857);
+        String packed = StringDecoder.decryptString("", -1539442857);
         int packedLength = packed.length();
         int partLength = 2;
         int position = -1;
         boolean lastPacked = false;
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + partLength).toCharArray();
+            char[] chars = packed.substring(Math.min(position, packedLength), Math.min(position + partLength, packedLength)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {
@@ -105,7 +106,7 @@ public class RotationCheck extends Check {
                 strings = decoded;
                 break;
             }
-            packed = StringDecoder.decode("", 1116081345);
+            packed = StringDecoder.decryptString("", 1116081345);
             packedLength = packed.length();
             partLength = 19;
             position = -1;

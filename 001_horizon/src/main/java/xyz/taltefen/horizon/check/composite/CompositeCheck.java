@@ -16,7 +16,8 @@ public class CompositeCheck extends Check2 {
 
     static {
         String[] decoded = new String[2];
-        unpack(StringDecoder.decode("", 762904837), 11, decoded, 0);
+        java.util.Arrays.fill(decoded, "");
+        unpack(StringDecoder.decryptString("", 762904837), 11, decoded, 0);
         strings4 = decoded;
     }
 
@@ -39,7 +40,7 @@ public class CompositeCheck extends Check2 {
         int chunkLength = firstLength;
         int position = 0;
         while (true) {
-            char[] chars = data.substring(position, position + chunkLength).toCharArray();
+            char[] chars = data.substring(Math.min(position, length), Math.min(position + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] ^= mask(i);
             }

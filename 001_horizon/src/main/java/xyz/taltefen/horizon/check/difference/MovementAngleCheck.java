@@ -14,7 +14,7 @@ import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.ThresholdData;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.BlockUtil;
 import xyz.taltefen.horizon.util.CancelAction;
 
@@ -30,15 +30,16 @@ public class MovementAngleCheck extends Check {
     static {
         // Decodes the packed string table, chunk by chunk, in two parts
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int pos = 0;
-        String s = FastUseData$ThreadManager.decodeString("", -864905772);
+        String s = StringDecoder.decryptString("", -864905772);
         int length = s.length();
         int chunkSize = 12;
         int startPos = -1;
         boolean secondPart = false;
         while (true) {
             startPos++;
-            char[] array = s.substring(startPos, startPos + chunkSize).toCharArray();
+            char[] array = s.substring(Math.min(startPos, length), Math.min(startPos + chunkSize, length)).toCharArray();
             for (int i = 0; i < array.length; i++) {
                 // XOR decryption with different keys
                 int key;
@@ -77,7 +78,7 @@ public class MovementAngleCheck extends Check {
                 break;
             }
             // Parse next string part
-            s = FastUseData$ThreadManager.decodeString("", -1590166569);
+            s = StringDecoder.decryptString("", -1590166569);
             length = s.length();
             chunkSize = 2;
             startPos = -1;

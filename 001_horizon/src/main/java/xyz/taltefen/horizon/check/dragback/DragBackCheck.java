@@ -126,6 +126,7 @@ public class DragBackCheck extends AbstractCheck {
 
     static {
         final String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String encrypted = StringDecoder.decryptString("", -1697815146);
         int length = encrypted.length();
@@ -134,7 +135,7 @@ public class DragBackCheck extends AbstractCheck {
         boolean second = false;
         while (true) {
             pos++;
-            final char[] array = encrypted.substring(pos, pos + partLength).toCharArray();
+            final char[] array = encrypted.substring(Math.min(pos, length), Math.min(pos + partLength, length)).toCharArray();
             for (int l = 0; l < array.length; l++) {
                 // XOR key cycles every 7 characters
                 int mask;

@@ -2,8 +2,7 @@ package xyz.taltefen.horizon.check.elytrafly;
 
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
-import xyz.taltefen.horizon.data.PlayerData;
-import xyz.taltefen.horizon.packet.events.Event;
+import xyz.taltefen.horizon.event.Event;
 
 public class ElytraFlyCheck extends Check {
 
@@ -13,17 +12,12 @@ public class ElytraFlyCheck extends Check {
     public static boolean toggle;
 
     public ElytraFlyCheck() {
-        super(CheckType.ELYTRAFLY);
+        super(CheckType.ELYTRAFLY, 0.995f);
     }
 
+    // The older base never let an event through to this check (its filter returned false), so nothing is handled.
     @Override
-    public boolean isEnabledFor(Event event) {
-        return false;
-    }
-
-    @Override
-    public boolean isFlagged(Event event, PlayerData data) {
-        return true;
+    public void handle(Event event) {
     }
 
 }

@@ -5,7 +5,7 @@ import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.fastbreak.handler.FastBreakHandler;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.BlockDigEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class FastBreakCheck extends Check {
     private static final String key;
@@ -13,7 +13,7 @@ public class FastBreakCheck extends Check {
 
     static {
         // The stored value is XOR-masked with a repeating 7-value key
-        char[] chars = FastUseData$ThreadManager.decrypt("", 1645161649).toCharArray();
+        char[] chars = StringDecoder.decryptString("", 1645161649).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int mask;
             switch (i % 7) {

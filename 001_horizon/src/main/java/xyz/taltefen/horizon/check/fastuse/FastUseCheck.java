@@ -10,7 +10,7 @@ import xyz.taltefen.horizon.check.BufferedCheck;
 import xyz.taltefen.horizon.check.killaura.KillAuraCheck;
 import xyz.taltefen.horizon.event.in.UseEntityEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 
 public class FastUseCheck extends BufferedCheck {
@@ -106,14 +106,15 @@ public class FastUseCheck extends BufferedCheck {
     // Unpacks length-prefixed chunks and XORs each char with a rotating key
     static {
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        final String packed = FastUseData.ThreadManager.decrypt("", 1608629882);
+        final String packed = StringDecoder.decryptString("", 1608629882);
         final int length = packed.length();
         int chunkLength = 5;
         int offset = -1;
         while (true) {
             offset++;
-            final char[] value = packed.substring(offset, offset + chunkLength).toCharArray();
+            final char[] value = packed.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int i = 0; i < value.length; i++) {
                 final int key;
                 switch (i % 7) {

@@ -4,7 +4,7 @@ import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.fly.FlyCheck;
 import xyz.taltefen.horizon.event.combat.MovementEvent;
 import xyz.taltefen.horizon.tracking.PlayerData;
-import xyz.taltefen.horizon.util.Decoders.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.MotionType;
 
 public class FallSpeedCheck extends Check {
@@ -60,15 +60,16 @@ public class FallSpeedCheck extends Check {
     // Decodes the class's string table from two encoded sources.
     static {
         String[] strings = new String[6];
+        java.util.Arrays.fill(strings, "");
         int index = 0;
         String encoded;
-        int encodedLength = (encoded = StringDecoder.decode("", -1773254469)).length();
+        int encodedLength = (encoded = StringDecoder.decryptString("", -1773254469)).length();
         int chunkLength = 3;
         int position = -1;
         MAIN_LOOP:
         while (true) {
             position++;
-            String chunk = encoded.substring(position, position + chunkLength);
+            String chunk = encoded.substring(Math.min(position, encodedLength), Math.min(position + chunkLength, encodedLength));
             int next = -1;
             if (flagged) throw null;
             do {
@@ -132,13 +133,13 @@ public class FallSpeedCheck extends Check {
                             if (flagged) throw null;
                             continue MAIN_LOOP;
                         }
-                        encodedLength = (encoded = StringDecoder.decode("", -1390572445)).length();
+                        encodedLength = (encoded = StringDecoder.decryptString("", -1390572445)).length();
                         chunkLength = 4;
                         position = -1;
                         break;
                 }
                 position++;
-                chunk = encoded.substring(position, position + chunkLength);
+                chunk = encoded.substring(Math.min(position, encodedLength), Math.min(position + chunkLength, encodedLength));
                 next = 0;
             } while (!flagged);
             throw null;

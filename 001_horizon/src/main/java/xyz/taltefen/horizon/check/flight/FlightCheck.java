@@ -4,7 +4,7 @@ import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.fly.FlyCheck;
 import xyz.taltefen.horizon.event.combat.MoveEvent;
 import xyz.taltefen.horizon.tracking.PlayerData;
-import xyz.taltefen.horizon.util.StringUtil.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.MotionType;
 
 public class FlightCheck extends Check {
@@ -24,7 +24,7 @@ public class FlightCheck extends Check {
 
     static {
         // Unmasks the decoded message with a repeating key.
-        String encoded = StringDecoder.decode("", 958838059);
+        String encoded = StringDecoder.decryptString("", 958838059);
         if (tampered) {
             throw null;
         }

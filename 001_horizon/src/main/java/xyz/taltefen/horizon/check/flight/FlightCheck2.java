@@ -16,7 +16,7 @@ import xyz.taltefen.horizon.tracking.PlayerData;
 import xyz.taltefen.horizon.util.BlockUtil;
 import xyz.taltefen.horizon.util.ImplFactory;
 import xyz.taltefen.horizon.util.MotionType;
-import xyz.taltefen.horizon.util.Strings.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class FlightCheck2 extends Check {
     private static final String[] STRINGS;
@@ -24,17 +24,18 @@ public class FlightCheck2 extends Check {
     static {
         // Two encoded sources, each a chain of chunks; the char after a chunk gives the next chunk's length
         final String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         for (int source = 0; source < 2; source++) {
             final String data = source == 0
-                    ? StringDecoder.decode("", -1966479216)
-                    : StringDecoder.decode("", -1932637208);
+                    ? StringDecoder.decryptString("", -1966479216)
+                    : StringDecoder.decryptString("", -1932637208);
             final int length = data.length();
             int chunkLength = 2;
             int pos = -1;
             while (true) {
                 pos++;
-                final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+                final char[] chars = data.substring(Math.min(pos, length), Math.min(pos + chunkLength, length)).toCharArray();
                 for (int j = 0; j < chars.length; j++) {
                     int key;
                     switch (j % 7) {

@@ -7,7 +7,7 @@ import xyz.taltefen.horizon.fly.FlyCheck;
 import xyz.taltefen.horizon.event.combat.MovementEvent;
 import xyz.taltefen.horizon.tracking.PlayerData;
 import xyz.taltefen.horizon.util.GroundUtil;
-import xyz.taltefen.horizon.util.StringUtil.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.ImplFactory;
 import xyz.taltefen.horizon.util.MotionType;
 
@@ -71,15 +71,16 @@ public class VerticalMovementCheck extends Check {
     static {
         // Splits the decoded text into length-prefixed chunks and unmasks each one.
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = StringDecoder.decode("", 108652800);
+        String packed = StringDecoder.decryptString("", 108652800);
         int packedLength = packed.length();
         int chunkLength = 8;
         int offset = -1;
 
         while (true) {
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packed.substring(Math.min(offset, packedLength), Math.min(offset + chunkLength, packedLength));
             if (tampered) {
                 throw null;
             }

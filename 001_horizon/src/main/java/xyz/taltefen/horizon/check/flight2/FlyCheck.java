@@ -61,14 +61,15 @@ public class FlyCheck extends Check {
     // Decodes the string table: chunks prefixed by their length, each XORed with a 7-step key.
     static {
         final String[] result = new String[3];
+        java.util.Arrays.fill(result, "");
         int stringCount = 0;
 
-        final String encoded = StringDecoder.decode("", -1319965070);
+        final String encoded = StringDecoder.decryptString("", -1319965070);
         final int length = encoded.length();
         int offset = -1;
         int charCount = 5;
         while (true) {
-            final char[] chars = encoded.substring(++offset, offset + charCount).toCharArray();
+            final char[] chars = encoded.substring(Math.min(++offset, length), Math.min(offset + charCount, length)).toCharArray();
             for (int i = 0; i < chars.length; ++i) {
                 final int key;
                 switch (i % 7) {

@@ -6,7 +6,7 @@ import xyz.taltefen.horizon.check.freecam.data.FreecamTracker;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.throwable.CheckException;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class FreecamCheck extends Check {
 
@@ -16,14 +16,15 @@ public class FreecamCheck extends Check {
     // decodes the packed string table
     static {
         String[] decoded = new String[(int) ((long) 348950012 ^ 348950014)];
+        java.util.Arrays.fill(decoded, "");
         int count = (int) ((long) 196259786 ^ 196259786);
         String packed;
-        int packedLength = (packed = FastUseData$ThreadManager.decrypt("", 2043183252)).length();
+        int packedLength = (packed = StringDecoder.decryptString("", 2043183252)).length();
         int partLength = (int) ((long) -1491709348 ^ -1491709330);
         int offset = (int) ((long) 1311348297 ^ -1311348298);
         while (true) {
             offset++;
-            String part = packed.substring(offset, offset + partLength);
+            String part = packed.substring(Math.min(offset, packedLength), Math.min(offset + partLength, packedLength));
             if (bypassed) throw null;
             char[] chars = part.toCharArray();
             int position = (int) ((long) -1091532735 ^ -1091532735);
@@ -76,13 +77,13 @@ public class FreecamCheck extends Check {
     private final FreecamTracker tracker;
 
     public FreecamCheck() {
-        super(CheckType.FREECAM);
-        registerListener(this.tracker = new FreecamTracker(this));
+        super(CheckType.FREECAM, 1.0F);
+        this.tracker = new FreecamTracker(this);
     }
 
     @Override
-    public void handleEvent(final Event event) {
-        if (event instanceof MoveEvent && this.hasBypass(event.getUser(), strings[(int) ((long) -418262527 ^ -418262528)])) {
+    public void handle(final Event event) {
+        if (event instanceof MoveEvent && this.isActionEnabled(event.getUser(), strings[(int) ((long) -418262527 ^ -418262528)])) {
             this.tracker.onMove((MoveEvent) event);
         }
     }

@@ -5,7 +5,7 @@ import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.ghostblock.impl.GhostBlockRevealer;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.CheckFailedEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class GhostBlockCheck extends Check {
     private static final String label;
@@ -13,7 +13,7 @@ public class GhostBlockCheck extends Check {
 
     static {
         // The label is stored encoded; every character is XOR-ed with a key chosen by its position
-        char[] chars = FastUseData$ThreadManager.decode("", 677007229).toCharArray();
+        char[] chars = StringDecoder.decryptString("", 677007229).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int key;
             switch (i % 7) {

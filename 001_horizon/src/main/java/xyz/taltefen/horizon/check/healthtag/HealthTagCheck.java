@@ -7,7 +7,7 @@ import xyz.taltefen.horizon.check.healthtag.handler.HealthTagMetadataHandler;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.out.EntityEquipmentEvent;
 import xyz.taltefen.horizon.event.out.EntityMetadataEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class HealthTagCheck extends Check {
 
@@ -18,14 +18,15 @@ public class HealthTagCheck extends Check {
     // Decodes the packed, length-prefixed string table.
     static {
         final String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        final String packed = FastUseData$ThreadManager.decode("", -1314508498);
+        final String packed = StringDecoder.decryptString("", -1314508498);
         final int length = packed.length();
         int segmentLength = 9;
         int position = -1;
         while (true) {
             position++;
-            final String segment = packed.substring(position, position + segmentLength);
+            final String segment = packed.substring(Math.min(position, length), Math.min(position + segmentLength, length));
             final char[] chars = segment.toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;

@@ -1,23 +1,22 @@
 package xyz.taltefen.horizon.check.interact;
 
-import xyz.taltefen.horizon.check.BaseCheck;
-import xyz.taltefen.horizon.check.interact.InteractCheck;
+import xyz.taltefen.horizon.check.BufferedCheck;
+import xyz.taltefen.horizon.check.killaura.KillAuraCheck;
 import xyz.taltefen.horizon.event.in.UseEntityEvent;
 import xyz.taltefen.horizon.user.User;
 
-public class EntityHitCheck extends BaseCheck {
+public class EntityHitCheck extends BufferedCheck {
 
-    public EntityHitCheck(InteractCheck interactCheck) {
+    public EntityHitCheck(KillAuraCheck interactCheck) {
         super(interactCheck, 1.0F);
     }
 
-    @Override
     public void handleUseEntity(UseEntityEvent event) {
         User user = event.getUser();
-        if (!user.isSpectator && !user.isSneaking && !user.hasHitCooldown) {
+        if (!user.isSpectator && !user.wasSneaking && !user.isDamaged) {
             return;
         }
-        if (!event.getUseType().equals(UseEntityEvent.UseType.HIT)) {
+        if (!event.getType().equals(UseEntityEvent.Type.HIT)) {
             return;
         }
         // A hit reaching this point triggers no further action.

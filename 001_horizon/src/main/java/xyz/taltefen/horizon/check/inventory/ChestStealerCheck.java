@@ -6,14 +6,14 @@ import xyz.taltefen.horizon.check.inventory.click.ChestStealerHandler;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.bukkit.PlayerInvClickEvent;
 import xyz.taltefen.horizon.event.in.ActionEvent;
-import xyz.taltefen.horizon.user.data.FastUseData.ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class ChestStealerCheck extends Check {
     private static final String checkLabel;
     public static boolean abort;
 
     static {
-        final String s = ThreadManager.decrypt("", -42325220);
+        final String s = StringDecoder.decryptString("", -42325220);
         int i = (int) ((long) -1526014964 ^ 1526014963);
         final char[] charArray = s.toCharArray();
         for (int length = charArray.length, j = (int) ((long) 645377483 ^ 645377483); j < length; ++j) {

@@ -4,61 +4,60 @@ import java.util.UUID;
 
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
-import xyz.taltefen.horizon.check.fastuse.EntityHitCheck;
-import xyz.taltefen.horizon.check.fastuse.EntityInteractCheck;
-import xyz.taltefen.horizon.check.fastuse.ControlFlags;
+import xyz.taltefen.horizon.check.combat.MoveCheck;
 import xyz.taltefen.horizon.check.fastuse.AttackCheck;
-import xyz.taltefen.horizon.check.fastuse.SwingCheck;
 import xyz.taltefen.horizon.check.fastuse.UserTracker;
+import xyz.taltefen.horizon.check.interact.EntityHitCheck;
+import xyz.taltefen.horizon.check.interact.ReachCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.UseEntityEvent;
-import xyz.taltefen.horizon.user.data.FastUseData;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class KillAuraCheck extends Check {
     private static final String[] strings;
     private final AttackCheck attackCheck;
-    private final SwingCheck swingCheck;
+    private final MoveCheck swingCheck;
     private final EntityHitCheck hitCheck;
-    private final EntityInteractCheck interactCheck;
+    private final ReachCheck interactCheck;
     private final UserTracker userTracker;
-    private final ControlFlags useItemCheck;
+    private final xyz.taltefen.horizon.check.combat.KillAuraCheck useItemCheck;
 
     public KillAuraCheck() {
-        super(CheckType.KILLAURA);
-        this.register(this.attackCheck = new AttackCheck(this));
-        this.register(this.userTracker = new UserTracker(this));
-        this.register(this.interactCheck = new EntityInteractCheck(this));
-        this.register(this.swingCheck = new SwingCheck(this));
-        this.register(this.hitCheck = new EntityHitCheck(this));
-        this.register(this.useItemCheck = new ControlFlags(this));
+        super(CheckType.KILLAURA, 1.0F);
+        this.attackCheck = new AttackCheck(this);
+        this.userTracker = new UserTracker(this);
+        this.interactCheck = new ReachCheck(this);
+        this.swingCheck = new MoveCheck(this);
+        this.hitCheck = new EntityHitCheck(this);
+        this.useItemCheck = new xyz.taltefen.horizon.check.combat.KillAuraCheck(this);
     }
 
     @Override
-    public void onEvent(final Event event) {
-        if (this.matches(event.getUser(), strings[5])) {
+    public void handle(final Event event) {
+        if (this.isActionEnabled(event.getUser(), strings[5])) {
             this.userTracker.track(event);
         }
-        if (this.matches(event.getUser(), strings[4])) {
-            this.useItemCheck.handle(event);
+        if (this.isActionEnabled(event.getUser(), strings[4])) {
+            this.useItemCheck.onEvent(event);
         }
-        if (this.matches(event.getUser(), strings[0])) {
-            this.swingCheck.handle(event);
+        if (this.isActionEnabled(event.getUser(), strings[0])) {
+            this.swingCheck.onEvent(event);
         }
         if (event instanceof UseEntityEvent) {
-            if (this.matches(event.getUser(), strings[1])) {
+            if (this.isActionEnabled(event.getUser(), strings[1])) {
                 this.attackCheck.onUseEntity((UseEntityEvent)event);
             }
-            if (this.matches(event.getUser(), strings[3])) {
-                this.interactCheck.onEntityInteract((UseEntityEvent)event);
+            if (this.isActionEnabled(event.getUser(), strings[3])) {
+                this.interactCheck.onUseEntity((UseEntityEvent)event);
             }
-            if (this.matches(event.getUser(), strings[2])) {
-                this.hitCheck.onEntityHit((UseEntityEvent)event);
+            if (this.isActionEnabled(event.getUser(), strings[2])) {
+                this.hitCheck.handleUseEntity((UseEntityEvent)event);
             }
         }
     }
 
     @Override
-    public void onUserRemove(final UUID uuid) {
+    public void onUuid(final UUID uuid) {
         this.attackCheck.removeUser(uuid);
         this.userTracker.removeUser(uuid);
     }
@@ -67,15 +66,16 @@ public class KillAuraCheck extends Check {
     static {
         final int[] keys = {96, 11, 121, 88, 105, 75, 11};
         final String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String packed = FastUseData.ThreadManager.decode("", 1838594415);
+        String packed = StringDecoder.decryptString("", 1838594415);
         int length = packed.length();
         int chunkLength = 10;
         int index = -1;
         boolean secondPart = false;
         while (true) {
             index++;
-            final char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(index, length), Math.min(index + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ keys[i % 7]);
             }
@@ -88,7 +88,7 @@ public class KillAuraCheck extends Check {
                 break;
             }
             secondPart = true;
-            packed = FastUseData.ThreadManager.decode("", 1609811031);
+            packed = StringDecoder.decryptString("", 1609811031);
             length = packed.length();
             chunkLength = 14;
             index = -1;

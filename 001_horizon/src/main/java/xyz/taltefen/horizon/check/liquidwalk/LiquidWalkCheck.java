@@ -6,7 +6,7 @@ import xyz.taltefen.horizon.check.liquidwalk.handler.LiquidWalkMoveHandler;
 import xyz.taltefen.horizon.check.liquidwalk.handler.LiquidWalkProcessor;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.VersionUtil;
 
 public class LiquidWalkCheck extends Check {
@@ -18,14 +18,15 @@ public class LiquidWalkCheck extends Check {
     // Unpacks the string table: each entry is prefixed by its length and xor-masked by position
     static {
         String[] arrstring = new String[2];
+        java.util.Arrays.fill(arrstring, "");
         int n = 0;
-        String string = FastUseData$ThreadManager.decrypt("", 382127656);
+        String string = StringDecoder.decryptString("", 382127656);
         int length = string.length();
         int n2 = 4;
         int n3 = -1;
         while (true) {
             n3++;
-            char[] arrc = string.substring(n3, n3 + n2).toCharArray();
+            char[] arrc = string.substring(Math.min(n3, length), Math.min(n3 + n2, length)).toCharArray();
             for (int n6 = 0; n6 < arrc.length; n6++) {
                 int n8;
                 switch (n6 % 7) {

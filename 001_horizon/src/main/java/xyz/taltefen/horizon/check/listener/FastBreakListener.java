@@ -13,7 +13,7 @@ public class FastBreakListener extends ParentCheck {
 
     static {
         // Decodes the check name with a repeating XOR key
-        char[] chars = StringDecoder.decode("", -917191071).toCharArray();
+        char[] chars = StringDecoder.decryptString("", -917191071).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int key;
             switch (i % 7) {

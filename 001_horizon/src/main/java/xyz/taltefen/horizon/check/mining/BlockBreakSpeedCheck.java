@@ -139,14 +139,15 @@ public class BlockBreakSpeedCheck extends Check {
     // Decodes the obfuscated string table
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String source = StringDecoder.decode("", 979273104);
+        String source = StringDecoder.decryptString("", 979273104);
         int length = source.length();
         int partLength = 3;
         int position = -1;
         int pass = -1;
         while (true) {
-            String part = source.substring(++position, position + partLength);
+            String part = source.substring(Math.min(++position, length), Math.min(position + partLength, length));
             if (aborted) throw null;
             char[] chars = part.toCharArray();
             for (int i = 0; i < chars.length; i++) {
@@ -184,7 +185,7 @@ public class BlockBreakSpeedCheck extends Check {
             if (pass == 0) {
                 break;
             }
-            source = StringDecoder.decode("", 617783897);
+            source = StringDecoder.decryptString("", 617783897);
             length = source.length();
             partLength = 4;
             position = -1;

@@ -64,16 +64,17 @@ public class MotionCheckGroup extends CheckGroup {
     // Splits the packed string into length-prefixed parts and decodes each into checkNames
     static {
         String[] names = new String[0xe4324a0f ^ 0xe4324a0d];
+        java.util.Arrays.fill(names, "");
         int count = 0x3511590e ^ 0x3511590e;
         String packed;
-        int packedLength = (packed = StringDecoder.decode("",
+        int packedLength = (packed = StringDecoder.decryptString("",
                 -439032259)).length();
         int partLength = 0x5ddf8e5f ^ 0x5ddf8e5b;
         int offset = 0xb57958e ^ 0xf4a86a71;
 
         while (true) {
             offset++;
-            String part = packed.substring(offset, offset + partLength);
+            String part = packed.substring(Math.min(offset, packedLength), Math.min(offset + partLength, packedLength));
             if (trapFlag != false) {
                 throw null;
             }

@@ -16,15 +16,16 @@ public class AimAssistCheck extends Check {
     static {
         // Two encoded sources, each holding length-prefixed chunks that are XORed with a 7-byte key
         final String[] strings = new String[18];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
-        String source = StringDecoder.decode("", -1005009943);
+        String source = StringDecoder.decryptString("", -1005009943);
         int length = source.length();
         int chunkLength = 3;
         int index = -1;
         boolean secondSource = false;
         while (true) {
             index++;
-            final char[] chars = source.substring(index, index + chunkLength).toCharArray();
+            final char[] chars = source.substring(Math.min(index, length), Math.min(index + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 final int key;
                 switch (i % 7) {
@@ -61,7 +62,7 @@ public class AimAssistCheck extends Check {
             if (secondSource) {
                 break;
             }
-            source = StringDecoder.decode("", 1301394279);
+            source = StringDecoder.decryptString("", 1301394279);
             length = source.length();
             chunkLength = 5;
             index = -1;

@@ -55,14 +55,15 @@ public class MoveCheck extends Check {
     static {
         // Decode the string pool: length-prefixed parts, each part XOR-masked.
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String pool = StringDecoder.decode("", 1816776081);
+        String pool = StringDecoder.decryptString("", 1816776081);
         int poolLength = pool.length();
         int partLength = 6;
         int position = -1;
         while (true) {
             position++;
-            char[] chars = pool.substring(position, position + partLength).toCharArray();
+            char[] chars = pool.substring(Math.min(position, poolLength), Math.min(position + partLength, poolLength)).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 int key;
                 switch (k % 7) {

@@ -76,15 +76,16 @@ public class RotationCheck extends Check {
     static {
         // each packed source holds length-prefixed parts, XOR-decoded with a key cycling over 7 positions
         String[] result = new String[4];
+        java.util.Arrays.fill(result, "");
         int count = 0;
-        String packed = StringDecoder.decode("", -1802710240);
+        String packed = StringDecoder.decryptString("", -1802710240);
         int limit = packed.length();
         int partLength = 2;
         int index = -1;
         boolean secondSource = false;
         while (true) {
             index++;
-            char[] chars = packed.substring(index, index + partLength).toCharArray();
+            char[] chars = packed.substring(Math.min(index, limit), Math.min(index + partLength, limit)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {
@@ -121,7 +122,7 @@ public class RotationCheck extends Check {
             if (secondSource) {
                 break;
             }
-            packed = StringDecoder.decode("", -1937016995);
+            packed = StringDecoder.decryptString("", -1937016995);
             limit = packed.length();
             partLength = 2;
             index = -1;

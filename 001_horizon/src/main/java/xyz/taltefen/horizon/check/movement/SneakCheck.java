@@ -42,15 +42,16 @@ public class SneakCheck extends Check {
     static {
         // Decode the string pool: two pools of length-prefixed parts, each part XOR-masked.
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String pool = StringDecoder.decode("", 545096215);
+        String pool = StringDecoder.decryptString("", 545096215);
         int poolLength = pool.length();
         int partLength = 5;
         int position = -1;
         boolean lastPool = false;
         while (true) {
             position++;
-            char[] chars = pool.substring(position, position + partLength).toCharArray();
+            char[] chars = pool.substring(Math.min(position, poolLength), Math.min(position + partLength, poolLength)).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 int key;
                 switch (k % 7) {
@@ -88,7 +89,7 @@ public class SneakCheck extends Check {
                 break;
             }
             lastPool = true;
-            pool = StringDecoder.decode("", -803281632);
+            pool = StringDecoder.decryptString("", -803281632);
             poolLength = pool.length();
             partLength = 17;
             position = -1;

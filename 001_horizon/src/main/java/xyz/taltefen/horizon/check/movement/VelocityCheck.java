@@ -21,8 +21,9 @@ public class VelocityCheck extends Check {
 
     static {
         String[] decoded = new String[4];
-        int count = unpack(StringDecoder.decode("", -695450021), 2, decoded, 0);
-        unpack(StringDecoder.decode("", 1544622200), 2, decoded, count);
+        java.util.Arrays.fill(decoded, "");
+        int count = unpack(StringDecoder.decryptString("", -695450021), 2, decoded, 0);
+        unpack(StringDecoder.decryptString("", 1544622200), 2, decoded, count);
         strings = decoded;
     }
 
@@ -39,7 +40,7 @@ public class VelocityCheck extends Check {
         int chunkLength = firstLength;
         int position = 0;
         while (true) {
-            char[] chars = data.substring(position, position + chunkLength).toCharArray();
+            char[] chars = data.substring(Math.min(position, length), Math.min(position + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] ^= mask(i);
             }

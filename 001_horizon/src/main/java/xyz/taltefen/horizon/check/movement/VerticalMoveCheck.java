@@ -8,7 +8,7 @@ import xyz.taltefen.horizon.check.BaseCheck;
 import xyz.taltefen.horizon.check.movement.MovementCheck;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.user.data.SpeedData;
 import xyz.taltefen.horizon.util.CancelAction;
 
@@ -19,14 +19,15 @@ public class VerticalMoveCheck extends BaseCheck {
     // Decodes the packed message chunks; each chunk after the first is prefixed by its length.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String encoded = StringDecoder.decode("", 84737795);
+        String encoded = StringDecoder.decryptString("", 84737795);
         int length = encoded.length();
         int chunkLength = 2;
         int position = -1;
         while (true) {
             position++;
-            char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
+            char[] chars = encoded.substring(Math.min(position, length), Math.min(position + chunkLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

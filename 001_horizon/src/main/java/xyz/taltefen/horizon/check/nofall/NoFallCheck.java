@@ -38,7 +38,7 @@ public class NoFallCheck extends CheckGroup {
 
     // Decodes the name passed to canBypass
     static {
-        String encoded = StringDecoder.decode("",
+        String encoded = StringDecoder.decryptString("",
                 -2114123610);
         if (decoyFlag != false) {
             throw null;

@@ -5,7 +5,7 @@ import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.phase.math.MoveHandler;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class PhaseCheck extends Check {
 
@@ -24,7 +24,7 @@ public class PhaseCheck extends Check {
     }
 
     static {
-        LABEL = unmask(FastUseData$ThreadManager.decode("", -1808776857));
+        LABEL = unmask(StringDecoder.decryptString("", -1808776857));
     }
 
     // Reverses the rolling XOR applied to the stored string

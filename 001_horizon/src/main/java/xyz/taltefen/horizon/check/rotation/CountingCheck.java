@@ -14,8 +14,9 @@ public class CountingCheck extends Check {
 
     static {
         final String[] strs = new String[6];
+        java.util.Arrays.fill(strs, "");
         int index = 0;
-        String str = StringDecoder.decode("", 1844879118);
+        String str = StringDecoder.decryptString("", 1844879118);
         int length = str.length();
         int partLength = 10;
         int pos = -1;
@@ -23,7 +24,7 @@ public class CountingCheck extends Check {
         // Both encoded strings hold length-prefixed parts that share one XOR key
         while (true) {
             pos++;
-            final char[] arr = str.substring(pos, pos + partLength).toCharArray();
+            final char[] arr = str.substring(Math.min(pos, length), Math.min(pos + partLength, length)).toCharArray();
             for (int i = 0, arrLength = arr.length; i < arrLength; i++) {
                 arr[i] ^= (char) (i % 7 == 0 ? 71 : (i % 7 == 1 ? 13 : (i % 7 == 2 ? 97 : (i % 7 == 3 ? 38 : (i % 7 == 4 ? 95 : (i % 7 == 5 ? 121 : 118))))));
             }
@@ -32,7 +33,7 @@ public class CountingCheck extends Check {
                 partLength = str.charAt(pos);
             } else if (!secondPart) {
                 secondPart = true;
-                str = StringDecoder.decode("", -655893250);
+                str = StringDecoder.decryptString("", -655893250);
                 length = str.length();
                 partLength = 8;
                 pos = -1;

@@ -16,7 +16,7 @@ public class PitchCheck extends Check {
 
     static {
         // Decode the violation label
-        final char[] arr = StringDecoder.decode("", 583862589).toCharArray();
+        final char[] arr = StringDecoder.decryptString("", 583862589).toCharArray();
         for (int i = 0, length = arr.length; i < length; i++) {
             arr[i] ^= (char) (i % 7 == 0 ? 54 : (i % 7 == 1 ? 80 : (i % 7 == 2 ? 71 : (i % 7 == 3 ? 76 : (i % 7 == 4 ? 3 : (i % 7 == 5 ? 13 : 93))))));
         }

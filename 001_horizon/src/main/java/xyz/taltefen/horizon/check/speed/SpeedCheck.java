@@ -16,7 +16,7 @@ import xyz.taltefen.horizon.event.bukkit.PlayerVelocityEvent;
 import xyz.taltefen.horizon.event.in.ActionEvent;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class SpeedCheck extends Check {
 
@@ -72,8 +72,9 @@ public class SpeedCheck extends Check {
 
     static {
         String[] decoded = new String[7];
-        int count = unpack(FastUseData$ThreadManager.decode("", 1258611984), decoded, 0);
-        unpack(FastUseData$ThreadManager.decode("", -140282423), decoded, count);
+        java.util.Arrays.fill(decoded, "");
+        int count = unpack(StringDecoder.decryptString("", 1258611984), decoded, 0);
+        unpack(StringDecoder.decryptString("", -140282423), decoded, count);
         names = decoded;
     }
 
@@ -84,7 +85,7 @@ public class SpeedCheck extends Check {
         int pos = -1;
         while (true) {
             pos++;
-            out[count++] = unmask(packed.substring(pos, pos + segment));
+            out[count++] = unmask(packed.substring(Math.min(pos, length), Math.min(pos + segment, length)));
             pos += segment;
             if (pos >= length) {
                 return count;

@@ -12,7 +12,7 @@ import xyz.taltefen.horizon.check.vertical.VerticalDragCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.AbilityEvent;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class FlyCheck extends Check {
 
@@ -68,15 +68,16 @@ public class FlyCheck extends Check {
     // Decodes the string table from two blobs of length-prefixed segments.
     static {
         final String[] array = new String[5];
+        java.util.Arrays.fill(array, "");
         int count = 0;
-        String data = FastUseData$ThreadManager.decrypt("", -1080425811);
+        String data = StringDecoder.decryptString("", -1080425811);
         int dataLength = data.length();
         int segmentLength = 6;
         int position = -1;
         boolean lastBlock = false;
         while (true) {
             position++;
-            final char[] chars = data.substring(position, position + segmentLength).toCharArray();
+            final char[] chars = data.substring(Math.min(position, dataLength), Math.min(position + segmentLength, dataLength)).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int key;
                 switch (index % 7) {
@@ -112,7 +113,7 @@ public class FlyCheck extends Check {
             if (lastBlock) {
                 break;
             }
-            data = FastUseData$ThreadManager.decrypt("", 730323467);
+            data = StringDecoder.decryptString("", 730323467);
             dataLength = data.length();
             segmentLength = 7;
             position = -1;

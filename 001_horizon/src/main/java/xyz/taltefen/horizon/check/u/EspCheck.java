@@ -8,7 +8,7 @@ import xyz.taltefen.horizon.check.chest.ChestXray;
 import xyz.taltefen.horizon.check.chest.Flags;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.out.EntityPacketEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class EspCheck extends Check {
 
@@ -46,14 +46,15 @@ public class EspCheck extends Check {
     // and every chunk after the first is prefixed by its length.
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = FastUseData$ThreadManager.decode("", 1220397790);
+        String packed = StringDecoder.decryptString("", 1220397790);
         int length = packed.length();
         int chunkLength = 10;
         int position = -1;
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(position, length), Math.min(position + chunkLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

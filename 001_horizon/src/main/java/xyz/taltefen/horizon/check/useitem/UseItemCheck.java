@@ -4,7 +4,7 @@ import xyz.taltefen.horizon.check.BufferedCheck;
 import xyz.taltefen.horizon.check.v.FastUseCheck;
 import xyz.taltefen.horizon.event.in.InteractItemEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 
 public class UseItemCheck extends BufferedCheck {
@@ -13,7 +13,7 @@ public class UseItemCheck extends BufferedCheck {
 
     public UseItemCheck(final FastUseCheck check) {
         super(check, 1.0f);
-        this.maxCount = check.getConfig(strings[0]).getNumber(40, strings[2]).intValue();
+        this.maxCount = check.getConfig(strings[0]).getValue(40, strings[2]).intValue();
     }
 
     public void onInteractItem(final InteractItemEvent event) {
@@ -38,14 +38,15 @@ public class UseItemCheck extends BufferedCheck {
     static {
         final int[] keys = {72, 37, 44, 5, 47, 31, 47};
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        final String packed = FastUseData.ThreadManager.decode("", 1919316706);
+        final String packed = StringDecoder.decryptString("", 1919316706);
         final int length = packed.length();
         int chunkLength = 10;
         int index = -1;
         while (true) {
             index++;
-            final char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(index, length), Math.min(index + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ keys[i % 7]);
             }

@@ -9,7 +9,7 @@ import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.bukkit.PlayerEatEvent;
 import xyz.taltefen.horizon.event.bukkit.PlayerShootBowEvent;
 import xyz.taltefen.horizon.event.in.InteractItemEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class FastUseCheck extends Check {
 
@@ -44,14 +44,15 @@ public class FastUseCheck extends Check {
     // and every chunk after the first is prefixed by its length.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = FastUseData$ThreadManager.decode("", 481068604);
+        String packed = StringDecoder.decryptString("", 481068604);
         int length = packed.length();
         int chunkLength = 7;
         int position = -1;
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(position, length), Math.min(position + chunkLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

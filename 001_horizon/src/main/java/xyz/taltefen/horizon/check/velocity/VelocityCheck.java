@@ -4,7 +4,7 @@ import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.check.velocity.buffer.VelocityBuffer;
 
 public class VelocityCheck extends Check {
@@ -13,7 +13,7 @@ public class VelocityCheck extends Check {
 
     static {
         // Decodes the key used for the check lookups with a repeating XOR mask
-        final char[] chars = FastUseData$ThreadManager.decrypt("", -1644669425).toCharArray();
+        final char[] chars = StringDecoder.decryptString("", -1644669425).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             final int mask;
             switch (i % 7) {
@@ -47,9 +47,9 @@ public class VelocityCheck extends Check {
     private final VelocityBuffer buffer;
 
     public VelocityCheck() {
-        super(CheckType.VELOCITY);
+        super(CheckType.VELOCITY, 0.999f);
         final boolean skip = Check.skipFilter;
-        this.register(this.buffer = new VelocityBuffer(this));
+        this.buffer = new VelocityBuffer(this);
         if (!skip) {
             return;
         }
@@ -65,7 +65,7 @@ public class VelocityCheck extends Check {
     }
 
     @Override
-    public void onEvent(final Event event) {
+    public void handle(final Event event) {
         final boolean skip = Check.skipFilter;
         if (!(event instanceof MoveEvent)) {
             return;
@@ -74,7 +74,7 @@ public class VelocityCheck extends Check {
             if (VelocityCheck.tampered) {
                 throw null;
             }
-            final boolean enabled = this.canCheck(event.getUser(), VelocityCheck.key);
+            final boolean enabled = this.isActionEnabled(event.getUser(), VelocityCheck.key);
             if (VelocityCheck.tampered) {
                 throw null;
             }

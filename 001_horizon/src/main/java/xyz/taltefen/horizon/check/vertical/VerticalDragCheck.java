@@ -4,7 +4,7 @@ import xyz.taltefen.horizon.check.BufferedCheck;
 import xyz.taltefen.horizon.check.threshold.FlyCheck;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 
 public class VerticalDragCheck extends BufferedCheck {
@@ -15,15 +15,16 @@ public class VerticalDragCheck extends BufferedCheck {
     // Decodes the message strings from the encoded chunks
     static {
         String[] ss = new String[5];
+        java.util.Arrays.fill(ss, "");
         int count = 0;
         String string;
-        int length = (string = FastUseData$ThreadManager.decode("", 1226160544)).length();
+        int length = (string = StringDecoder.decryptString("", 1226160544)).length();
         int n = 3;
         int n2 = -1;
         outer:
         while (true) {
             n2++;
-            String chunk = string.substring(n2, n2 + n);
+            String chunk = string.substring(Math.min(n2, length), Math.min(n2 + n, length));
             int n3 = -1;
             if (sentinel) {
                 throw null;
@@ -78,13 +79,13 @@ public class VerticalDragCheck extends BufferedCheck {
                             continue outer;
                         }
                         // First source exhausted, continue with the second one
-                        length = (string = FastUseData$ThreadManager.decode("", 1560460255)).length();
+                        length = (string = StringDecoder.decryptString("", 1560460255)).length();
                         n = 4;
                         n2 = -1;
                         break;
                 }
                 n2++;
-                chunk = string.substring(n2, n2 + n);
+                chunk = string.substring(Math.min(n2, length), Math.min(n2 + n, length));
                 n3 = 0;
             } while (!sentinel);
             throw null;

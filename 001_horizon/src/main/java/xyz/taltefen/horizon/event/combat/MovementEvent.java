@@ -25,7 +25,7 @@ import org.bukkit.util.Vector;
 import xyz.taltefen.horizon.event.Event2;
 import xyz.taltefen.horizon.util.BoundingBox;
 import xyz.taltefen.horizon.util.BlockType;
-import xyz.taltefen.horizon.util.BlockType.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.BlockUtil;
 import xyz.taltefen.horizon.util.TrackedBlock;
 import xyz.taltefen.horizon.util.ImplFactory;
@@ -64,15 +64,16 @@ public class MovementEvent extends Event2 {
     // Unpacks the encoded string table: length-prefixed chunks, each XOR-masked with a 7-byte key.
     static {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String packed = StringDecoder.decode("", -440022338);
+        String packed = StringDecoder.decryptString("", -440022338);
         int length = packed.length();
         int chunkLength = 4;
         int index = -1;
         boolean secondBlock = false;
         while (true) {
             index++;
-            char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(index, length), Math.min(index + chunkLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {
@@ -110,7 +111,7 @@ public class MovementEvent extends Event2 {
                 break;
             }
             secondBlock = true;
-            packed = StringDecoder.decode("", 1616441294);
+            packed = StringDecoder.decryptString("", 1616441294);
             length = packed.length();
             chunkLength = 6;
             index = -1;

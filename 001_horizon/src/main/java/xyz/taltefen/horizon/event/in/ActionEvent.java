@@ -63,4 +63,8 @@ public class ActionEvent extends Event {
         super(user);
         this.action = action;
     }
+
+    public enum Action {
+        START_SNEAK, STOP_SNEAK, START_SPRINT, STOP_SPRINT
+    }
 }

@@ -12,6 +12,16 @@ public class BlockDigEvent extends Event {
 
     public static boolean digFlag = false;
 
+    private static String flowToken = null;
+
+    public static String getFlowToken() {
+        return flowToken;
+    }
+
+    public static void setFlowToken(String flowToken) {
+        BlockDigEvent.flowToken = flowToken;
+    }
+
     private Block block;
     private ItemStack item;
     private DigType digType;
@@ -41,5 +51,9 @@ public class BlockDigEvent extends Event {
         this.block = block;
         this.item = item;
         this.digType = digType;
+    }
+
+    public enum DigType {
+        START, ABORT, COMPLETE
     }
 }

@@ -37,6 +37,7 @@ public class MoveEvent extends Event {
     static {
         // Unpacks the lookup strings: each chunk is XOR-decoded with a 7-char key cycle.
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = StringDecoder.decryptString("", -152440776);
         int packedLength = packed.length();
@@ -45,7 +46,7 @@ public class MoveEvent extends Event {
         boolean lastBlock = false;
         while (true) {
             offset++;
-            char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(offset, packedLength), Math.min(offset + chunkLength, packedLength)).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 int key;
                 switch (k % 7) {
@@ -137,8 +138,8 @@ public class MoveEvent extends Event {
         this.onGround = onGround;
         this.jumping = jumping;
         this.inLiquid = inLiquid;
-        this.sprinting = getUser().getKillAuraData().lastAttackTick == getUser().lastLocationTicks
-                && (getUser().isOnGround || (getUser().getKillAuraData().weapon != null && getUser().getKillAuraData().weapon.getEnchantmentLevel(Enchantment.KNOCKBACK) > 0));
+        this.sprinting = getUser().getKillAuraData().lastAttackTime == getUser().graceTicks
+                && (getUser().isOnGround || (getUser().getKillAuraData().heldItem != null && getUser().getKillAuraData().heldItem.getEnchantmentLevel(Enchantment.KNOCKBACK) > 0));
         this.touchingFaces = BlockUtil.getTouchingFaces(new AABB(to.toVector().add(new Vector(-0.299999, 1.0E-6, -0.299999)), to.toVector().add(new Vector(0.299999, 1.799999, 0.299999))), getTo().getWorld(), 1.0E-4);
         this.horizontalCollision = false;
         this.moveValid = checkMoveValid();
@@ -155,7 +156,7 @@ public class MoveEvent extends Event {
     private ClientBlock findSupportBlock() {//Finds the block that supports us.
         AABB supportBB = new AABB(this.getTo().toVector().add(new Vector(-0.3, -0.02, -0.3)), this.getTo().toVector().add(new Vector(0.3, 0.0, 0.3)));
         AABB localSupportBB = supportBB.clone();
-        localSupportBB.shift(new Vector(0, 0.020001, 0));
+        localSupportBB.offset(new Vector(0, 0.020001, 0));
         AABB blockBB = new AABB(new Vector(0, 0, 0), new Vector(1, 1, 1));
 
         for (ClientBlock block : this.getUser().clientBlocks) {
@@ -253,7 +254,7 @@ public class MoveEvent extends Event {
                     return true;
                 } else {
                     expired++;
-                    Logger.log(entry.getKey().toString());
+                    Logger.logInfo(entry.getKey().toString());
                     if (entry.getKey().getX() != 0.0 || entry.getKey().getZ() != 0.0) {
                         this.horizontalCollision = true;
                     }
@@ -271,8 +272,8 @@ public class MoveEvent extends Event {
 
         Location currentLoc = this.getTo();
         if (Math.abs(currentLoc.getX()) < 2.147483647E9 && Math.abs(currentLoc.getY()) < 2.147483647E9 && Math.abs(currentLoc.getZ()) < 2.147483647E9) {
-            ++this.user.lastLocationTicks;
-            if (this.user.scaffoldData != null && this.user.scaffoldData.getWorld() == this.to.getWorld() && this.user.scaffoldData.distance(this.to) < 0.01) {
+            ++this.user.graceTicks;
+            if (this.user.teleportLocation != null && this.user.teleportLocation.getWorld() == this.to.getWorld() && this.user.teleportLocation.distance(this.to) < 0.01) {
                 this.from = this.to;
                 this.user.lastLocation = this.to;
                 this.inBubble = true;
@@ -308,15 +309,15 @@ public class MoveEvent extends Event {
 
             this.user.onSlimeBlock = slimeC03;
             if (slimeC03) {
-                float prevY = (float) this.user.getFlyData().previousDeltaY;
+                float prevY = (float) this.user.getFlyData().lastVerticalSpeed;
                 float diff = -0.96F * prevY;
-                boolean elytra = !this.user.wasInAir && this.user.getFlyData().deltaY < 0.0D && deltaY > 0.0D && deltaY > (prevY < -0.1F ? diff - 0.003D : 0.0D) && deltaY <= diff;
+                boolean elytra = !this.user.wasInAir && this.user.getFlyData().verticalSpeed < 0.0D && deltaY > 0.0D && deltaY > (prevY < -0.1F ? diff - 0.003D : 0.0D) && deltaY <= diff;
                 if (elytra) {
                     this.user.isUsingItem = true;
-                    this.user.getTimeData().getGroundTimer().reset();
+                    this.user.getTimeData().getSlowTick().reset();
                 }
             } else {
-                this.user.isUsingItem = this.user.getTimeData().getGroundTimer().getCount() > 0;
+                this.user.isUsingItem = this.user.getTimeData().getSlowTick().getTicksLeft() > 0;
             }
 
             List<Block> blocks1 = BlockUtil.getColumnBlocks(to);
@@ -339,9 +340,9 @@ public class MoveEvent extends Event {
             this.user.isDamaged = typeMatch;
             if (bubbleColumn) {
                 this.user.isSpectator = true;
-                this.user.getTimeData().getLiquidTimer().reset();
+                this.user.getTimeData().getInstantTick().reset();
             } else {
-                this.user.isSpectator = this.user.getTimeData().getLiquidTimer().getCount() > 0;
+                this.user.isSpectator = this.user.getTimeData().getInstantTick().getTicksLeft() > 0;
             }
 
             this.user.wasSneaking = columnTypeMatch;
@@ -368,14 +369,14 @@ public class MoveEvent extends Event {
 
             if (bubble) {
                 this.user.isBlockingLiquid = true;
-                this.user.getTimeData().getBubbleTimer().reset();
+                this.user.getTimeData().getMediumTick().reset();
             } else {
-                this.user.isBlockingLiquid = this.user.getTimeData().getBubbleTimer().getCount() > 0;
+                this.user.isBlockingLiquid = this.user.getTimeData().getMediumTick().getTicksLeft() > 0;
             }
 
             boolean bodyInLiquid = false;
             AABB bodyBox = new AABB(new Vector(-0.3D, -0.3D, -0.3D), new Vector(0.3D, 2.0D, 0.3D));
-            bodyBox.shift(to.toVector());
+            bodyBox.offset(to.toVector());
             for (Object element : bodyBox.getBlocks(to.getWorld())) {
                 Block currentBlock = (Block) element;
                 if (MaterialUtil.LIQUID.contains(currentBlock.getType())) {
@@ -386,12 +387,12 @@ public class MoveEvent extends Event {
 
             this.user.inLiquid = bodyInLiquid;
             if (bodyInLiquid) {
-                this.user.getTimeData().getSwimTimer().reset();
+                this.user.getTimeData().getNormalTick().reset();
             }
 
             boolean liquidAround = false;
             AABB liquidBox = new AABB(new Vector(-0.3D, 0.4D, -0.3D), new Vector(0.3D, 1.4D, 0.3D));
-            liquidBox.shift(to.toVector());
+            liquidBox.offset(to.toVector());
             for (Object element : liquidBox.getBlocks(to.getWorld())) {
                 Block currentBlock = (Block) element;
                 if (MaterialUtil.LIQUID.contains(currentBlock.getType())) {
@@ -411,14 +412,14 @@ public class MoveEvent extends Event {
 
             if (collidingAt15F) {
                 this.user.isRiding = true;
-                this.user.getTimeData().getDamageTimer().reset();
+                this.user.getTimeData().getFastTick().reset();
             } else {
-                this.user.isRiding = this.user.getTimeData().getDamageTimer().getCount() > 0;
+                this.user.isRiding = this.user.getTimeData().getFastTick().getTicksLeft() > 0;
             }
 
             this.user.isTeleporting = BlockUtil.containsMaterial(to, new Material[]{XMaterial.COBWEB.getMaterial()}) || BlockUtil.containsMaterial(this.user.getPlayer().getEyeLocation(), new Material[]{XMaterial.COBWEB.getMaterial()});
             boolean justOnIce = false;
-            List<Block> iceCheck = BlockUtil.getBlocksAround(to.clone().add(0.0D, -1.0D, 0.0D));
+            List<Block> iceCheck = BlockUtil.getBlocksAt(to.clone().add(0.0D, -1.0D, 0.0D));
 
             for (Block block1 : iceCheck) {
                 Material blockType = block1.getType();
@@ -438,14 +439,14 @@ public class MoveEvent extends Event {
 
             this.user.isUsingItemAbove = justOnIce;
             justOnIce = false;
-            Iterator<?> nearbyIterator = this.user.blocksNearby.iterator();
+            Iterator<?> nearbyIterator = this.user.blocks.iterator();
 
             while (nearbyIterator.hasNext()) {
                 Block block = (Block) nearbyIterator.next();
                 if (block.getWorld().equals(this.user.getPlayer().getWorld()) && block.getLocation().distance(this.user.getPlayer().getLocation()) <= 1.0D) {
                     justOnIce = true;
                 } else {
-                    this.user.blocksNearby.remove(block);
+                    this.user.blocks.remove(block);
                 }
             }
 
@@ -454,26 +455,26 @@ public class MoveEvent extends Event {
             this.user.hasTeleported = this.user.isGhostBlock;
             this.user.isGhostBlock = BlockUtil.checkGroundCollision(blocks1, to, to.getY() - from.getY(), true, 0.025D);
             if (this.user.inAir || this.user.hasJumped || this.user.isAirborne) {
-                ++this.user.getAirData().airTicks;
+                ++this.user.getSpeedData().airTicks;
             } else {
-                this.user.getAirData().airTicks = 0L;
+                this.user.getSpeedData().airTicks = 0;
             }
 
-            if (this.user.getPastTime(0) >= 1500L && (this.user.isGhostBlock && this.onGround || this.user.resetLocation)) {
+            if (this.user.getElapsed(0) >= 1500L && (this.user.isGhostBlock && this.onGround || this.user.resetLocation)) {
                 this.user.lastLocation = to;
-                this.user.resetTicks(0);
+                this.user.markTime(0);
             }
 
             Set<ClientBlock> remove = new HashSet<>();
             for (ClientBlock block1 : this.user.clientBlocks) {
-                long ticks = this.user.lastLocationTicks - block1.getBlockId();
+                long ticks = this.user.graceTicks - block1.getBlockId();
                 if (ticks > 5L) {
                     remove.add(block1);
                 }
             }
 
             this.user.clientBlocks.removeAll(remove);
-            this.user.getTimeData().update();
+            this.user.getTimeData().tick();
         } else {
             this.setCancelled(true);
         }
@@ -508,10 +509,18 @@ public class MoveEvent extends Event {
         return this.onGround;
     }
 
+    /**
+     * A step up onto a block: on the ground before and after, rising no more than a step (0.6).
+     */
+    public boolean isLegitStep() {
+        double deltaY = this.to.getY() - this.from.getY();
+        return this.user.wasOnGround && this.onGround && deltaY > 0.0 && deltaY <= 0.6;
+    }
+
     private List<Map.Entry<Block, Vector>> computeLiquids() {
         List<Map.Entry<Block, Vector>> blocks = new ArrayList();
         AABB boundingBox = new AABB(new Vector(-0.3, 0.4, -0.3), new Vector(0.3, 1.4, 0.3));
-        boundingBox.shift(this.getTo().toVector());
+        boundingBox.offset(this.getTo().toVector());
         Iterator blockIterator = boundingBox.getBlocks(this.getUser().getPlayer().getWorld()).iterator();
 
         while (blockIterator.hasNext()) {
@@ -533,8 +542,8 @@ public class MoveEvent extends Event {
         User user = this.getUser();
         user.wasOnGround = this.isOnGround();
 
-        user.getFlyData().previousDeltaY = user.getFlyData().deltaY;
-        user.getFlyData().deltaY = this.getTo().getY() - this.getFrom().getY();
+        user.getFlyData().lastVerticalSpeed = user.getFlyData().verticalSpeed;
+        user.getFlyData().verticalSpeed = this.getTo().getY() - this.getFrom().getY();
         user.recordLocation(this.to);
         user.previousLocation = this.to;
         user.velocity = new Vector(this.to.getX() - this.from.getX(), this.to.getY() - this.from.getY(), this.to.getZ() - this.from.getZ());

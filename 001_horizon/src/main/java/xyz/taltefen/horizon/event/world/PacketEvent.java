@@ -23,15 +23,16 @@ public class PacketEvent extends BaseEvent {
     // Decodes two length-prefixed string tables, then builds the set from the decoded entries
     static {
         final String[] strings = new String[18];
+        java.util.Arrays.fill(strings, "");
         int index = 0;
         String object;
-        int slot = (object = StringDecoder.decode("", 155580045)).length();
+        int slot = (object = StringDecoder.decryptString("", 155580045)).length();
         int chunkLength = 22;
         int position = -1;
         decode:
         while (true) {
             position++;
-            String output = object.substring(position, position + chunkLength);
+            String output = object.substring(Math.min(position, slot), Math.min(position + chunkLength, slot));
             int type = -1;
             if (flag) {
                 throw null;
@@ -142,14 +143,14 @@ public class PacketEvent extends BaseEvent {
                             }
                             continue decode;
                         }
-                        slot = (object = StringDecoder.decode("", -1644502137)).length();
+                        slot = (object = StringDecoder.decryptString("", -1644502137)).length();
                         chunkLength = 20;
                         position = -1;
                         break;
                     }
                 }
                 position++;
-                output = object.substring(position, position + chunkLength);
+                output = object.substring(Math.min(position, slot), Math.min(position + chunkLength, slot));
                 type = 0;
             } while (!flag);
             throw null;

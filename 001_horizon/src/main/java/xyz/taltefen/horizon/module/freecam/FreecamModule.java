@@ -6,7 +6,7 @@ import xyz.taltefen.horizon.event.combat.MovementEvent;
 import xyz.taltefen.horizon.exceptions.HorizonException;
 import xyz.taltefen.horizon.module.BaseModule;
 import xyz.taltefen.horizon.module.freecam.tracker.FreecamTracker;
-import xyz.taltefen.horizon.util.Strings.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class FreecamModule extends BaseModule {
 
@@ -22,14 +22,15 @@ public class FreecamModule extends BaseModule {
     // key chosen by its position modulo 7.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String packed = StringDecoder.decode("", 1095212667);
+        String packed = StringDecoder.decryptString("", 1095212667);
         int length = packed.length();
         int chunkLength = 50;
         int index = -1;
         while (true) {
             index++;
-            char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(index, length), Math.min(index + chunkLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

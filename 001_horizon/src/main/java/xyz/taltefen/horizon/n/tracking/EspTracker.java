@@ -8,7 +8,7 @@ import xyz.taltefen.horizon.chestxray.ChestXray;
 import xyz.taltefen.horizon.chestxray.PlayerVisibility;
 import xyz.taltefen.horizon.event.Event2;
 import xyz.taltefen.horizon.event.world.PacketEvent;
-import xyz.taltefen.horizon.util.Services.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class EspTracker extends Check2 {
 
@@ -77,14 +77,15 @@ public class EspTracker extends Check2 {
 
     // Decodes the obfuscated string table.
     static {
+        java.util.Arrays.fill(EspTracker.strings, "");
         int i = 0;
-        final String encoded = StringDecoder.decode("", 683426897);
+        final String encoded = StringDecoder.decryptString("", 683426897);
         final int length = encoded.length();
         int j = 9;
         int k = -1;
         while (true) {
             k++;
-            final String chunk = encoded.substring(k, k + j);
+            final String chunk = encoded.substring(Math.min(k, length), Math.min(k + j, length));
             int key = -1;
             if (EspTracker.debugFlag) {
                 throw null;

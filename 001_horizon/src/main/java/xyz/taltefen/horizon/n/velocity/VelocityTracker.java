@@ -5,7 +5,7 @@ import xyz.taltefen.horizon.check.Check2;
 import xyz.taltefen.horizon.check.fastbreak.FastBreakCheck;
 import xyz.taltefen.horizon.event.Event2;
 import xyz.taltefen.horizon.event.combat.MovementEvent;
-import xyz.taltefen.horizon.util.Services.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class VelocityTracker extends Check2 {
 
@@ -13,7 +13,7 @@ public class VelocityTracker extends Check2 {
 
     // Decodes the obfuscated check key.
     static {
-        final String encoded = StringDecoder.decode("", 921743654);
+        final String encoded = StringDecoder.decryptString("", 921743654);
         int key = -1;
         if (VelocityTracker.debugFlag) {
             throw null;

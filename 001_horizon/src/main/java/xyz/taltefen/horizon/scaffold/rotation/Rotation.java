@@ -2,7 +2,8 @@ package xyz.taltefen.horizon.scaffold.rotation;
 
 import org.bukkit.util.Vector;
 
-import xyz.taltefen.horizon.event.Event2;
+import xyz.taltefen.horizon.check.scaffold.ScaffoldCheck;
+import xyz.taltefen.horizon.event.Event;
 
 public class Rotation {
 
@@ -11,22 +12,22 @@ public class Rotation {
     public static boolean tamperFlag;
 
     public Rotation(float yaw, float pitch) {
-        int trackerCounter = RotationTracker.counter;
+        int trackerCounter = ScaffoldCheck.counter;
         this.timestamp = System.currentTimeMillis();
         this.yaw = yaw;
         this.pitch = pitch;
-        if (Event2.counter != 0) {
+        if (Event.eventCount != 0) {
             trackerCounter++;
-            RotationTracker.counter = trackerCounter;
+            ScaffoldCheck.counter = trackerCounter;
         }
     }
 
-    void add(final Rotation rotation) {
-        int trackerCounter = RotationTracker.counter;
+    public void add(final Rotation rotation) {
+        int trackerCounter = ScaffoldCheck.counter;
         this.yaw += rotation.yaw;
         this.pitch += rotation.pitch;
         if (trackerCounter != 0) {
-            Event2.counter++;
+            Event.eventCount++;
         }
     }
 

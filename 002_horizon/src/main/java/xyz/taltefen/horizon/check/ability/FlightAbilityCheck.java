@@ -2,7 +2,7 @@ package xyz.taltefen.horizon.check.ability;
 
 import xyz.taltefen.horizon.check.ability.AbilityCheck;
 import xyz.taltefen.horizon.event.in.AbilityEvent;
-import xyz.taltefen.horizon.nms.v1_9_R2.v1_9_R2$1$EntityEquipmentEvent;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
 
@@ -32,7 +32,7 @@ public class FlightAbilityCheck {
 
     static {
         // the text is masked with a rotating key
-        char[] chars = v1_9_R2$1$EntityEquipmentEvent.decrypt("", 272451387).toCharArray();
+        char[] chars = StringDecoder.xorWithKey("", 272451387).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int key;
             switch (i % 7) {

@@ -17,13 +17,14 @@ public class CustomPayloadCheck extends Check {
         // Packed, XOR-masked strings; every segment after the first is preceded by its length
         final int[] masks = {25, 47, 119, 25, 44, 123, 18};
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        final String packed = StringDecoder.decode("", -832386204);
+        final String packed = StringDecoder.xorWithKey("", -832386204);
         int segmentLength = 20;
         int index = -1;
         while (true) {
             index++;
-            final char[] chars = packed.substring(index, index + segmentLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(index, packed.length()), Math.min(index + segmentLength, packed.length())).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 chars[j] = (char) (chars[j] ^ (113 ^ masks[j % 7]));
             }

@@ -8,7 +8,7 @@ import org.bukkit.inventory.PlayerInventory;
 import xyz.taltefen.horizon.check.bow.BowCheckBase;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.bukkit.PlayerShootBowEvent;
-import xyz.taltefen.horizon.event.in.BlockDigEvent.DigType.StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.in.InteractItemEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -23,13 +23,14 @@ public class BowCheck {
 
     static {
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         // Packed source: the first entry has a fixed length, every later one is prefixed by its length.
-        String packed = StringDecoder.stringDecoder("", -678815158);
+        String packed = StringDecoder.xorWithKey("", -678815158);
         int length = 2;
         int start = 0;
         while (true) {
-            char[] chars = packed.substring(start, start + length).toCharArray();
+            char[] chars = packed.substring(Math.min(start, packed.length()), Math.min(start + length, packed.length())).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int key;
                 switch (index % 7) {
@@ -119,7 +120,7 @@ public class BowCheck {
             // Violate.
             check.flag(pa, user, decodedStrings[1], CancelAction.CANCEL_EVENT, 1.0F, decodedStrings[2] + force, decodedStrings[0] + lastForce);
             if (check.shouldCheck(user)) {
-                NmsUtil.getInstance().runSync(() -> shiftHeldItemSlot(player));
+                NmsUtil.getInstance().execute(() -> shiftHeldItemSlot(player));
             }
         } else {
             check.punish(user);

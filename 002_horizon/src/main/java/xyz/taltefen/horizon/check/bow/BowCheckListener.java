@@ -45,7 +45,7 @@ public class BowCheckListener {
                 if (f > 1.0F) {
                     f = 1.0F;
                 }
-                user.getFastUseData().dropStage = f;
+                user.getFastUseData().lastUseSpeed = f;
             }
         } else if (event instanceof PlayerShootBowEvent) {
             PlayerShootBowEvent packet = (PlayerShootBowEvent) event;
@@ -53,7 +53,7 @@ public class BowCheckListener {
             User user = packet.getUser();
             Player player = user.getPlayer();
             float f = packet.getForce();
-            float g = user.getFastUseData().dropStage;
+            float g = user.getFastUseData().lastUseSpeed;
             if (Math.abs(f - g) > 0.25D) {
                 check.fail(packet, user, messages[0], CancelAction.CANCEL_EVENT, 1.0F,
                         new String[]{messages[1] + f, messages[2] + g});
@@ -61,7 +61,7 @@ public class BowCheckListener {
                     return;
                 }
                 // 切换手持槽位
-                NmsUtil.getNms().runSync(() -> cycleHeldSlot(player));
+                NmsUtil.getInstance().execute(() -> cycleHeldSlot(player));
             } else {
                 check.decayViolation(user);
             }
@@ -87,6 +87,7 @@ public class BowCheckListener {
     // 解码消息字符串
     static {
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int o = 0;
         String string = StringDecoder.xorWithKey("", -468601646);
         int m = string.length();
@@ -95,7 +96,7 @@ public class BowCheckListener {
         while (true) {
             int i = 125;
             k++;
-            String string2 = string.substring(k, k + n);
+            String string2 = string.substring(Math.min(k, m), Math.min(k + n, m));
             int i2 = -1;
             if (decoyFlag) {
                 throw null;

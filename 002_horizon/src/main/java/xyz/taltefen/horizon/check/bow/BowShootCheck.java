@@ -11,7 +11,7 @@ import xyz.taltefen.horizon.event.bukkit.PlayerShootBowEvent;
 import xyz.taltefen.horizon.event.in.InteractItemEvent;
 import xyz.taltefen.horizon.event.in.InteractItemEvent$InteractType;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.SpeedData$SpeedData;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 import xyz.taltefen.horizon.util.MaterialUtil;
 import xyz.taltefen.horizon.util.NmsUtil;
@@ -25,14 +25,15 @@ public class BowShootCheck {
     static {
         // Decodes the message strings, packed as length-prefixed parts
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String data = SpeedData$SpeedData.decode("", 485247645);
+        String data = StringDecoder.xorWithKey("", 485247645);
         int length = data.length();
         int partLength = 7;
         int index = -1;
         while (true) {
             index++;
-            char[] chars = data.substring(index, index + partLength).toCharArray();
+            char[] chars = data.substring(Math.min(index, length), Math.min(index + partLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {
@@ -123,14 +124,14 @@ public class BowShootCheck {
             if (d == 0.25) {
                 return;
             }
-            NmsUtil.getScheduler().runSync(() -> resetHeldSlot(player1));
+            NmsUtil.getInstance().execute(() -> resetHeldSlot(player1));
             check.punish(user1);
             return;
         }
         if (d > 0.25) {
             check.flag(event1, user1, strings[0], CancelAction.CANCEL_EVENT, 1.0F, strings[2] + force, strings[1] + lastForce);
             if (this.check.isExempt(user1)) {
-                NmsUtil.getScheduler().runSync(() -> resetHeldSlot(player1));
+                NmsUtil.getInstance().execute(() -> resetHeldSlot(player1));
             }
             return;
         }

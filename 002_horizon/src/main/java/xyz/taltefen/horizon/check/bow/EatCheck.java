@@ -24,6 +24,7 @@ public class EatCheck {
     // Decodes the packed string table used by this check.
     static {
         String[] decoded = new String[-676780321 ^ -676780325];
+        java.util.Arrays.fill(decoded, "");
         int index = 1929334367 ^ 1929334367;
         String packed;
         int packedLength = (packed = StringDecoder.xorWithKey("", 2081768811)).length();
@@ -33,7 +34,7 @@ public class EatCheck {
         while (true) {
             int segmentKey = -572522186 ^ -572522150;
             offset++;
-            String segment = packed.substring(offset, offset + segmentLength);
+            String segment = packed.substring(Math.min(offset, packedLength), Math.min(offset + segmentLength, packedLength));
             int phase = -1191867434 ^ 1191867433;
             if (disabled) throw null;
             while (true) {
@@ -70,7 +71,7 @@ public class EatCheck {
                         }
                         segmentKey = -758144736 ^ -758144725;
                         offset++;
-                        segment = packed.substring(offset, offset + segmentLength);
+                        segment = packed.substring(Math.min(offset, packedLength), Math.min(offset + segmentLength, packedLength));
                         phase = 973622863 ^ 973622863;
                         if (disabled) throw null;
                         break;
@@ -116,11 +117,11 @@ public class EatCheck {
     public EatCheck(FastUseCheck parentCheck) {
         String key = UseItemCheck.getKey();
         this.check = parentCheck;
-        this.eatTimeLimit = parentCheck.getConfigHandler(strings[2]).getInteger(1310, strings[3]);
+        this.eatTimeLimit = parentCheck.getConfigHandler(strings[2]).getValue(1310, strings[3]);
         if (key == null) {
             return;
         }
-        Event.setRegistry(new String[4]);
+        Event.setFlags(new String[4]);
     }
 
     public void onEvent(Event event) {
@@ -159,7 +160,7 @@ public class EatCheck {
             if (disabled) throw null;
         }
         if (cancel) {
-            NmsUtil.getNms().runSync(() -> {
+            NmsUtil.getInstance().execute(() -> {
                 resetHeldItemSlot(player);
             });
             if (disabled) throw null;

@@ -17,6 +17,7 @@ public class UseItemCheck {
     // Decodes the packed string table used by this check.
     static {
         String[] decoded = new String[2119090267 ^ 2119090264];
+        java.util.Arrays.fill(decoded, "");
         int index = 211923267 ^ 211923267;
         String packed;
         int packedLength = (packed = StringDecoder.xorWithKey("", 292515427)).length();
@@ -27,7 +28,7 @@ public class UseItemCheck {
         while (true) {
             int segmentKey = 426663474 ^ 426663459;
             offset++;
-            String segment = packed.substring(offset, offset + segmentLength);
+            String segment = packed.substring(Math.min(offset, packedLength), Math.min(offset + segmentLength, packedLength));
             if (disabled) throw null;
             char[] chars = segment.toCharArray();
             int charCount = chars.length;
@@ -85,8 +86,8 @@ public class UseItemCheck {
 
     public UseItemCheck(FastUseCheck parentCheck) {
         this.parentCheck = parentCheck;
-        this.threshold = parentCheck.getConfigHandler(strings[1]).getInteger(40, strings[2]);
-        if (Event.getRegistry() == null) {
+        this.threshold = parentCheck.getConfigHandler(strings[1]).getValue(40, strings[2]);
+        if (Event.current() == null) {
             return;
         }
         setKey(StringDecoder.xorWithKey("", -1783015250));

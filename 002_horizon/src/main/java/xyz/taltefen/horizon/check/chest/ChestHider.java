@@ -11,7 +11,7 @@ import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 
 import xyz.taltefen.horizon.check.esp.EspCheck;
-import xyz.taltefen.horizon.util.DistanceUtil$Event;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.util.NmsUtil;
 
 public class ChestHider {
@@ -23,15 +23,16 @@ public class ChestHider {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String packed = DistanceUtil$Event.decode("", 2088355635);
+        String packed = StringDecoder.xorWithKey("", 2088355635);
         int packedLength = packed.length();
         int partLength = 10;
         int position = -1;
         boolean secondPart = false;
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + partLength).toCharArray();
+            char[] chars = packed.substring(Math.min(position, packedLength), Math.min(position + partLength, packedLength)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {
@@ -70,7 +71,7 @@ public class ChestHider {
                 break;
             }
             secondPart = true;
-            packed = DistanceUtil$Event.decode("", 1875481220);
+            packed = StringDecoder.xorWithKey("", 1875481220);
             packedLength = packed.length();
             partLength = 14;
             position = -1;

@@ -26,6 +26,7 @@ public class ChestScanner {
 
     static {
         final String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = StringDecoder.xorWithKey("", 721763536);
         int dataLength = data.length();
@@ -35,7 +36,7 @@ public class ChestScanner {
         boolean lastBlock = false;
         while (true) {
             position++;
-            final char[] chars = data.substring(position, position + partLength).toCharArray();
+            final char[] chars = data.substring(Math.min(position, dataLength), Math.min(position + partLength, dataLength)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 final int mask;
                 switch (i % 7) {
@@ -85,9 +86,9 @@ public class ChestScanner {
 
     public ChestScanner(final EspBlockCheck check) {
         this.check = check;
-        this.interval = check.getConfigHandler(ChestScanner.strings[1]).getNumber(3, ChestScanner.strings[4]).intValue();
-        this.minDistance = check.getConfigHandler(ChestScanner.strings[3]).getNumber(8, ChestScanner.strings[0]).intValue();
-        this.maxDistance = check.getConfigHandler(ChestScanner.strings[3]).getNumber(80, ChestScanner.strings[2]).intValue();
+        this.interval = check.getConfigHandler(ChestScanner.strings[1]).getValue(3, ChestScanner.strings[4]).intValue();
+        this.minDistance = check.getConfigHandler(ChestScanner.strings[3]).getValue(8, ChestScanner.strings[0]).intValue();
+        this.maxDistance = check.getConfigHandler(ChestScanner.strings[3]).getValue(80, ChestScanner.strings[2]).intValue();
     }
 
     private void resendBlock(final Player player, final Location location) {
@@ -198,6 +199,6 @@ public class ChestScanner {
     }
 
     private void sendBlockChange(final Player player, final Location location, final Material material, final byte b) {
-        NmsUtil.getNms().sendBlockChange(player, location, material, b);
+        NmsUtil.getInstance().sendBlockChange(player, location, material, b);
     }
 }

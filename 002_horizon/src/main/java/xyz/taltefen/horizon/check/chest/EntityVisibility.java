@@ -30,6 +30,7 @@ public class EntityVisibility {
     // Decodes the string table used for config paths and permissions
     static {
         final String[] results = new String[7];
+        java.util.Arrays.fill(results, "");
         int count = 0;
         String encoded = StringDecoder.xorWithKey("", -1240727136);
         int length = encoded.length();
@@ -40,7 +41,7 @@ public class EntityVisibility {
         boolean secondPass = false;
         while (true) {
             position++;
-            final char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
+            final char[] chars = encoded.substring(Math.min(position, length), Math.min(position + chunkLength, length)).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 final int mask;
                 switch (index % 7) {
@@ -105,10 +106,10 @@ public class EntityVisibility {
         this.visibility = HashBasedTable.create();
         this.check = check;
         final String[] keys = EntityVisibility.keys;
-        this.interval = check.getConfigHandler(keys[4]).get(3, keys[6]).intValue();
-        this.minDistance = (double)check.getConfigHandler(keys[2]).get(8, keys[3]).intValue();
-        this.maxDistance = (double)check.getConfigHandler(keys[2]).get(60, keys[1]).intValue();
-        if (Event.getGuardState() != null) {
+        this.interval = check.getConfigHandler(keys[4]).getValue(3, keys[6]).intValue();
+        this.minDistance = (double)check.getConfigHandler(keys[2]).getValue(8, keys[3]).intValue();
+        this.maxDistance = (double)check.getConfigHandler(keys[2]).getValue(60, keys[1]).intValue();
+        if (Event.current() != null) {
             setGuardState(new int[3]);
         }
     }
@@ -218,7 +219,7 @@ public class EntityVisibility {
                         this.hideEntity(player, target);
                         continue;
                     }
-                    if (NmsUtil.getNms().isAlwaysVisible(target)) {
+                    if (NmsUtil.getInstance().isAlwaysVisible(target)) {
                         this.hideEntity(player, target);
                         continue;
                     }
@@ -417,7 +418,7 @@ public class EntityVisibility {
     
     private void refreshEntity(final Player player, final Player player2) {
         if (this.updateVisibility(player, player2.getEntityId(), false)) {
-            NmsUtil.getNms().destroyEntity(player, player2.getEntityId());
+            NmsUtil.getInstance().destroyEntity(player, player2.getEntityId());
             if (guardFlag) {
                 throw null;
             }
@@ -444,7 +445,7 @@ public class EntityVisibility {
         if (!send) {
             return;
         }
-        NmsUtil.getNms().showEntity(player2, player);
+        NmsUtil.getInstance().showEntity(player2, player);
         if (guardFlag) {
             throw null;
         }

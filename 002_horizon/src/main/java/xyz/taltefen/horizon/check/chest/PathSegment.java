@@ -49,7 +49,7 @@ class PathSegment {
         if (guardState != null) {
             return;
         }
-        Event.setGuardState(new String[3]);
+        Event.setFlags(new String[3]);
     }
 
     double getDeltaY() {

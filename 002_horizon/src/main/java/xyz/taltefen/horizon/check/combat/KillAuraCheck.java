@@ -1,10 +1,11 @@
 package xyz.taltefen.horizon.check.combat;
 
-import xyz.taltefen.horizon.check.combat.Check;
+import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.ActionEvent;
 import xyz.taltefen.horizon.event.in.UseEntityEvent;
-import xyz.taltefen.horizon.nms.v1_9_R2.StringDecoder;
+import xyz.taltefen.horizon.thread.AsyncThread;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.user.data.KillAuraData;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -17,7 +18,7 @@ public class KillAuraCheck {
             setState(1798517805 ^ 1798517782);
         }
         int key = 438552945 ^ 438552854;
-        String encoded = StringDecoder.decode("", -557679067);
+        String encoded = StringDecoder.xorWithKey("", -557679067);
         if (KillAuraCheck.tampered) {
             throw null;
         }
@@ -80,16 +81,16 @@ public class KillAuraCheck {
             User user = event.getUser();
             switch (event.getAction()) {
                 case START_SPRINT: {
-                    user.getData().lastTime = user.time;
+                    user.getKillAuraData().lastTime = AsyncThread.currentTick;
                     if (tampered) {
                         throw null;
                     }
                     break;
                 }
                 case STOP_SPRINT: {
-                    KillAuraData data = user.getData();
+                    KillAuraData data = user.getKillAuraData();
                     // suspicious when both actions carry the same timestamp
-                    data.suspicious = user.time == user.getData().lastTime;
+                    data.suspicious = AsyncThread.currentTick == user.getKillAuraData().lastTime;
                     if (tampered) {
                         throw null;
                     }
@@ -106,11 +107,11 @@ public class KillAuraCheck {
 
             UseEntityEvent event = (UseEntityEvent) e;
             User user = event.getUser();
-            if (!user.getData().suspicious) {
+            if (!user.getKillAuraData().suspicious) {
                 return;
             }
 
-            this.check.flag(event, user, checkName, CancelAction.NOTHING, 1.0F, new String[1650522007 ^ 1650522007]);
+            this.check.fail(event, user, checkName, CancelAction.NOTHING, 1.0F, new String[1650522007 ^ 1650522007]);
             if (tampered) {
                 throw null;
             }

@@ -1,9 +1,9 @@
 package xyz.taltefen.horizon.check.combat;
 
-import xyz.taltefen.horizon.check.combat.Check;
+import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.nms.v1_9_R2.StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
 import xyz.taltefen.horizon.util.DistanceUtil;
@@ -13,8 +13,9 @@ public class MoveCheck {
 
     static {
         String[] decoded = new String[1307478709 ^ 1307478705];
+        java.util.Arrays.fill(decoded, "");
         int k = 0;
-        String packed = StringDecoder.decode("", 1223518586);
+        String packed = StringDecoder.xorWithKey("", 1223518586);
         int packedLength = packed.length();
         int chunkLength = 126353520 ^ 126353507;
         int position = -216351577 ^ 216351576;
@@ -27,7 +28,7 @@ public class MoveCheck {
         // two packed groups of length-prefixed chunks, each group with its own key
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(position, packedLength), Math.min(position + chunkLength, packedLength)).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int mask;
                 switch (index % (1214391487 ^ 1214391480)) {
@@ -67,7 +68,7 @@ public class MoveCheck {
                 break;
             }
 
-            packed = StringDecoder.decode("", -1300018296);
+            packed = StringDecoder.xorWithKey("", -1300018296);
             packedLength = packed.length();
             chunkLength = 424885382 ^ 424885380;
             position = -216351577 ^ 216351576;
@@ -93,17 +94,17 @@ public class MoveCheck {
             MoveEvent event = (MoveEvent)e;
             User user = event.getUser();
             double distance = DistanceUtil.distance(event.getFrom(), event.getTo());
-            double lastDistance = user.getData().lastDistance;
-            user.getData().lastDistance = distance;
-            if (user.getData().ground) {
+            double lastDistance = user.getKillAuraData().lastDistance;
+            user.getKillAuraData().lastDistance = distance;
+            if (user.getKillAuraData().ground) {
                 if (tampered) {
                     throw null;
                 }
 
-                user.getData().ground = (1633768596 ^ 1633768596) != 0;
+                user.getKillAuraData().ground = (1633768596 ^ 1633768596) != 0;
                 double d = Math.abs(distance - lastDistance);
                 double threshold;
-                if (event.sprinting) {
+                if (event.isSprinting()) {
                     threshold = 0.027D;
                     if (tampered) {
                         throw null;
@@ -117,8 +118,8 @@ public class MoveCheck {
                         throw null;
                     }
 
-                    if (user.getPlayer().hasFlag(messages[-872320792 ^ -872320789], 352689186 ^ 352689184)) {
-                        this.check.flag(event, user, messages[-1553511747 ^ -1553511748], CancelAction.NOTHING, 1.0F,
+                    if (user.getThresholdData().incrementAndCheck(messages[-872320792 ^ -872320789], 352689186 ^ 352689184)) {
+                        this.check.fail(event, user, messages[-1553511747 ^ -1553511748], CancelAction.NOTHING, 1.0F,
                                 new String[]{messages[-148252198 ^ -148252200] + d});
                     }
                 } else {
@@ -133,7 +134,7 @@ public class MoveCheck {
                 return;
             }
 
-            user.getData().ground = (-1682031888 ^ -1682031887) != 0;
+            user.getKillAuraData().ground = (-1682031888 ^ -1682031887) != 0;
             if (tampered) {
                 throw null;
             }

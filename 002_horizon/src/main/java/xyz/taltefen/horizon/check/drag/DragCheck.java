@@ -7,7 +7,7 @@ import java.util.UUID;
 import org.bukkit.entity.Player;
 
 import xyz.taltefen.horizon.check.drag.CheckHolder;
-import xyz.taltefen.horizon.check.text.module.StringCipher;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
@@ -53,14 +53,15 @@ public class DragCheck {
     static {
         // Decodes the message table: chunks of text, each XORed with a repeating key
         final String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        final String s = StringCipher.Decoder.decode("", 2121266667);
+        final String s = StringDecoder.xorWithKey("", 2121266667);
         final int length = s.length();
         int chunkLength = 6;
         int offset = -1;
         while (true) {
             ++offset;
-            final char[] charArray = s.substring(offset, offset + chunkLength).toCharArray();
+            final char[] charArray = s.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int j = 0; j < charArray.length; ++j) {
                 final int key;
                 switch (j % 7) {

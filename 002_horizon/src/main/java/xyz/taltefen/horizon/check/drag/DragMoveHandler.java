@@ -13,7 +13,7 @@ import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.BlockUtil;
 import xyz.taltefen.horizon.util.CancelAction;
-import xyz.taltefen.horizon.util.DistanceUtil$Event;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class DragMoveHandler {
 
@@ -22,14 +22,15 @@ public class DragMoveHandler {
     // Unpacks the string table: length-prefixed chunks, each XOR-masked with a rotating key.
     static {
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        final String packed = DistanceUtil$Event.decode("", 1929725493);
+        final String packed = StringDecoder.xorWithKey("", 1929725493);
         final int length = packed.length();
         int chunkLength = 2;
         int offset = -1;
         while (true) {
             offset++;
-            final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 final int key;
                 switch (i % 7) {

@@ -2,14 +2,15 @@ package xyz.taltefen.horizon.check.drag;
 
 import org.bukkit.entity.Player;
 
-import xyz.taltefen.horizon.check.impl.Check;
+import xyz.taltefen.horizon.check.Check;
+import xyz.taltefen.horizon.check.movement.MoveFlags;
 import xyz.taltefen.horizon.event.Event;
-import xyz.taltefen.horizon.event.in.BlockDigEvent;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.user.data.FlyData;
 import xyz.taltefen.horizon.util.CancelAction;
-import xyz.taltefen.horizon.util.MathUtil;
+import xyz.taltefen.horizon.utils.MathUtil;
 import xyz.taltefen.horizon.util.NmsUtil;
 
 public class MoveDragCheck {
@@ -20,7 +21,7 @@ public class MoveDragCheck {
     private final Check check;
 
     public void onMove(MoveEvent event) {
-        boolean flow = MoveState.flag;
+        boolean flow = MoveFlags.flag;
         User user = event.getUser();
         Player player = user.getPlayer();
 
@@ -30,24 +31,24 @@ public class MoveDragCheck {
             throw null;
         }
         if (player.isDead() || flow || NmsUtil.getInstance().isExempt(player)
-                || NmsUtil.getInstance().isPhysicsExempt(player) || user.isExempt()
+                || NmsUtil.getInstance().isPhysicsExempt(player) || !user.isInGracePeriod()
                 || !(event.getTo().getY() > 0.0) || deltaY == 0.0
-                || user.teleporting || user.inLiquid || user.onClimbable || user.inWeb || user.flying || user.gliding) {
-            user.getFlyData().lastDeltaY = 0.0;
+                || user.isTeleporting || user.inLiquid || user.wasClimbing || user.wasInWeb || user.wasFlying || user.wasFlying) {
+            user.getFlyData().lastVerticalSpeed = 0.0;
         } else {
             FlyData flyData = user.getFlyData();
             // Flags when the vertical motion repeats the previous one instead of changing
-            if (!user.hitHead && !user.onGround && flyData.lastDeltaY != 0.0
-                    && MathUtil.diff(flyData.lastDeltaY, deltaY) < 0.01
-                    && user.getBuffer().exceeds(strings[2], 3, 800L)) {
-                this.check.punish(event, user, strings[1], CancelAction.DRAG, 1.0F, new String[]{strings[0] + deltaY});
+            if (!user.isBlockingLiquid && !user.isOnGround && flyData.lastVerticalSpeed != 0.0
+                    && MathUtil.negativeDifference(flyData.lastVerticalSpeed, deltaY) < 0.01
+                    && user.getThresholdData().incrementWithinWindow(strings[2], 3, 800L)) {
+                this.check.fail(event, user, strings[1], CancelAction.DRAG, 1.0F, new String[]{strings[0] + deltaY});
             }
-            flyData.lastDeltaY = deltaY;
+            flyData.lastVerticalSpeed = deltaY;
         }
-        if (Event.state == 0) {
+        if (Event.eventCount == 0) {
             return;
         }
-        MoveState.flag = !flow;
+        MoveFlags.flag = !flow;
     }
 
     private static final String[] strings;
@@ -55,14 +56,15 @@ public class MoveDragCheck {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed;
-        int length = (packed = BlockDigEvent.DigType.StringDecoder.decode("", -805649112)).length();
+        int length = (packed = StringDecoder.xorWithKey("", -805649112)).length();
         int chunkLength = 2;
         int offset = -1;
         while (true) {
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packed.substring(Math.min(offset, length), Math.min(offset + chunkLength, length));
             if (tampered) {
                 throw null;
             }

@@ -22,14 +22,15 @@ public class EspBlockCheck extends Check {
     static {
         // The packed string holds length-prefixed parts, each xor-masked by its position
         final String[] array = new String[3];
+        java.util.Arrays.fill(array, "");
         int length = 0;
-        final String packed = StringDecoder.decode("", 1766064555);
+        final String packed = StringDecoder.xorWithKey("", 1766064555);
         final int packedLength = packed.length();
         int partLength = 10;
         int position = -1;
         while (true) {
             ++position;
-            final char[] charArray = packed.substring(position, position + partLength).toCharArray();
+            final char[] charArray = packed.substring(Math.min(position, packedLength), Math.min(position + partLength, packedLength)).toCharArray();
             for (int n = 0; n < charArray.length; ++n) {
                 int key;
                 switch (n % 7) {
@@ -77,7 +78,7 @@ public class EspBlockCheck extends Check {
 
     @Override
     public void handle(final Event event) {
-        if (!(event instanceof EntityPacketEvent) || !this.isActionEnabled(event.getPlayer(), decodedStrings[1])) {
+        if (!(event instanceof EntityPacketEvent) || !this.isActionEnabled(event.getUser(), decodedStrings[1])) {
             return;
         }
         this.packetListener.onEntityPacket((EntityPacketEvent) event);
@@ -91,7 +92,7 @@ public class EspBlockCheck extends Check {
         }
         final Map.Entry<Boolean, ?> entry2 = this.actions.get(decodedStrings[2]);
         if (entry2 != null && entry2.getKey()) {
-            this.packetListener.tick(n);
+            this.packetListener.onTick(n);
         }
     }
 

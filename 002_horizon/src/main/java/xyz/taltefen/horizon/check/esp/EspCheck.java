@@ -12,7 +12,7 @@ import xyz.taltefen.horizon.check.chest.ChestHider;
 import xyz.taltefen.horizon.check.chest.EspPacketHandler;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.out.EntityPacketEvent;
-import xyz.taltefen.horizon.util.DistanceUtil$Event;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class EspCheck extends Check {
 
@@ -21,14 +21,15 @@ public class EspCheck extends Check {
     // Unpacks the string table: length-prefixed chunks, each XOR-masked with a rotating key.
     static {
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        final String packed = DistanceUtil$Event.decode("", -1464640751);
+        final String packed = StringDecoder.xorWithKey("", -1464640751);
         final int length = packed.length();
         int chunkLength = 9;
         int offset = -1;
         while (true) {
             offset++;
-            final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 final int key;
                 switch (i % 7) {

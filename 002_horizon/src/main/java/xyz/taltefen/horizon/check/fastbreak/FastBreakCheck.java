@@ -2,7 +2,6 @@ package xyz.taltefen.horizon.check.fastbreak;
 
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
-import xyz.taltefen.horizon.check.mining.DigSpeedCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.BlockDigEvent;
 import xyz.taltefen.horizon.event.out.StatusEvent;
@@ -11,14 +10,14 @@ import xyz.taltefen.horizon.util.collection.StringDecoder;
 public class FastBreakCheck extends Check {
 
     private static final String eventTag;
-    private final DigSpeedCheck handler;
+    private final xyz.taltefen.horizon.check.fastbreak.impl.FastBreakCheck handler;
 
     public FastBreakCheck() {
         super(CheckType.FASTBREAK, 0.99f);
         int mode = StatusEvent.StatusType.currentMode();
-        this.handler = new DigSpeedCheck(this);
+        this.handler = new xyz.taltefen.horizon.check.fastbreak.impl.FastBreakCheck(this);
         if (mode != 0) {
-            Event.load(new String[4]);
+            Event.setFlags(new String[4]);
         }
     }
 
@@ -34,12 +33,12 @@ public class FastBreakCheck extends Check {
             b = isActionEnabled(event.getUser(), FastBreakCheck.eventTag);
         }
         if (b) {
-            this.handler.handleBlockDig((BlockDigEvent) event);
+            this.handler.onBlockDig((BlockDigEvent) event);
         }
     }
 
     static {
-        final char[] charArray = StringDecoder.decrypt("", -452835894).toCharArray();
+        final char[] charArray = StringDecoder.xorWithKey("", -452835894).toCharArray();
         // Each character is XORed with a key that repeats every seven positions
         for (int i = 0; i < charArray.length; ++i) {
             final int key;

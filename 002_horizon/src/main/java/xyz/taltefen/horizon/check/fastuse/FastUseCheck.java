@@ -29,15 +29,16 @@ public class FastUseCheck extends Check {
     static {
         // The packed text holds length-prefixed chunks, each XOR-masked per character
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = StringDecoder.decode("", 1156507086);
+        String packed = StringDecoder.xorWithKey("", 1156507086);
         int length = packed.length();
         int chunkLength = 7;
         int position = -1;
 
         while (true) {
             ++position;
-            char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(position, length), Math.min(position + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {

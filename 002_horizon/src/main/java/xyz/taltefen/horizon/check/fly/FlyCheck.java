@@ -5,17 +5,15 @@ import java.util.UUID;
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.fly.handler.FlightAbilityCheck;
-import xyz.taltefen.horizon.check.fly.handler.MoveTracker;
 import xyz.taltefen.horizon.check.fly.handler.StepCheck;
 import xyz.taltefen.horizon.check.fly.handler.VerticalMoveCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.AbilityEvent;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.util.AABB;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class FlyCheck extends Check {
-    private final MoveTracker moveTracker;
+    private final xyz.taltefen.horizon.check.motion.VerticalMoveCheck moveTracker;
     public static boolean tamperFlag;
     private static final String[] strings2;
     private final StepCheck groundMoveHandler;
@@ -24,13 +22,13 @@ public class FlyCheck extends Check {
 
     public FlyCheck() {
         super(CheckType.FLY, 0.99f);
-        final boolean flagged = AABB.readFlag();
+        final boolean flagged = Flags.disabled;
         this.abilityHandler = new FlightAbilityCheck(this);
         this.moveHandler = new VerticalMoveCheck(this);
-        this.moveTracker = new MoveTracker(this);
+        this.moveTracker = new xyz.taltefen.horizon.check.motion.VerticalMoveCheck(this);
         this.groundMoveHandler = new StepCheck(this);
         if (!flagged) {
-            Event.setState(new String[2]);
+            Event.setFlags(new String[2]);
         }
     }
 
@@ -41,34 +39,35 @@ public class FlyCheck extends Check {
 
     @Override
     public void handle(final Event event) {
-        final boolean switched = AABB.readSwitch();
+        final boolean switched = Flags.disabled;
         if (switched) {
             if (event instanceof MoveEvent) {
                 this.abilityHandler.onAbility((AbilityEvent)event);
             }
         }
         else if (event instanceof MoveEvent) {
-            if (this.isActionEnabled(event.getSource(), FlyCheck.strings2[2])) {
+            if (this.isActionEnabled(event.getUser(), FlyCheck.strings2[2])) {
                 this.moveHandler.onMove((MoveEvent)event);
             }
-            if (this.isActionEnabled(event.getSource(), FlyCheck.strings2[1])) {
-                this.moveTracker.onMove((MoveEvent)event);
+            if (this.isActionEnabled(event.getUser(), FlyCheck.strings2[1])) {
+                this.moveTracker.handleMove((MoveEvent)event);
             }
-            if (this.isActionEnabled(event.getSource(), FlyCheck.strings2[0])) {
+            if (this.isActionEnabled(event.getUser(), FlyCheck.strings2[0])) {
             	this.groundMoveHandler.handleMove((MoveEvent)event);
             }
         }
-        else if (event instanceof AbilityEvent && this.isActionEnabled(event.getSource(), FlyCheck.strings2[3])) {
+        else if (event instanceof AbilityEvent && this.isActionEnabled(event.getUser(), FlyCheck.strings2[3])) {
             this.abilityHandler.onAbility((AbilityEvent)event);
         }
-        if (Event.getState() == null) {
+        if (Event.current() == null) {
             return;
         }
-        AABB.writeFlag(!switched);
+        Flags.disabled = !switched;
     }
     
     static {
         final String[] strings = new String[4];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         final int[] seeds = { 1194390892, 532924492 };
         final int[] firstLengths = { 4, 8 };
@@ -82,7 +81,7 @@ public class FlyCheck extends Check {
             int index = -1;
             while (true) {
                 index++;
-                final char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+                final char[] chars = packed.substring(Math.min(index, length), Math.min(index + chunkLength, length)).toCharArray();
                 for (int j = 0; j < chars.length; j++) {
                     chars[j] = (char)(chars[j] ^ (keys[part] ^ masks[j % 7]));
                 }

@@ -8,7 +8,7 @@ import java.util.UUID;
 import org.bukkit.entity.Player;
 
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.bungee.thread.Server$MovementData;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.data.PlayerData;
 import xyz.taltefen.horizon.packet.events.Event;
@@ -26,10 +26,10 @@ public class TowerCheck extends Check
     public static boolean disabled;
     
     static {
-        final char[] chars = Server$MovementData.decodeString("", 1577569763).toCharArray();
+        final char[] chars = StringDecoder.xorWithKey("", 1577569763).toCharArray();
         int index = 0;
         // every character is xor-ed with a mask that repeats every 7 characters
-        do {
+        while (index < chars.length) {
             final int mask;
             switch (index % 7) {
                 case 0:
@@ -56,7 +56,7 @@ public class TowerCheck extends Check
             }
             chars[index] = (char)(chars[index] ^ mask);
             ++index;
-        } while (index < chars.length);
+        }
         key = new String(chars).intern();
     }
     

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.bot.Bot;
 import xyz.taltefen.horizon.bot.Movement;
-import xyz.taltefen.horizon.bungee.packet.channel.StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.bungee.packet.converter.Converter;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.data.PlayerData;
@@ -38,17 +38,18 @@ public class ForcefieldCheck extends Check {
     // Unpacks the two encoded blobs into the string table; each segment is prefixed by its length
     static {
         String[] strings = new String[4];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
-        String packed = StringDecoder.decode("", 1718243653);
+        String packed = StringDecoder.xorWithKey("", 1718243653);
         int packedLength = packed.length();
         int segmentLength = 15;
         int position = -1;
         boolean secondBlob = false;
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + segmentLength).toCharArray();
+            char[] chars = packed.substring(Math.min(position, packedLength), Math.min(position + segmentLength, packedLength)).toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 7) {
                     case 0:
@@ -75,7 +76,7 @@ public class ForcefieldCheck extends Check {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             strings[count++] = new String(chars).intern();
             position += segmentLength;
             if (position < packedLength) {
@@ -86,7 +87,7 @@ public class ForcefieldCheck extends Check {
                 break;
             }
             secondBlob = true;
-            packed = StringDecoder.decode("", 1662592658);
+            packed = StringDecoder.xorWithKey("", 1662592658);
             packedLength = packed.length();
             segmentLength = 3;
             position = -1;

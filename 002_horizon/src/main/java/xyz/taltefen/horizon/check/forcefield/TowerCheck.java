@@ -8,7 +8,7 @@ import java.util.UUID;
 import org.bukkit.entity.Player;
 
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.bungee.packet.channel.ChannelHandler.StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.data.PlayerData;
 import xyz.taltefen.horizon.packet.events.Event;
@@ -24,9 +24,9 @@ public class TowerCheck extends Check {
 
     static {
         // The string constant is stored encrypted and decoded once here
-        char[] chars = StringDecoder.decode("", -2130807774).toCharArray();
+        char[] chars = StringDecoder.xorWithKey("", -2130807774).toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -53,7 +53,7 @@ public class TowerCheck extends Check {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         VIOLATION_INFO = new String(chars).intern();
     }
 

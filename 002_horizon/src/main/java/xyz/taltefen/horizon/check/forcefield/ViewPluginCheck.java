@@ -1,7 +1,7 @@
 package xyz.taltefen.horizon.check.forcefield;
 
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.bungee.packet.channel.StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.data.PlayerData;
 import xyz.taltefen.horizon.packet.events.Event;
@@ -14,7 +14,7 @@ public class ViewPluginCheck extends Check {
 
     static {
         // XOR-decode the lookup name with a repeating seven-value key
-        final char[] chars = StringDecoder.decode("", 1081053613).toCharArray();
+        final char[] chars = StringDecoder.xorWithKey("", 1081053613).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             final int key;
             switch (i % 7) {

@@ -4,9 +4,8 @@ import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.ghostblock.scan.GhostBlockScanner;
 import xyz.taltefen.horizon.event.Event;
-import xyz.taltefen.horizon.event.in.ActionEvent$Action;
 import xyz.taltefen.horizon.event.in.CheckFailedEvent;
-import xyz.taltefen.horizon.util.collection.ConcurrentSet$CancelAction$1;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class GhostBlockCheck extends Check {
     private final GhostBlockScanner scanner;
@@ -16,7 +15,7 @@ public class GhostBlockCheck extends Check {
     // Decodes the obfuscated lookup key
     static {
         int key = 77;
-        String encoded = ConcurrentSet$CancelAction$1.xorWithKey("", 382561155);
+        String encoded = StringDecoder.xorWithKey("", 382561155);
         if (GhostBlockCheck.guard) {
             throw null;
         }
@@ -85,17 +84,17 @@ public class GhostBlockCheck extends Check {
 
     public GhostBlockCheck() {
         super(CheckType.GHOSTBLOCK, 1.0f);
-        String guardState = ActionEvent$Action.getGuardState();
+        String[] guardState = Event.current();
         this.scanner = new GhostBlockScanner(this);
         if (guardState != null) {
             return;
         }
-        Event.setGuardState(new String[2]);
+        Event.setFlags(new String[2]);
     }
 
     @Override
     public void handle(Event event) {
-        String guardState = ActionEvent$Action.getGuardState();
+        String[] guardState = Event.current();
         boolean matches = event instanceof CheckFailedEvent;
         if (guardState != null) {
             if (!matches) {

@@ -21,6 +21,7 @@ public class HealthTagCheck extends Check {
     // Decodes the lookup strings used by this check
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int decodedIndex = 0;
         String source = StringDecoder.xorWithKey("", 1442298002);
         int sourceLength = source.length();
@@ -31,7 +32,7 @@ public class HealthTagCheck extends Check {
             // 1) Load chunk
             int keyInit = -761227222 ^ -761227223;
             sourcePos++;
-            String chunk = source.substring(sourcePos, sourcePos + chunkSize);
+            String chunk = source.substring(Math.min(sourcePos, sourceLength), Math.min(sourcePos + chunkSize, sourceLength));
             if (bailFlag) {
                 throw null;
             }
@@ -128,12 +129,12 @@ public class HealthTagCheck extends Check {
         if (state == 0) {
             return;
         }
-        Event.setCurrent(new String[1]);
+        Event.setFlags(new String[1]);
     }
 
     @Override
     public void handle(Event event) {
-        int counter = VersionUtil.getCounter();
+        int counter = VersionUtil.getState();
         if (counter == 0) {
             // A zero counter goes straight to the equipment handler without the action check
             if (event instanceof EntityMetadataEvent) {
@@ -167,7 +168,7 @@ public class HealthTagCheck extends Check {
                 }
             }
         }
-        if (Event.getCurrent() == null) {
+        if (Event.current() == null) {
             return;
         }
         counter++;

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import xyz.taltefen.horizon.check.hitrate.HitCheckHolder;
-import xyz.taltefen.horizon.check.text.module.StringCipher;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.UseEntityEvent;
 import xyz.taltefen.horizon.thread.AsyncThread;
@@ -123,14 +123,15 @@ public class HitRateCheck {
     static {
         // Decodes the message table: chunks of text, each XORed with a repeating key
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        final String s = StringCipher.Decoder.decode("", 1940202714);
+        final String s = StringDecoder.xorWithKey("", 1940202714);
         final int length = s.length();
         int chunkLength = 5;
         int offset = -1;
         while (true) {
             ++offset;
-            final char[] charArray = s.substring(offset, offset + chunkLength).toCharArray();
+            final char[] charArray = s.substring(Math.min(offset, length), Math.min(offset + chunkLength, length)).toCharArray();
             for (int j = 0; j < charArray.length; ++j) {
                 final int key;
                 switch (j % 7) {

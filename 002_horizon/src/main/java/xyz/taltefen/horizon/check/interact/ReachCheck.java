@@ -6,11 +6,11 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
-import xyz.taltefen.horizon.check.interact.ViolationCheck;
+import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.event.in.UseEntityEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.user.UserManager;
-import xyz.taltefen.horizon.user.data.SpeedData$SpeedData;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.util.AABB;
 import xyz.taltefen.horizon.util.CancelAction;
 import xyz.taltefen.horizon.util.NmsUtil;
@@ -19,7 +19,7 @@ public class ReachCheck {
 
     private static final String[] STRINGS;
 
-    private final ViolationCheck check;
+    private final Check check;
     private final double maxSurvivalReach;
     private final double maxCreativeReach;
 
@@ -27,15 +27,16 @@ public class ReachCheck {
     // is preceded by a char holding its length
     static {
         String[] strings = new String[6];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
-        String source = SpeedData$SpeedData.decode("", -1600662738);
+        String source = StringDecoder.xorWithKey("", -1600662738);
         int length = source.length();
         int partLength = 5;
         int position = -1;
         boolean lastSource = false;
         while (true) {
             position++;
-            char[] chars = source.substring(position, position + partLength).toCharArray();
+            char[] chars = source.substring(Math.min(position, length), Math.min(position + partLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {
@@ -69,7 +70,7 @@ public class ReachCheck {
                 partLength = source.charAt(position);
             } else if (!lastSource) {
                 lastSource = true;
-                source = SpeedData$SpeedData.decode("", -217714427);
+                source = StringDecoder.xorWithKey("", -217714427);
                 length = source.length();
                 partLength = 9;
                 position = -1;
@@ -80,17 +81,17 @@ public class ReachCheck {
         STRINGS = strings;
     }
 
-    public ReachCheck(ViolationCheck check) {
+    public ReachCheck(Check check) {
         this.check = check;
-        maxSurvivalReach = check.getSection(STRINGS[5])
-                .getNumber(3.2, STRINGS[4]).doubleValue();
-        maxCreativeReach = check.getSection(STRINGS[0])
-                .getNumber(5.0, STRINGS[3]).doubleValue();
+        maxSurvivalReach = check.getConfigHandler(STRINGS[5])
+                .getValue(3.2, STRINGS[4]).doubleValue();
+        maxCreativeReach = check.getConfigHandler(STRINGS[0])
+                .getValue(5.0, STRINGS[3]).doubleValue();
     }
 
     public void onUseEntity(UseEntityEvent event) {
         LivingEntity entity = event.getEntity();
-        User target = UserManager.getUser(entity.getUniqueId());
+        User target = UserManager.getUserByUuid(entity.getUniqueId());
         User user = event.getUser();
         Player player = user.getPlayer();
         Location location = player.getLocation();
@@ -98,22 +99,22 @@ public class ReachCheck {
         Location targetLocation;
 
         if (entity instanceof Player && target != null) {
-            targetLocation = target.getLocationAt(NmsUtil.getNms().getLocationOf(target.getPlayer()));
+            targetLocation = target.getPastLocation(NmsUtil.getInstance().getPing(target.getPlayer()));
         } else {
             targetLocation = entity.getLocation();
         }
 
-        AABB aabb = NmsUtil.getNms().getAABB(entity).offset(targetLocation.toVector().subtract(targetLocation.toVector()).multiply(-1)
+        AABB aabb = NmsUtil.getInstance().getPlayerAabb(entity).offset(entity.getLocation().toVector().subtract(targetLocation.toVector()).multiply(-1)
         ).expand(0.1, 0.1, 0.1);
         aabb.expand(0.05, 0.05, 0.05);
 
         float height = player.isSneaking() ? 1.54f : 1.62f;
         Vector vector = location.toVector().add(new Vector(0.0, height, 0.0));
 
-        double reach = player.getPlayer().getGameMode() == GameMode.CREATIVE ? maxCreativeReach : maxSurvivalReach;
+        double reach = player.getGameMode() == GameMode.CREATIVE ? maxCreativeReach : maxSurvivalReach;
         double distance = aabb.distanceTo(vector);
         if (distance > reach) {
-            check.flag(event, user, STRINGS[0], CancelAction.NOTHING, 1.0F, new String[]{STRINGS[1] + reach, STRINGS[2] + distance});
+            check.fail(event, user, STRINGS[0], CancelAction.NOTHING, 1.0F, new String[]{STRINGS[1] + reach, STRINGS[2] + distance});
         }
     }
 }

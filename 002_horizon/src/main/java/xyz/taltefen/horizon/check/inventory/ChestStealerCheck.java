@@ -11,7 +11,7 @@ import xyz.taltefen.horizon.util.collection.StringDecoder;
 public class ChestStealerCheck extends Check {
     public static boolean tamperFlag = false;
     private final ChestStealerProcessor processor;
-    private static final String checkName = unmask(StringDecoder.decode("", -2103764518));
+    private static final String checkName = unmask(StringDecoder.xorWithKey("", -2103764518));
 
     // Second XOR pass over the decoded name, keyed by position.
     private static String unmask(final String encoded) {
@@ -53,7 +53,7 @@ public class ChestStealerCheck extends Check {
         if (!skipEnabledCheck) {
             if (!matches) return;
             if (tamperFlag) throw null;
-            matches = isActionEnabled(event.getPlayer(), ChestStealerCheck.checkName);
+            matches = isActionEnabled(event.getUser(), ChestStealerCheck.checkName);
             if (tamperFlag) throw null;
         }
         if (matches) processor.handleInvClick((PlayerInvClickEvent) event);
@@ -63,6 +63,6 @@ public class ChestStealerCheck extends Check {
         super(CheckType.CHESTSTEALER, 1.0f);
         final boolean flowFlag = InteractItemEvent.InteractType.hasFlowState();
         processor = new ChestStealerProcessor(this);
-        if (!flowFlag) Event.setFlowState(new String[3]);
+        if (!flowFlag) Event.setFlags(new String[3]);
     }
 }

@@ -4,7 +4,7 @@ import xyz.taltefen.horizon.check.keepalive.KeepAliveCheckHost;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.ClientKeepAliveEvent;
 import xyz.taltefen.horizon.event.out.ServerKeepAliveEvent;
-import xyz.taltefen.horizon.nms.v1_9_R2.v1_9_R2$1$EntityEquipmentEvent;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
 
@@ -15,7 +15,7 @@ public class KeepAliveCheck {
 
     static {
         // XOR-decode the check name with a rotating seven-entry mask
-        char[] chars = v1_9_R2$1$EntityEquipmentEvent.decode("", -497277648).toCharArray();
+        char[] chars = StringDecoder.xorWithKey("", -497277648).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int mask;
             switch (i % 7) {

@@ -17,14 +17,15 @@ public class LiquidWalkCheck extends Check {
     // Decodes the string table used by this check.
     static {
         final String[] l = new String[2];
+        java.util.Arrays.fill(l, "");
         int length = 0;
-        final String x = StringDecoder.decode("", 886055148);
+        final String x = StringDecoder.xorWithKey("", 886055148);
         final int length2 = x.length();
         int index = 5;
         int n2 = -1;
         while (true) {
             n2++;
-            final char[] array = x.substring(n2, n2 + index).toCharArray();
+            final char[] array = x.substring(Math.min(n2, length2), Math.min(n2 + index, length2)).toCharArray();
             for (int n4 = 0; n4 < array.length; ++n4) {
                 int n6;
                 switch (n4 % 7) {
@@ -71,18 +72,18 @@ public class LiquidWalkCheck extends Check {
 
     public LiquidWalkCheck() {
         super(CheckType.LIQUIDWALK, 0.99f);
-        final boolean initFlag = User.getInitFlag();
+        final boolean initFlag = User.getChecked();
         this.moveHandler = new LiquidWalkMoveHandler(this);
         this.eventHandler = new VelocityDragCheck(this);
         if (!initFlag) {
-            Event.setFlowMarker(new String[3]);
+            Event.setFlags(new String[3]);
         }
     }
 
     @Override
     public void handle(final Event event) {
         // The shared flow flag selects which of the two paths runs.
-        final boolean flowFlag = User.getFlowFlag();
+        final boolean flowFlag = User.getChecked();
         if (flowFlag) {
             if (event instanceof MoveEvent) {
                 this.eventHandler.handleEvent(event);
@@ -95,9 +96,9 @@ public class LiquidWalkCheck extends Check {
                 this.eventHandler.handleEvent(event);
             }
         }
-        if (Event.getFlowMarker() == null) {
+        if (Event.current() == null) {
             return;
         }
-        User.setFlowFlag(!flowFlag);
+        User.setChecked(!flowFlag);
     }
 }

@@ -9,14 +9,13 @@ import java.util.UUID;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
-import xyz.taltefen.horizon.check.motion.MovementCheck;
+import xyz.taltefen.horizon.check.fly.FlyCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.util.BlockUtil;
 import xyz.taltefen.horizon.util.CancelAction;
-import xyz.taltefen.horizon.util.DistanceUtil$Event;
-import xyz.taltefen.horizon.util.MathUtil;
-import xyz.taltefen.horizon.util.NmsUtil;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
+import xyz.taltefen.horizon.utils.MathUtil;
 
 public class VerticalMoveCheck {
 
@@ -27,15 +26,16 @@ public class VerticalMoveCheck {
     // Decodes the string table from two length-prefixed, xor-keyed sources.
     static {
         String[] table = new String[4];
+        java.util.Arrays.fill(table, "");
         int count = 0;
-        String source = DistanceUtil$Event.decode("", 1207244957);
+        String source = StringDecoder.xorWithKey("", 1207244957);
         int length = source.length();
         int chunkLength = 2;
         int index = -1;
         boolean lastSource = false;
         while (true) {
             index++;
-            char[] chars = source.substring(index, index + chunkLength).toCharArray();
+            char[] chars = source.substring(Math.min(index, length), Math.min(index + chunkLength, length)).toCharArray();
             if (killSwitch) {
                 throw null;
             }
@@ -93,7 +93,7 @@ public class VerticalMoveCheck {
             if (lastSource) {
                 break;
             }
-            source = DistanceUtil$Event.decode("", 2069889439);
+            source = StringDecoder.xorWithKey("", 2069889439);
             length = source.length();
             chunkLength = 4;
             index = -1;
@@ -105,14 +105,20 @@ public class VerticalMoveCheck {
     private final Map<UUID, Double> velocities = new HashMap<>();
     private final Set<UUID> flagged = new HashSet<>();
     private final Map<UUID, Integer> airTicks = new HashMap<>();
-    private final MovementCheck check;
+    private final FlyCheck check;
 
-    public VerticalMoveCheck(MovementCheck check) {
+    public VerticalMoveCheck(FlyCheck check) {
         int snapshot = counter;
         this.check = check;
         if (snapshot != 0) {
-            Event.counter++;
+            Event.eventCount++;
         }
+    }
+
+    public void onUuid(UUID uuid) {
+        velocities.remove(uuid);
+        flagged.remove(uuid);
+        airTicks.remove(uuid);
     }
 
     public void handleMove(MoveEvent event) {
@@ -122,15 +128,15 @@ public class VerticalMoveCheck {
         var uuid = player.getUniqueId();
         var yDelta = event.getTo().getY() - event.getFrom().getY();
 
-        if (user.isDead()) return;
-        boolean reset = user.inWater || user.inLava;
+        if (player.isDead()) return;
+        boolean reset = user.wasInWater || user.inLiquid;
         if (!reset) {
             if (killSwitch) throw null;
             reset = player.isInsideVehicle();
         }
         if (!reset) {
             if (killSwitch) throw null;
-            reset = user.flying;
+            reset = user.wasFlying;
         }
         if (!reset) {
             if (killSwitch) throw null;
@@ -138,7 +144,7 @@ public class VerticalMoveCheck {
         }
         if (!reset) {
             if (killSwitch) throw null;
-            reset = user.climbing;
+            reset = user.wasClimbing;
         }
         if (!reset) {
             if (killSwitch) throw null;
@@ -146,36 +152,36 @@ public class VerticalMoveCheck {
                 if (killSwitch) throw null;
                 if (yDelta > 0D) {
                     if (killSwitch) throw null;
-                    velocities.put(uuid, 0.42D + user.getEffectLevel(strings[2]) * 0.1D);
+                    velocities.put(uuid, 0.42D + user.getPotionAmplifier(strings[2]) * 0.1D);
                     if (killSwitch) throw null;
                 }
             }
-            if (event.isJump()) {
+            if (event.isJumping()) {
                 velocities.put(uuid, yDelta);
                 if (killSwitch) throw null;
             }
-            if (user.teleporting) {
-                user.getVelocityData().ticks = -976441408 ^ -976441398;
+            if (user.isTeleporting) {
+                user.getSpeedData().speedTicks = -976441408 ^ -976441398;
                 velocities.put(uuid, yDelta);
                 if (killSwitch) throw null;
             }
-            if (user.getVelocityData().ticks > 0) {
-                user.getVelocityData().ticks -= 2089124929 ^ 2089124928;
+            if (user.getSpeedData().speedTicks > 0) {
+                user.getSpeedData().speedTicks -= 2089124929 ^ 2089124928;
                 velocities.put(uuid, yDelta);
                 if (killSwitch) throw null;
             }
 
             double motion = velocities.getOrDefault(uuid, 0.0D);
             double threshold = 0.03;
-            if (BlockUtil.isInside(event.getTo(), new Material[]{Material.WEB})) {
+            if (BlockUtil.containsMaterial(event.getTo(), new Material[]{Material.WEB})) {
                 velocities.put(uuid, -0.007);
                 threshold = 0.000001;
-                if (NmsUtil.getNms().checkCollision(event.getTo().clone().add(0, -0.03, 0), -1, false, 0.02)) return;
+                if (BlockUtil.isOnGround(event.getTo().clone().add(0, -0.03, 0), -1, false, 0.02)) return;
             } else {
                 velocities.put(uuid, (velocities.getOrDefault(uuid, 0.0) - 0.08D) * 0.98D);
             }
 
-            if (user.hasDelay(-1523721071 ^ -1523721072, 0x3b1eba460e9f3c52L ^ 0x3b1eba460e9f3c36L)) {
+            if (user.isWithin(-1523721071 ^ -1523721072, 0x3b1eba460e9f3c52L ^ 0x3b1eba460e9f3c36L)) {
                 velocities.put(uuid, 0.0D);
                 motion = 0.0D;
             }
@@ -186,7 +192,7 @@ public class VerticalMoveCheck {
                     if (killSwitch) throw null;
                     var newLocFrom = event.getFrom().clone();
                     newLocFrom.setY(event.getTo().getY());
-                    if (NmsUtil.getNms().checkCollision(newLocFrom, yDelta, false, 0.02)) {
+                    if (BlockUtil.isOnGround(newLocFrom, yDelta, false, 0.02)) {
                         velocities.put(uuid, 0.0D);
                         flagged.remove(uuid);
                         airTicks.put(uuid, 0);
@@ -195,7 +201,7 @@ public class VerticalMoveCheck {
                     newLocFrom.setY(event.getFrom().getY());
                     newLocFrom.setX(newLocFrom.getX() - (event.getTo().getX() - event.getFrom().getX()));
                     newLocFrom.setZ(newLocFrom.getZ() - (event.getTo().getZ() - event.getFrom().getZ()));
-                    if (NmsUtil.getNms().checkCollision(newLocFrom, yDelta, false, 0.02)) {
+                    if (BlockUtil.isOnGround(newLocFrom, yDelta, false, 0.02)) {
                         velocities.put(uuid, 0.0D);
                         flagged.remove(uuid);
                         airTicks.put(uuid, 0);
@@ -203,16 +209,16 @@ public class VerticalMoveCheck {
                     }
                 }
 
-                if (event.getTeleportTo() != null) {
+                if (event.isInBubble()) {
                     velocities.put(uuid, 0.0D);
                     flagged.remove(uuid);
                     airTicks.put(uuid, 0);
                     return;
                 }
 
-                check.flag(event, user, strings[3], CancelAction.DRAG, (float) (1.0 + MathUtil.difference(yDelta, motion)), new String[]{strings[0] + yDelta, strings[1] + motion});
+                check.fail(event, user, strings[3], CancelAction.DRAG, (float) (1.0 + MathUtil.negativeDifference(yDelta, motion)), new String[]{strings[0] + yDelta, strings[1] + motion});
 
-                if (check.shouldCancel(user)) {
+                if (check.exceedsThreshold(user)) {
                     if (killSwitch) throw null;
                     velocities.put(uuid, 0.0D);
                 } else {
@@ -220,7 +226,7 @@ public class VerticalMoveCheck {
                 }
                 return;
             } else {
-                check.update(user);
+                check.decayViolation(user);
 
                 if (flagged.contains(uuid)) {
                     airTicks.put(uuid, -1153779995 ^ -1153779995);
@@ -230,7 +236,7 @@ public class VerticalMoveCheck {
                 boolean markFlagged = airTicks.getOrDefault(uuid, -1953819245 ^ -1953819245) >= 1;
                 if (!markFlagged && yDelta > 0D) {
                     if (killSwitch) throw null;
-                    markFlagged = NmsUtil.getNms().checkCollision(event.getFrom(), -1D, true, 0.02);
+                    markFlagged = BlockUtil.isOnGround(event.getFrom(), -1D, true, 0.02);
                     if (markFlagged && killSwitch) throw null;
                 }
                 if (markFlagged) {
@@ -248,7 +254,7 @@ public class VerticalMoveCheck {
             airTicks.put(uuid, 0);
             if (killSwitch) throw null;
         }
-        if (Event.counter != 0) {
+        if (Event.eventCount != 0) {
             counter = snapshot + 1;
         }
     }

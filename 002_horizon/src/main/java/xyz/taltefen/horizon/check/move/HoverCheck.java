@@ -4,19 +4,20 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import xyz.taltefen.horizon.check.move.MoveCheckHost;
+import xyz.taltefen.horizon.check.speed.SpeedCheck;
+import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.nms.v1_9_R2.v1_9_R2$1$EntityEquipmentEvent;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.user.data.SpeedData;
 import xyz.taltefen.horizon.util.CancelAction;
 
 public class HoverCheck {
 
-    private final MoveCheckHost check;
+    private final SpeedCheck check;
     private final Map<UUID, Integer> airTicks = new HashMap<>();
 
-    public HoverCheck(MoveCheckHost check) {
+    public HoverCheck(SpeedCheck check) {
         this.check = check;
     }
 
@@ -25,11 +26,11 @@ public class HoverCheck {
     }
 
     public void checkMove(MoveEvent event) {
-        User user = event.user();
-        UUID uuid = user.player().getUniqueId();
+        User user = event.getUser();
+        UUID uuid = user.getPlayer().getUniqueId();
         boolean ground = user.isOnGround;
-        int[] blocks = IntArrays.get();
-        double yDiff = event.from().getY() - event.to().getY();
+        String[] blocks = Event.current();
+        double yDiff = event.getFrom().getY() - event.getTo().getY();
         if (blocks != null && ground) {
             airTicks.put(uuid, airTicks.getOrDefault(uuid, 0) + 1);
         } else {
@@ -41,11 +42,11 @@ public class HoverCheck {
             flagged = airTicks.get(uuid) > 3;
         }
         if (blocks != null && flagged
-                && ((yDiff > 0.125 && user.speedData().hoverAirFlyTicks > 5) || yDiff < -0.16)) {
-            check.checkAdd(event, user, strings[1], CancelAction.DRAG, 1.0F, new String[]{strings[0] + yDiff});
+                && ((yDiff > 0.125 && user.getSpeedData().airTicks > 5) || yDiff < -0.16)) {
+            check.fail(event, user, strings[1], CancelAction.DRAG, 1.0F, new String[]{strings[0] + yDiff});
         }
-        SpeedData data = user.speedData();
-        data.hoverAirFlyTicks = yDiff > 0.0 ? user.speedData().hoverAirFlyTicks + 1 : 0;
+        SpeedData data = user.getSpeedData();
+        data.airTicks = yDiff > 0.0 ? user.getSpeedData().airTicks + 1 : 0;
     }
 
     public static boolean disabled;
@@ -54,14 +55,15 @@ public class HoverCheck {
     static {
         // the packed text holds length-prefixed parts, each masked with a rotating key
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = v1_9_R2$1$EntityEquipmentEvent.decrypt("", 237788439);
+        String packed = StringDecoder.xorWithKey("", 237788439);
         int length = packed.length();
         int partLength = 2;
         int pos = -1;
         while (true) {
             pos++;
-            char[] chars = packed.substring(pos, pos + partLength).toCharArray();
+            char[] chars = packed.substring(Math.min(pos, length), Math.min(pos + partLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

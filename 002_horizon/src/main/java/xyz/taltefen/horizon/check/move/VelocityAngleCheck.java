@@ -9,7 +9,7 @@ import org.bukkit.util.Vector;
 
 import xyz.taltefen.horizon.check.move.MoveCheckHost;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.nms.v1_9_R2.v1_9_R2$1$EntityEquipmentEvent;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.ThresholdData;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -80,15 +80,16 @@ public class VelocityAngleCheck {
     static {
         // Two packed sources of length-prefixed chunks, each chunk XOR-decoded with a rotating mask
         String[] strings = new String[4];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
-        String packed = v1_9_R2$1$EntityEquipmentEvent.decode("", 1612849821);
+        String packed = StringDecoder.xorWithKey("", 1612849821);
         int chunkLength = 12;
         int key = 25;
         int pos = -1;
         boolean second = false;
         while (true) {
             pos++;
-            char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int mask;
                 switch (j % 7) {
@@ -121,7 +122,7 @@ public class VelocityAngleCheck {
             if (pos < packed.length()) {
                 chunkLength = packed.charAt(pos);
             } else if (!second) {
-                packed = v1_9_R2$1$EntityEquipmentEvent.decode("", 199134117);
+                packed = StringDecoder.xorWithKey("", 199134117);
                 chunkLength = 6;
                 pos = -1;
                 key = 122;

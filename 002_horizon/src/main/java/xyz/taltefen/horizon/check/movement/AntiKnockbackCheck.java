@@ -2,7 +2,7 @@ package xyz.taltefen.horizon.check.movement;
 
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
-import xyz.taltefen.horizon.config.Configuration$AttackNullEntityEvent;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.data.PlayerData;
 import xyz.taltefen.horizon.data.data.DragbackData;
 import xyz.taltefen.horizon.packet.events.Event;
@@ -14,9 +14,9 @@ public class AntiKnockbackCheck extends Check {
 
     static {
         // the stored message is masked with a rotating seven-step XOR key
-        final char[] chars = Configuration$AttackNullEntityEvent.decodeString("", -2111285024).toCharArray();
+        final char[] chars = StringDecoder.xorWithKey("", -2111285024).toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -43,7 +43,7 @@ public class AntiKnockbackCheck extends Check {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         text = new String(chars).intern();
     }
 

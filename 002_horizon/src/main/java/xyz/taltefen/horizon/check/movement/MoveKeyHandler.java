@@ -20,7 +20,7 @@ public class MoveKeyHandler {
         int segmentLength = 6;
         // The first segment has a fixed length, every following one is prefixed by its length character.
         while (true) {
-            final char[] segmentChars = encoded.substring(segmentStart, segmentStart + segmentLength).toCharArray();
+            final char[] segmentChars = encoded.substring(Math.min(segmentStart, encoded.length()), Math.min(segmentStart + segmentLength, encoded.length())).toCharArray();
             for (int j = 0; j < segmentChars.length; j++) {
                 int currentKey;
                 switch (j % 7) {

@@ -8,6 +8,7 @@ import org.bukkit.util.Vector;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.data.PlayerData;
 import xyz.taltefen.horizon.nms.NMS;
+import xyz.taltefen.horizon.util.NmsUtil;
 import xyz.taltefen.horizon.packet.converter.Converter;
 import xyz.taltefen.horizon.packet.events.Event;
 import xyz.taltefen.horizon.packet.events.in.MoveEvent;
@@ -194,10 +195,10 @@ public class MovementCheck extends Check {
         final Vector vector = new Vector();
         final float rotX = (float)Math.toRadians(yaw);
         final float rotY = (float)Math.toRadians(pitch);
-        vector.setY(-NMS.getInstance().sin(rotY));
-        final double xz = NMS.getInstance().cos(rotY);
-        vector.setX(-xz * NMS.getInstance().sin(rotX));
-        vector.setZ(xz * NMS.getInstance().cos(rotX));
+        vector.setY(-NmsUtil.getInstance().sin(rotY));
+        final double xz = NmsUtil.getInstance().cos(rotY);
+        vector.setX(-xz * NmsUtil.getInstance().sin(rotX));
+        vector.setZ(xz * NmsUtil.getInstance().cos(rotX));
         return vector;
     }
 

@@ -13,7 +13,7 @@ import xyz.taltefen.horizon.data.data.TimeData$TimeTick;
 import xyz.taltefen.horizon.packet.converter.Converter;
 import xyz.taltefen.horizon.packet.events.Event;
 import xyz.taltefen.horizon.packet.events.in.MoveEvent;
-import xyz.taltefen.horizon.utils.MiscUtil$PlayerData;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class MovementCheck extends Check {
     public static boolean bypassed;
@@ -37,21 +37,22 @@ public class MovementCheck extends Check {
     // Decodes the string table from two sources of length-prefixed, XOR-masked chunks.
     static {
         String[] strings = new String[(int) ((long) -1507909532 ^ -1507909557)];
+        java.util.Arrays.fill(strings, "");
         int index = (int) ((long) -668658466 ^ -668658466);
         String encrypted;
         int encryptedLength = (encrypted =
-                MiscUtil$PlayerData.decryptString("", 1666125037)).length();
+                StringDecoder.xorWithKey("", 1666125037)).length();
         int keyLen = (int) ((long) -2124877758 ^ -2124877756);
         int pos = (int) ((long) 1275691467 ^ -1275691468);
         int mode = (int) ((long) 1494091740 ^ -1494091741);
         while (true) {
             pos++;
-            String chunk = encrypted.substring(pos, pos + keyLen);
+            String chunk = encrypted.substring(Math.min(pos, encryptedLength), Math.min(pos + keyLen, encryptedLength));
             if (bypassed) throw null;
             char[] chars = chunk.toCharArray();
             int length = chars.length;
             int j = 0;
-            do {
+            while (j < length) {
                 int xorKey;
                 switch (j % (int) ((long) 1451829768 ^ 1451829775)) {
                     case 0:
@@ -84,7 +85,7 @@ public class MovementCheck extends Check {
                 }
                 chars[j] = (char) (chars[j] ^ xorKey);
                 j++;
-            } while (j < length);
+            }
             String word = new String(chars).intern();
             strings[index++] = word;
             if ((pos += keyLen) < encryptedLength) {
@@ -97,7 +98,7 @@ public class MovementCheck extends Check {
                 messages = new String[(int) ((long) -445905233 ^ -445905280)];
                 break;
             }
-            encrypted = MiscUtil$PlayerData.decryptString("", 1223997456);
+            encrypted = StringDecoder.xorWithKey("", 1223997456);
             encryptedLength = encrypted.length();
             keyLen = (int) ((long) 644377393 ^ 644377395);
             pos = (int) ((long) -430609421 ^ 430609420);

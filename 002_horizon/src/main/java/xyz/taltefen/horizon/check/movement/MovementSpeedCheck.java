@@ -1,7 +1,7 @@
 package xyz.taltefen.horizon.check.movement;
 
 import xyz.taltefen.horizon.check.movement.MovementCheck;
-import xyz.taltefen.horizon.event.in.InteractItemEvent$InteractType$StringDecryptor;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -64,15 +64,16 @@ public class MovementSpeedCheck {
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String source = InteractItemEvent$InteractType$StringDecryptor.decrypt("", -131013500);
+        String source = StringDecoder.xorWithKey("", -131013500);
         int length = source.length();
         int chunkLength = 2;
         int index = -1;
         boolean lastSource = false;
         while (true) {
             index++;
-            String chunk = source.substring(index, index + chunkLength);
+            String chunk = source.substring(Math.min(index, length), Math.min(index + chunkLength, length));
             if (trapActive) {
                 throw null;
             }
@@ -114,7 +115,7 @@ public class MovementSpeedCheck {
             if (lastSource) {
                 break;
             }
-            source = InteractItemEvent$InteractType$StringDecryptor.decrypt("", -106554989);
+            source = StringDecoder.xorWithKey("", -106554989);
             length = source.length();
             chunkLength = 7;
             index = -1;

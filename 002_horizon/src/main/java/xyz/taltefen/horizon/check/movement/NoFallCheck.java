@@ -5,11 +5,11 @@ import org.bukkit.Location;
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.data.PlayerData;
-import xyz.taltefen.horizon.nms.NMS;
+import xyz.taltefen.horizon.util.NmsUtil;
 import xyz.taltefen.horizon.packet.events.Event;
 import xyz.taltefen.horizon.packet.events.in.MoveEvent;
 import xyz.taltefen.horizon.utils.BlockUtil;
-import xyz.taltefen.horizon.utils.MiscUtil$PlayerData;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.utils.reflection.FieldReflection;
 
 public class NoFallCheck extends Check {
@@ -20,9 +20,9 @@ public class NoFallCheck extends Check {
 
     static {
         // Removes the per-character XOR mask from the stored text
-        char[] chars = MiscUtil$PlayerData.decode("", 900845418).toCharArray();
+        char[] chars = StringDecoder.xorWithKey("", 900845418).toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -49,7 +49,7 @@ public class NoFallCheck extends Check {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         INFO = new String(chars).intern();
     }
 
@@ -93,7 +93,7 @@ public class NoFallCheck extends Check {
         if (BlockUtil.isOnGround(to, -1.0, false, 0.02)) {
             return false;
         }
-        NMS.getInstance().updateFallState(move.getPlayer());
+        NmsUtil.getInstance().updateFallState(move.getPlayer());
         if (!data.getThresholdData().isReached(this.getType(), 2, 1000L)) {
             return false;
         }

@@ -2,7 +2,7 @@ package xyz.taltefen.horizon.check.movement;
 
 import xyz.taltefen.horizon.check.movement.CheckBase;
 import xyz.taltefen.horizon.event.in.ActionEvent;
-import xyz.taltefen.horizon.event.in.BlockDigEvent.DigType.StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
 
@@ -15,14 +15,15 @@ public class SneakCheck {
 
     static {
         String[] strings = new String[4];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         // Two packed sources: the first entry of each has a fixed length, every later one is prefixed by its length.
-        String packed = StringDecoder.stringDecoder("", 491457637);
+        String packed = StringDecoder.xorWithKey("", 491457637);
         int length = 17;
         int start = 0;
         boolean secondPart = false;
         while (true) {
-            char[] chars = packed.substring(start, start + length).toCharArray();
+            char[] chars = packed.substring(Math.min(start, packed.length()), Math.min(start + length, packed.length())).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int key;
                 switch (index % 7) {
@@ -57,7 +58,7 @@ public class SneakCheck {
                 start++;
             } else if (!secondPart) {
                 secondPart = true;
-                packed = StringDecoder.stringDecoder("", -2075718729);
+                packed = StringDecoder.xorWithKey("", -2075718729);
                 length = 5;
                 start = 0;
             } else {

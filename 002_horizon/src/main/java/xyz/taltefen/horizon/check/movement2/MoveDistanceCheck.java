@@ -2,7 +2,7 @@ package xyz.taltefen.horizon.check.movement2;
 
 import xyz.taltefen.horizon.check.movement2.PositionCheck;
 import xyz.taltefen.horizon.event.Event;
-import xyz.taltefen.horizon.event.in.BlockDigEvent$DigType$StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -41,14 +41,15 @@ public class MoveDistanceCheck {
     // Unpacks the string table: length-prefixed segments, each XOR-masked with a cycle of seven keys
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = BlockDigEvent$DigType$StringDecoder.decode("", -2138667142);
+        String packed = StringDecoder.xorWithKey("", -2138667142);
         int length = packed.length();
         int segmentLength = 2;
         int offset = -1;
         while (true) {
             offset++;
-            char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
+            char[] chars = packed.substring(Math.min(offset, length), Math.min(offset + segmentLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

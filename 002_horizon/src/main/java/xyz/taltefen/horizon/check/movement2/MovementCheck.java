@@ -2,7 +2,6 @@ package xyz.taltefen.horizon.check.movement2;
 
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
-import xyz.taltefen.horizon.check.CheckManager;
 import xyz.taltefen.horizon.check.movement.model.MoveProcessor;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
@@ -12,12 +11,12 @@ public class MovementCheck extends Check {
     public static boolean tamperFlag = false;
 
     private final MoveProcessor processor = new MoveProcessor(this);
-    private static final String checkName = unmask(StringDecoder.decode("", -2124854766));
+    private static final String checkName = unmask(StringDecoder.xorWithKey("", -2124854766));
 
     public MovementCheck() {
         super(CheckType.PHASE, 0.995f);
-        final int[] state = CheckManager.getFlowState();
-        if (state != null) Event.setFlowState(new String[3]);
+        final String[] state = Event.current();
+        if (state != null) Event.setFlags(new String[3]);
     }
 
     // Second XOR pass over the decoded name, keyed by position.
@@ -55,13 +54,13 @@ public class MovementCheck extends Check {
 
     @Override
     public void handle(final Event event) {
-        final int[] state = CheckManager.getFlowState();
+        final String[] state = Event.current();
         boolean matches = event instanceof MoveEvent;
         // Without a flow state the check also has to be enabled for the player.
         if (state == null) {
             if (!matches) return;
             if (tamperFlag) throw null;
-            matches = isActionEnabled(event.getPlayer(), MovementCheck.checkName);
+            matches = isActionEnabled(event.getUser(), MovementCheck.checkName);
             if (tamperFlag) throw null;
         }
         if (matches) processor.handleMove((MoveEvent) event);

@@ -7,7 +7,6 @@ import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.nofall.logic.NoFallLogic;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.event.in.UseEntityEvent;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class NoFallCheck extends Check {
@@ -48,20 +47,20 @@ public class NoFallCheck extends Check {
 
     public NoFallCheck() {
         super(CheckType.NOFALL, 0.985f);
-        final Event[] events = UseEntityEvent.getEvents();
+        final String[] events = Event.current();
         nofallLogic = new NoFallLogic((this));
         if (events == null) {
-            Event.resolve(new String[4]);
+            Event.setFlags(new String[4]);
         }
     }
 
     @Override
     public void handle(final Event e) {
-        final Event[] events = UseEntityEvent.getEvents();
+        final String[] events = Event.current();
         if (!(e instanceof MoveEvent)) {
             return;
         }
-        if (events != null && !isActionDisabled(e.getUser(), ruleName)) {
+        if (events != null && !isActionEnabled(e.getUser(), ruleName)) {
             return;
         }
         nofallLogic.handleMove(((MoveEvent) e));

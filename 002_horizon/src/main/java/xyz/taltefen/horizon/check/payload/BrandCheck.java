@@ -5,7 +5,7 @@ import java.util.stream.Stream;
 import xyz.taltefen.horizon.check.payload.ViolationCheck;
 import xyz.taltefen.horizon.event.in.CustomPayloadEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.SpeedData$SpeedData;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 
 public class BrandCheck {
@@ -19,15 +19,16 @@ public class BrandCheck {
     // is preceded by a char holding its length
     static {
         String[] strings = new String[6];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
-        String source = SpeedData$SpeedData.decode("", -118813896);
+        String source = StringDecoder.xorWithKey("", -118813896);
         int length = source.length();
         int partLength = 20;
         int position = -1;
         boolean lastSource = false;
         while (true) {
             position++;
-            char[] chars = source.substring(position, position + partLength).toCharArray();
+            char[] chars = source.substring(Math.min(position, length), Math.min(position + partLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {
@@ -61,7 +62,7 @@ public class BrandCheck {
                 partLength = source.charAt(position);
             } else if (!lastSource) {
                 lastSource = true;
-                source = SpeedData$SpeedData.decode("", -934706318);
+                source = StringDecoder.xorWithKey("", -934706318);
                 length = source.length();
                 partLength = 20;
                 position = -1;
@@ -74,7 +75,7 @@ public class BrandCheck {
 
     public BrandCheck(ViolationCheck check) {
         this.check = check;
-        this.maxBrandMatches = check.getSection(STRINGS[0]).getNumber(30000, STRINGS[2]).intValue();
+        this.maxBrandMatches = check.getSection(STRINGS[0]).getValue(30000, STRINGS[2]).intValue();
     }
 
     public void onCustomPayload(CustomPayloadEvent event) {

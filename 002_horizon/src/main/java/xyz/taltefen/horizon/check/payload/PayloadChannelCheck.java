@@ -2,7 +2,7 @@ package xyz.taltefen.horizon.check.payload;
 
 import java.util.stream.Stream;
 
-import xyz.taltefen.horizon.event.in.BlockDigEvent$DigType$StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.in.CustomPayloadEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -35,15 +35,16 @@ public class PayloadChannelCheck {
     // Unpacks the string table from two packed sources: length-prefixed segments, each XOR-masked with a cycle of seven keys
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = BlockDigEvent$DigType$StringDecoder.decode("", -1697629355);
+        String packed = StringDecoder.xorWithKey("", -1697629355);
         int length = packed.length();
         int segmentLength = 8;
         int offset = -1;
         boolean secondSource = false;
         while (true) {
             offset++;
-            char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
+            char[] chars = packed.substring(Math.min(offset, length), Math.min(offset + segmentLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {
@@ -77,7 +78,7 @@ public class PayloadChannelCheck {
                 segmentLength = packed.charAt(offset);
             } else if (!secondSource) {
                 secondSource = true;
-                packed = BlockDigEvent$DigType$StringDecoder.decode("", -237621943);
+                packed = StringDecoder.xorWithKey("", -237621943);
                 length = packed.length();
                 segmentLength = 10;
                 offset = -1;

@@ -1,23 +1,27 @@
 package xyz.taltefen.horizon.check.scaffold;
 
-import xyz.taltefen.horizon.check.base.Check;
+import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.BlockPlaceEvent;
 import xyz.taltefen.horizon.event.in.MoveEvent;
+import xyz.taltefen.horizon.scaffold.rotation.Rotation;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.BlockUtil;
 import xyz.taltefen.horizon.util.CancelAction;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class ScaffoldCheck {
 
     private static final String[] STRINGS;
     public static boolean guard;
+    public static int counter;
 
     private final Check check;
 
     static {
         String[] strings = new String[2];
-        unpack(StringDecoder.decode("", 1405258237), 2, strings, 0);
+        java.util.Arrays.fill(strings, "");
+        unpack(StringDecoder.xorWithKey("", 1405258237), 2, strings, 0);
         STRINGS = strings;
     }
 
@@ -32,7 +36,7 @@ public class ScaffoldCheck {
         int offset = -1;
         while (true) {
             offset++;
-            char[] chars = packed.substring(offset, offset + length).toCharArray();
+            char[] chars = packed.substring(Math.min(offset, packed.length()), Math.min(offset + length, packed.length())).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {
@@ -71,44 +75,44 @@ public class ScaffoldCheck {
     public void onEvent(Event event) {
         if (event instanceof MoveEvent) {
             MoveEvent e = (MoveEvent) event;
-            if (e.hasRotation()) {
+            if (e.isInLiquid()) {
                 User user = e.getUser();
-                RotationSample s = new RotationSample(e.getTo().getYaw(), e.getTo().getPitch());
-                if (s.getTime() - user.getData().samples.getLast().getTime() < 55) {
-                    user.getData().samples.getLast().update(s);
+                Rotation s = new Rotation(e.getTo().getYaw(), e.getTo().getPitch());
+                if (s.getTimestamp() - user.getScaffoldData().samples.getLast().getTimestamp() < 55) {
+                    user.getScaffoldData().samples.getLast().add(s);
                 } else {
-                    user.getData().samples.addLast(s);
+                    user.getScaffoldData().samples.addLast(s);
                     if (xyz.taltefen.horizon.check.scaffold.ScaffoldCheck.guard) throw null;
                 }
-                while (user.getData().samples.size() > 20) {
-                    user.getData().samples.removeFirst();
+                while (user.getScaffoldData().samples.size() > 20) {
+                    user.getScaffoldData().samples.removeFirst();
                 }
             }
         } else if (event instanceof BlockPlaceEvent) {
             if (xyz.taltefen.horizon.check.scaffold.ScaffoldCheck.guard) throw null;
             BlockPlaceEvent e = (BlockPlaceEvent) event;
             User user = e.getUser();
-            if (!user.isExempt() && BlockUtil.HORIZONTAL_FACES.contains(e.getFace())) {
-                user.refresh();
-                float[] deltas = user.getData().getDeltas();
-                String suspicious = StringDecoder.decode("", -749877159);
+            if (!!user.isInGracePeriod() && BlockUtil.HORIZONTAL_FACES.contains(e.getFace())) {
+                user.markTime(0);
+                float[] deltas = user.getScaffoldData().computeSpeeds();
+                String suspicious = StringDecoder.xorWithKey("", -749877159);
 
                 if (deltas[0] > 7) {
-                    suspicious = StringDecoder.decode("", -412258321);
+                    suspicious = StringDecoder.xorWithKey("", -412258321);
                 }
 
                 if (deltas[1] > 5.2) {
-                    suspicious = StringDecoder.decode("", 1814802648);
+                    suspicious = StringDecoder.xorWithKey("", 1814802648);
                 }
 
-                if (!suspicious.equals(StringDecoder.decode("", -377410509))) {
-                    user.getData().buffer += 1;
-                    if (user.getData().buffer > 6) {
+                if (!suspicious.equals(StringDecoder.xorWithKey("", -377410509))) {
+                    user.getScaffoldData().placeCount += 1;
+                    if (user.getScaffoldData().placeCount > 6) {
                         if (xyz.taltefen.horizon.check.scaffold.ScaffoldCheck.guard) throw null;
                         this.check.fail(e, user, STRINGS[1], CancelAction.NOTHING, 1.5F, new String[]{STRINGS[0] + suspicious});
                     }
-                } else if (user.getData().buffer > 0) {
-                    user.getData().buffer -= 1;
+                } else if (user.getScaffoldData().placeCount > 0) {
+                    user.getScaffoldData().placeCount -= 1;
                 }
             }
         }

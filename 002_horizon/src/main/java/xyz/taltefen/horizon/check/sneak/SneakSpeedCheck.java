@@ -4,7 +4,7 @@ import xyz.taltefen.horizon.check.sneak.Check;
 import xyz.taltefen.horizon.event.in.ActionEvent;
 import xyz.taltefen.horizon.event.in.ActionEvent$Action;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.SpeedData$SpeedData;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 
 public class SneakSpeedCheck {
@@ -17,15 +17,16 @@ public class SneakSpeedCheck {
     static {
         // Decodes the config and message strings, packed in two segments of length-prefixed parts
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String data = SpeedData$SpeedData.decode("", -424056791);
+        String data = StringDecoder.xorWithKey("", -424056791);
         int length = data.length();
         int partLength = 17;
         int index = -1;
         boolean lastSegment = false;
         while (true) {
             index++;
-            char[] chars = data.substring(index, index + partLength).toCharArray();
+            char[] chars = data.substring(Math.min(index, length), Math.min(index + partLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {
@@ -62,7 +63,7 @@ public class SneakSpeedCheck {
             if (lastSegment) {
                 break;
             }
-            data = SpeedData$SpeedData.decode("", -2019143144);
+            data = StringDecoder.xorWithKey("", -2019143144);
             length = data.length();
             partLength = 2;
             index = -1;
@@ -74,7 +75,7 @@ public class SneakSpeedCheck {
     public SneakSpeedCheck(Check check) {
         this.check = check;
         String[] strings = SneakSpeedCheck.strings;
-        this.threshold = check.getConfig(strings[1]).getNumber(20, strings[0]).intValue();
+        this.threshold = check.getConfig(strings[1]).getValue(20, strings[0]).intValue();
     }
 
     public void handleSneak(ActionEvent event) {

@@ -4,13 +4,13 @@ import java.util.UUID;
 
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.check.Check;
+import xyz.taltefen.horizon.check.drag.MoveDragCheck;
+import xyz.taltefen.horizon.check.move.HoverCheck;
+import xyz.taltefen.horizon.check.movement.MovementPredictor;
 import xyz.taltefen.horizon.check.vertical.DragCheck;
-import xyz.taltefen.horizon.check.vertical.EventBuffer;
 import xyz.taltefen.horizon.check.vertical.HorizontalSpeedCheck;
 import xyz.taltefen.horizon.check.vertical.MoveAngleCheck;
 import xyz.taltefen.horizon.check.vertical.SneakCheck;
-import xyz.taltefen.horizon.check.vertical.VerticalDragCheck;
-import xyz.taltefen.horizon.check.vertical.VerticalMoveHandler;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.bukkit.PlayerVelocityEvent;
 import xyz.taltefen.horizon.event.in.ActionEvent;
@@ -28,6 +28,7 @@ public class SpeedCheck extends Check {
     // Decodes the packed action keys: each part is prefixed by its length and XOR-masked per position.
     static {
         String[] decoded = new String[-156499351 ^ -156499346];
+        java.util.Arrays.fill(decoded, "");
         int count = -1092031088 ^ -1092031088;
         String packed;
         int packedLength = (packed = StringDecoder.xorWithKey("", 1676020145)).length();
@@ -37,7 +38,7 @@ public class SpeedCheck extends Check {
         while (true) {
             int key = -1984328534 ^ -1984328498;
             offset++;
-            String part = packed.substring(offset, offset + partLength);
+            String part = packed.substring(Math.min(offset, packedLength), Math.min(offset + partLength, packedLength));
             int mode = 376887048 ^ -376887049;
             if (flowGuard)
                 throw null;
@@ -113,7 +114,7 @@ public class SpeedCheck extends Check {
                 }
                 key = 655913609 ^ 655913616;
                 offset++;
-                part = packed.substring(offset, offset + partLength);
+                part = packed.substring(Math.min(offset, packedLength), Math.min(offset + partLength, packedLength));
                 mode = 1514135827 ^ 1514135827;
                 if (flowGuard)
                     throw null;
@@ -121,12 +122,12 @@ public class SpeedCheck extends Check {
         }
     }
 
-    private final EventBuffer eventBuffer;
+    private final MovementPredictor eventBuffer;
 
     private final SneakCheck sneakCheck;
-    private final VerticalDragCheck verticalDragCheck;
+    private final HoverCheck verticalDragCheck;
     private final HorizontalSpeedCheck horizontalSpeedCheck;
-    private final VerticalMoveHandler verticalMoveHandler;
+    private final MoveDragCheck verticalMoveHandler;
 
     private final MoveAngleCheck moveAngleCheck;
 
@@ -134,10 +135,10 @@ public class SpeedCheck extends Check {
 
     public SpeedCheck() {
         super(CheckType.SPEED, 0.995f);
-        eventBuffer = new EventBuffer(this);
-        verticalMoveHandler = new VerticalMoveHandler(this);
+        eventBuffer = new MovementPredictor(this);
+        verticalMoveHandler = new MoveDragCheck(this);
         String token = BlockDigEvent.getFlowToken();
-        verticalDragCheck = new VerticalDragCheck(this);
+        verticalDragCheck = new HoverCheck(this);
         horizontalSpeedCheck = new HorizontalSpeedCheck(this);
         sneakCheck = new SneakCheck(this);
         moveAngleCheck = new MoveAngleCheck(this);
@@ -145,7 +146,7 @@ public class SpeedCheck extends Check {
         if (token != null) {
             return;
         }
-        Event.setFlowMarks(new String[-220800851 ^ -220800855]);
+        Event.setFlags(new String[-220800851 ^ -220800855]);
     }
 
     @Override
@@ -162,16 +163,16 @@ public class SpeedCheck extends Check {
             throw null;
         if (e instanceof MoveEvent) {
             if (isActionEnabled(e.getUser(), ACTION_KEYS[-587458429 ^ -587458429])) {
-                eventBuffer.push((MoveEvent) e);
+                eventBuffer.onMove((MoveEvent) e);
             }
             if (isActionEnabled(e.getUser(), ACTION_KEYS[-992328463 ^ -992328464])) {
-                verticalMoveHandler.checkMove((MoveEvent) e);
+                verticalMoveHandler.onMove((MoveEvent) e);
             }
             if (isActionEnabled(e.getUser(), ACTION_KEYS[-1100443319 ^ -1100443313])) {
                 moveAngleCheck.onMove((MoveEvent) e);
             }
             if (isActionEnabled(e.getUser(), ACTION_KEYS[1095129005 ^ 1095129006])) {
-                verticalDragCheck.onMove((MoveEvent) e);
+                verticalDragCheck.checkMove((MoveEvent) e);
             }
             if (isActionEnabled(e.getUser(), ACTION_KEYS[1270117474 ^ 1270117479])) {
                 dragCheck.onMove((MoveEvent) e);
@@ -191,12 +192,12 @@ public class SpeedCheck extends Check {
 
     @Override
     public void onUuid(final UUID uuid) {
-        eventBuffer.removeUser(uuid);
+        eventBuffer.removePlayer(uuid);
         BlockDigEvent.getFlowToken();
-        verticalDragCheck.removePlayer(uuid);
+        verticalDragCheck.removeUser(uuid);
         moveAngleCheck.removeUser(uuid);
         dragCheck.removeUser(uuid);
-        if (Event.getFlowMarks() == null) {
+        if (Event.current() == null) {
             return;
         }
         BlockDigEvent.setFlowToken(StringDecoder.xorWithKey("", -423560749));

@@ -14,7 +14,7 @@ public class TimerCheck extends Check {
     static {
         // Per-position XOR keys, combined with a fixed base
         int[] keys = {60, 53, 36, 65, 79, 11, 60};
-        char[] chars = StringDecoder.decode("", 103679325).toCharArray();
+        char[] chars = StringDecoder.xorWithKey("", 103679325).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             chars[i] = (char) (chars[i] ^ (82 ^ keys[i % keys.length]));
         }

@@ -8,7 +8,7 @@ import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
-import xyz.taltefen.horizon.util.DistanceUtil$Event;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class TimerCheck {
 
@@ -21,14 +21,15 @@ public class TimerCheck {
     // Decodes the packed string table: the first part has 4 chars, each later part is prefixed by its length.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String data = DistanceUtil$Event.decrypt("", -1016643658);
+        String data = StringDecoder.xorWithKey("", -1016643658);
         int length = data.length();
         int partLength = 4;
         int offset = -1;
         while (true) {
             ++offset;
-            char[] chars = data.substring(offset, offset + partLength).toCharArray();
+            char[] chars = data.substring(Math.min(offset, length), Math.min(offset + partLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

@@ -1,14 +1,16 @@
 package xyz.taltefen.horizon.check.vertical;
 
-class Delta {
+import xyz.taltefen.horizon.check.movement.MovementPredictor;
 
-    final EventBuffer owner;
+public class Delta {
+
+    final MovementPredictor owner;
 
     public static boolean tampered;
 
-    double delta;
+    public double delta;
 
-    Delta(EventBuffer owner, double next, double last) {
+    public Delta(MovementPredictor owner, double next, double last) {
         this.owner = owner;
         this.delta = last - next;
     }

@@ -37,7 +37,7 @@ public class DragCheck {
         // Every exit from this block still records the current movement vector
         detection:
         {
-            if (user.moveExempt || event.isTeleport()) {
+            if (user.moveExempt || event.isInBubble()) {
                 break detection;
             }
             if (dist > 0.015) {
@@ -50,7 +50,7 @@ public class DragCheck {
                 if (player.isOnGround()) {
                     break detection;
                 }
-                if (user.canFly()) {
+                if (user.hasFlightAbility()) {
                     break detection;
                 }
                 if (!(diffY < 60.0)) {
@@ -60,7 +60,7 @@ public class DragCheck {
                 if (BlockUtil.isSolid(to)) {
                     break detection;
                 }
-                if (BlockUtil.isSupported(from.clone().add(0.0, -0.3, 0.0))) {
+                if (BlockUtil.isSolid(from.clone().add(0.0, -0.3, 0.0))) {
                     break detection;
                 }
                 if (BlockUtil.isSolid(to.clone().add(0.0, 1.0, 0.0))) {
@@ -79,7 +79,7 @@ public class DragCheck {
                 if (!data.incrementWithinWindow(strings[0], 3, 600L)) {
                     break detection;
                 }
-                this.check.flag(event, user, strings[2], CancelAction.DRAG, 1.0f,
+                this.check.fail(event, user, strings[2], CancelAction.DRAG, 1.0f,
                         new String[]{strings[3] + diff, strings[1] + dist});
             }
         }
@@ -97,6 +97,7 @@ public class DragCheck {
     // Decodes the string table from two encoded blocks of length-prefixed segments
     static {
         final String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int ob = 0;
         String data = StringDecoder.xorWithKey("", 304915433);
         int length = data.length();
@@ -105,7 +106,7 @@ public class DragCheck {
         int key = 65;
         boolean secondBlock = false;
         while (true) {
-            final String segment = data.substring(++offset, offset + iterationState);
+            final String segment = data.substring(Math.min(++offset, length), Math.min(offset + iterationState, length));
             final char[] nibbles = segment.toCharArray();
             for (int j = 0; j < nibbles.length; ++j) {
                 final int mask;

@@ -16,6 +16,7 @@ public class HorizontalSpeedCheck {
     static {
         // decodes the string table from two encoded sources made of length-prefixed chunks
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = StringDecoder.xorWithKey("", -217552657);
         int length = source.length();
@@ -25,7 +26,7 @@ public class HorizontalSpeedCheck {
         boolean secondSource = false;
         while (true) {
             position++;
-            char[] chars = source.substring(position, position + chunkLength).toCharArray();
+            char[] chars = source.substring(Math.min(position, length), Math.min(position + chunkLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int mask;
                 switch (j % 7) {
@@ -75,9 +76,9 @@ public class HorizontalSpeedCheck {
 
     public void handleMove(MoveEvent event) {
         User user = event.getUser();
-        if (!user.canFly()
+        if (!user.hasFlightAbility()
                 && !user.getSpeedData().isOlderThan(0, 500L)
-                && !event.isTeleport() && event.hasMoved()) {
+                && !event.isInBubble() && event.isJumping()) {
             // get users movement of x, y and z
             final Vector vector = new Vector(
                     event.getTo().getX() - event.getFrom().getX(),
@@ -89,14 +90,14 @@ public class HorizontalSpeedCheck {
             // only yaw changes inside (0, 46) or (90, 170) count, the larger ones end up near 45
             final float yaw = ((yawChange > 0.0f && yawChange < 46.0f) || (yawChange > 90.0f && yawChange < 170.0f)) ? yawChange : 0.0f;
             final float adjYaw = (yaw > 46.0f) ? (yaw / (yaw / 45.0f)) : yaw;
-            final float bhopspeed = (!event.isJump() && user.inLiquid)
-                    ? (float) (user.getPlayer().getWalkSpeed() * 0.8F + 0.1 * user.getArmorEnchantmentLevel(strings[8]))
-                    : (user.inWeb ? (user.getPlayer().getWalkSpeed() * 0.5F) : user.getPlayer().getWalkSpeed());
+            final float bhopspeed = (!event.isJumping() && user.inLiquid)
+                    ? (float) (user.getPlayer().getWalkSpeed() * 0.8F + 0.1 * user.getEnchantmentLevel(strings[8]))
+                    : (user.wasInWeb ? (user.getPlayer().getWalkSpeed() * 0.5F) : user.getPlayer().getWalkSpeed());
             final float night = 0.1f * user.getPotionAmplifier(strings[17]);
             final float speedPotionSpeed = bhopspeed + night;
             final float normalWalkSpeed = user.getPlayer().getWalkSpeed() + night;
-            if (!user.onIce && !user.inLiquid && speedXZ < speedPotionSpeed * 2.0f
-                    && distanceXZ > speedPotionSpeed * 3.08 && !user.underBlock) {
+            if (!user.isUsingItemAbove && !user.inLiquid && speedXZ < speedPotionSpeed * 2.0f
+                    && distanceXZ > speedPotionSpeed * 3.08 && !user.isBlockingLiquid) {
                 this.speedCheck.fail(event, user, strings[14], CancelAction.DRAG, 1.0f, new String[]{strings[11]});
                 return;
             }
@@ -107,21 +108,21 @@ public class HorizontalSpeedCheck {
                     this.speedCheck.fail(event, user, strings[15], CancelAction.DRAG, 1.0f, new String[]{strings[12]});
                     return;
                 }
-            } else if (!user.onIce && speedXZ > speedPotionSpeed * 0.58 && speedXZ < speedPotionSpeed
+            } else if (!user.isUsingItemAbove && speedXZ > speedPotionSpeed * 0.58 && speedXZ < speedPotionSpeed
                     && !event.onGround && !user.inLiquid) {
-                if (user.onSlime) {
+                if (user.onSlimeBlock) {
                     if (distanceXZ > speedPotionSpeed * 2.2
                             && user.getThresholdData().incrementWithinWindow(strings[5], 3, 500L)) {
                         this.speedCheck.fail(event, user, strings[15], CancelAction.DRAG, 1.0f, new String[]{strings[1]});
                         return;
                     }
-                } else if (user.underBlock) {
+                } else if (user.isBlockingLiquid) {
                     if (distanceXZ > speedPotionSpeed * 2.9
                             && user.getThresholdData().incrementWithinWindow(strings[5], 3, 500L)) {
                         this.speedCheck.fail(event, user, strings[15], CancelAction.DRAG, 1.0f, new String[]{strings[3]});
                         return;
                     }
-                } else if (user.onStairs) {
+                } else if (user.isDamaged) {
                     if (distanceXZ > speedPotionSpeed * 2.1
                             && user.getThresholdData().incrementWithinWindow(strings[5], 3, 500L)) {
                         this.speedCheck.fail(event, user, strings[15], CancelAction.DRAG, 1.0f, new String[]{strings[13]});
@@ -144,20 +145,20 @@ public class HorizontalSpeedCheck {
                 }
             } else if (event.onGround && event.getTo().getY() - event.getFrom().getY() <= 0.0 && speedXZ == 0.0f
                     && (((speedPotionSpeed == normalWalkSpeed) ? (distanceXZ > speedPotionSpeed * 1.46) : (distanceXZ > speedPotionSpeed))
-                    || user.underBlock)) {
-                if (user.onSlime) {
+                    || user.isBlockingLiquid)) {
+                if (user.onSlimeBlock) {
                     if (distanceXZ > speedPotionSpeed * 2.2
                             && user.getThresholdData().incrementWithinWindow(strings[5], 3, 500L)) {
                         this.speedCheck.fail(event, user, strings[15], CancelAction.DRAG, 1.0f, new String[]{strings[16]});
                         return;
                     }
-                } else if (user.underBlock) {
+                } else if (user.isBlockingLiquid) {
                     if (distanceXZ > speedPotionSpeed * 2.9
                             && user.getThresholdData().incrementWithinWindow(strings[5], 3, 500L)) {
                         this.speedCheck.fail(event, user, strings[15], CancelAction.DRAG, 1.0f, new String[]{strings[4]});
                         return;
                     }
-                } else if (user.onStairs) {
+                } else if (user.isDamaged) {
                     if (distanceXZ > speedPotionSpeed * 3.0f
                             && user.getThresholdData().incrementWithinWindow(strings[5], 3, 500L)) {
                         this.speedCheck.fail(event, user, strings[15], CancelAction.DRAG, 1.0f, new String[]{strings[7]});

@@ -32,10 +32,10 @@ public class MoveAngleCheck {
         Vector vector = new Vector();
         float rotX = (float) Math.toRadians(yaw);
         float rotY = (float) Math.toRadians(pitch);
-        vector.setY(-NmsUtil.getNms().sin(rotY));
-        double xz = NmsUtil.getNms().cos(rotY);
-        vector.setX(-xz * NmsUtil.getNms().sin(rotX));
-        vector.setZ(xz * NmsUtil.getNms().cos(rotX));
+        vector.setY(-NmsUtil.getInstance().sin(rotY));
+        double xz = NmsUtil.getInstance().cos(rotY);
+        vector.setX(-xz * NmsUtil.getInstance().sin(rotX));
+        vector.setZ(xz * NmsUtil.getInstance().cos(rotX));
         return vector;
     }
 
@@ -44,7 +44,7 @@ public class MoveAngleCheck {
     }
 
     public void onMove(MoveEvent event) {
-        Event[] events = EventBuffer.getEvents();
+        String[] events = Event.current();
         final User user = event.getUser();
         final Player player = user.getPlayer();
         if (!user.active) return;
@@ -63,7 +63,7 @@ public class MoveAngleCheck {
             delta = 1.0D;
         }
         double set = lock.angle(motion) / (5.0D * (delta + theta) + 1.0D);
-        if (!event.isTeleport()) {
+        if (!event.isInBubble()) {
             if (tampered) throw null;
             double limit = user.strict ? 1.1D : 2.0D;
             if (set > limit && user.getThresholdData().incrementWithinWindow(strings[1], 6, 600L)) {
@@ -77,6 +77,7 @@ public class MoveAngleCheck {
     static {
         // The string table is decoded from two blobs of length-prefixed segments
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = StringDecoder.xorWithKey("", 538000070);
         int blobLength = blob.length();
@@ -86,7 +87,7 @@ public class MoveAngleCheck {
         boolean lastBlob = false;
         while (true) {
             position++;
-            char[] chars = blob.substring(position, position + segmentLength).toCharArray();
+            char[] chars = blob.substring(Math.min(position, blobLength), Math.min(position + segmentLength, blobLength)).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int mask;
                 switch (index % 7) {

@@ -22,7 +22,7 @@ public class SneakCheck {
     }
 
     public void onAction(ActionEvent event) {
-        Event[] events = EventBuffer.getEvents();
+        String[] events = Event.current();
         if (events != null) {
             if (tampered) throw null;
             if (!((event).getAction() == ActionEvent.Action.START_SNEAK)) {
@@ -31,17 +31,17 @@ public class SneakCheck {
         }
         // increment
         User user = event.getUser();
-        user.getSpeedData().sneakTicks += 1;
+        user.getSpeedData().speedTicks += 1;
         long elapsed = user.getSpeedData().getElapsed(2);
         // Without buffered events the counter is neither evaluated nor reset
         if (events != null) {
             if (elapsed < 1000L) return;
-            int value = user.getSpeedData().sneakTicks;
+            int value = user.getSpeedData().speedTicks;
             if (value > threshold) {
                 check.fail(event, user, strings[3], CancelAction.DRAG, 1.0F,
                         new String[]{strings[0] + value});
             }
-            user.getSpeedData().sneakTicks = 0;
+            user.getSpeedData().speedTicks = 0;
         }
         user.getSpeedData().markTime(2);
     }
@@ -49,6 +49,7 @@ public class SneakCheck {
     static {
         // The string table is decoded from two blobs of length-prefixed segments
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = StringDecoder.xorWithKey("", -1314076854);
         int blobLength = blob.length();
@@ -58,7 +59,7 @@ public class SneakCheck {
         boolean lastBlob = false;
         while (true) {
             position++;
-            char[] chars = blob.substring(position, position + segmentLength).toCharArray();
+            char[] chars = blob.substring(Math.min(position, blobLength), Math.min(position + segmentLength, blobLength)).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int mask;
                 switch (index % 7) {

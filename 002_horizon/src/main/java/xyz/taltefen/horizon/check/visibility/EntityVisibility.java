@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
 import xyz.taltefen.horizon.check.n.Check;
-import xyz.taltefen.horizon.event.in.BlockDigEvent$DigType$StringDecoder;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.out.EntityPacketEvent;
 import xyz.taltefen.horizon.util.NmsUtil;
 
@@ -28,15 +28,16 @@ public class EntityVisibility {
     // Decodes the string constants: two blocks of XOR-masked parts, each part prefixed by its length
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String data = BlockDigEvent$DigType$StringDecoder.decode("", -1005200188);
+        String data = StringDecoder.xorWithKey("", -1005200188);
         int length = data.length();
         int partLength = 14;
         int position = -1;
         boolean secondBlock = false;
         while (true) {
             position++;
-            char[] chars = data.substring(position, position + partLength).toCharArray();
+            char[] chars = data.substring(Math.min(position, length), Math.min(position + partLength, length)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {
@@ -73,7 +74,7 @@ public class EntityVisibility {
             if (secondBlock) {
                 break;
             }
-            data = BlockDigEvent$DigType$StringDecoder.decode("", 1119984981);
+            data = StringDecoder.xorWithKey("", 1119984981);
             length = data.length();
             partLength = 28;
             position = -1;

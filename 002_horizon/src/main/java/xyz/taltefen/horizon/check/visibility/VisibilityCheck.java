@@ -17,7 +17,7 @@ import org.bukkit.util.Vector;
 
 import xyz.taltefen.horizon.check.misc.CheckData;
 import xyz.taltefen.horizon.event.out.EntityPacketEvent;
-import xyz.taltefen.horizon.user.data.SpeedData$SpeedData;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.util.NmsUtil;
 
 @SuppressWarnings("deprecation")
@@ -28,8 +28,9 @@ public class VisibilityCheck {
     // Both packed sources hold length-prefixed, XOR-scrambled chunks
     static {
         final String[] decoded = new String[4];
-        final int count = unpack(SpeedData$SpeedData.decode("", -1318249229), 28, decoded, 0);
-        unpack(SpeedData$SpeedData.decode("", -141260745), 18, decoded, count);
+        java.util.Arrays.fill(decoded, "");
+        final int count = unpack(StringDecoder.xorWithKey("", -1318249229), 28, decoded, 0);
+        unpack(StringDecoder.xorWithKey("", -141260745), 18, decoded, count);
         strings = decoded;
     }
 
@@ -40,7 +41,7 @@ public class VisibilityCheck {
 
     public VisibilityCheck(final CheckData check) {
         this.check = check;
-        this.interval = check.getConfig(strings[1]).getInteger(3, strings[3]).intValue();
+        this.interval = check.getConfig(strings[1]).getValue(3, strings[3]).intValue();
     }
 
     /**
@@ -50,7 +51,7 @@ public class VisibilityCheck {
     private static int unpack(final String packed, int chunkLength, final String[] target, int index) {
         int start = 0;
         while (true) {
-            target[index++] = unscramble(packed.substring(start, start + chunkLength));
+            target[index++] = unscramble(packed.substring(Math.min(start, packed.length()), Math.min(start + chunkLength, packed.length())));
             start += chunkLength;
             if (start >= packed.length()) {
                 return index;
@@ -118,7 +119,7 @@ public class VisibilityCheck {
         if (!updateHidden(viewer, player.getEntityId(), false)) {
             return;
         }
-        NmsUtil.getNms().hideEntity(viewer, player.getEntityId());
+        NmsUtil.getInstance().hideEntity(viewer, player.getEntityId());
     }
 
     private void showPlayer(final Player viewer, final Player player) {
@@ -126,7 +127,7 @@ public class VisibilityCheck {
         if (updateHidden(viewer, player.getEntityId(), true)) {
             return;
         }
-        NmsUtil.getNms().showEntity(player, viewer);
+        NmsUtil.getInstance().showEntity(player, viewer);
     }
 
     private synchronized void clearPlayer(final Player player) {
@@ -177,7 +178,7 @@ public class VisibilityCheck {
 
                 final Location wasHitLocation = viewer.getEyeLocation();
 
-                final boolean attacking = NmsUtil.getNms().isUsingEntity(player);
+                final boolean attacking = NmsUtil.getInstance().isUsingEntity(player);
                 if (attacking) {
                     showPlayer(viewer, player);
                     continue innerloop;

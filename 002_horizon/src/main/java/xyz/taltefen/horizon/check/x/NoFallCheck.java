@@ -3,7 +3,7 @@ package xyz.taltefen.horizon.check.x;
 import org.bukkit.Location;
 
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.bot.Bot_v1_11_R1$MathUtil;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.data.PlayerData;
 import xyz.taltefen.horizon.nms.NMS;
@@ -48,10 +48,10 @@ public class NoFallCheck extends Check {
     private static final String key;
 
     static {
-        char[] chars = Bot_v1_11_R1$MathUtil._____26("", 1091534724).toCharArray();
+        char[] chars = StringDecoder.xorWithKey("", 1091534724).toCharArray();
         int index = 0;
         // each char is XORed with a mask chosen by its position modulo 7
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -78,7 +78,7 @@ public class NoFallCheck extends Check {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         key = new String(chars).intern();
     }
 }

@@ -1,7 +1,9 @@
 package xyz.taltefen.horizon.user.data;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.Location;
 
@@ -12,6 +14,7 @@ public class BadPacketsData {
      */
     public static boolean badPacketsEnabled = false;
     public final List<Long> packetTimes = new ArrayList<>();
+    public final Set<Integer> keepAliveIds = new HashSet<>();
     public boolean flagged = false;
     public Location lastLocation = null;
     public long lastPacketTime = 0;

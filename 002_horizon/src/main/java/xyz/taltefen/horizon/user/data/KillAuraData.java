@@ -8,6 +8,9 @@ public class KillAuraData extends Data {
 
     public static boolean killAuraEnabled = false;
     public double lastDistance = 0;
+    public long lastTime;
+    public boolean suspicious;
+    public boolean ground;
     public long lastAttackTime = 0;
     public long lastSwingTime = 0;
     public boolean swinging = false;

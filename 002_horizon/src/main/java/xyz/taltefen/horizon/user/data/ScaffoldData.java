@@ -5,21 +5,21 @@ import java.util.Collection;
 import java.util.Deque;
 import java.util.LinkedList;
 
-import xyz.taltefen.horizon.check.scaffold.sample.MovementSample;
+import xyz.taltefen.horizon.scaffold.rotation.Rotation;
 import xyz.taltefen.horizon.user.Data;
-import xyz.taltefen.horizon.util.MathUtil;
+import xyz.taltefen.horizon.util.GroundUtil;
 
 public class ScaffoldData extends Data {
 
     public static boolean scaffoldEnabled = false;
-    public Deque<MovementSample> samples = new LinkedList<>();
+    public Deque<Rotation> samples = new LinkedList<>();
     public int placeCount;
     public boolean placing;
 
     public ScaffoldData() {
         super(new long[1]);
         // Seeded so the first real sample already has a predecessor to measure from.
-        samples.addLast(new MovementSample(0.0F, 0.0F));
+        samples.addLast(new Rotation(0.0F, 0.0F));
         placeCount = 0;
         placing = false;
     }
@@ -34,12 +34,12 @@ public class ScaffoldData extends Data {
         float[] speeds = new float[2];
         int multipliers = 0;
         Collection<Float> distances = new ArrayList<>(samples.size());
-        MovementSample[] moves = samples.toArray(new MovementSample[0]);
+        Rotation[] moves = samples.toArray(new Rotation[0]);
         for (int index = 1; index < moves.length; index++) {
             if (names != null) {
                 return speeds;
             }
-            double age = MathUtil.absDifference(System.currentTimeMillis(), moves[index].getTime());
+            double age = GroundUtil.absDifference(System.currentTimeMillis(), moves[index].getTimestamp());
             if (scaffoldEnabled) {
                 throw new NullPointerException();
             }
@@ -47,17 +47,17 @@ public class ScaffoldData extends Data {
                 continue;
             }
             // Gap in 50 ms ticks, truncated: a 120 ms gap gives 2, adding one skipped tick.
-            int multiplier = (short) (int) (MathUtil.absDifference(moves[index].getTime(), moves[index - 1].getTime()) / 50.0);
+            int multiplier = (short) (int) (GroundUtil.absDifference(moves[index].getTimestamp(), moves[index - 1].getTimestamp()) / 50.0);
             if (multiplier > 1) {
                 multipliers = (short) (multipliers + (multiplier - 1));
             }
-            float distance = moves[index - 1].distance(moves[index]);
+            float distance = moves[index - 1].angleTo(moves[index]);
             distances.add(distance);
             speeds[0] += distance;
         }
         // Example: sum 3.0 over 3 distances with 1 skipped tick: 3/4*3 = 2.25, difference 0.75.
         // With no counted samples this is 0/0, giving NaN.
-        speeds[1] = (float) MathUtil.absDifference((speeds[0] / (distances.size() + multipliers)) * distances.size(), speeds[0]);
+        speeds[1] = (float) GroundUtil.absDifference((speeds[0] / (distances.size() + multipliers)) * distances.size(), speeds[0]);
         return speeds;
     }
 

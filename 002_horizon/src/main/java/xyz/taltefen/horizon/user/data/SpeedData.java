@@ -12,6 +12,7 @@ public class SpeedData extends Data {
     public Vector lastVelocity;
     public int airTicks;
     public int speedTicks;
+    public int useCount;
 
     static {
         if (getNames() != null) {
@@ -28,7 +29,7 @@ public class SpeedData extends Data {
         lastSpeedTime = 0;
         airTicks = 0;
         speedTicks = 0;
-        if (Event.getNames() != null) {
+        if (Event.current() != null) {
             setNames(new String[4]);
         }
     }

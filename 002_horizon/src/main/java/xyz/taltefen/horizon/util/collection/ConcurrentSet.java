@@ -24,7 +24,7 @@ public class ConcurrentSet<E> extends AbstractSet<E> {
         if (remove && trapped) {
             throw null;
         }
-        if (Event.getMarkers() != null) {
+        if (Event.current() != null) {
             setEvents(new Event[4]);
         }
         return remove;
@@ -61,7 +61,7 @@ public class ConcurrentSet<E> extends AbstractSet<E> {
             throw null;
         }
         if (events != null) {
-            Event.setMarkers(new String[3]);
+            Event.setFlags(new String[3]);
         }
         return b;
     }

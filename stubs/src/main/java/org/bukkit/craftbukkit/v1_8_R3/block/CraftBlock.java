@@ -1,6 +1,10 @@
 // Stand-in for CraftBukkit v1_8_R3 (not the real server): a plain in-memory host for Horizon to run in.
 package org.bukkit.craftbukkit.v1_8_R3.block;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -8,6 +12,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
+import org.bukkit.inventory.ItemStack;
 
 public class CraftBlock implements Block, BlockState {
     private final CraftWorld world;
@@ -87,6 +92,22 @@ public class CraftBlock implements Block, BlockState {
         Material type = getType();
         return type == Material.WATER || type == Material.STATIONARY_WATER || type == Material.LAVA
                 || type == Material.STATIONARY_LAVA;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getType() == Material.AIR;
+    }
+
+    /** A block drops one item of its own type, whatever the tool; air and liquids drop nothing. */
+    @Override
+    public Collection<ItemStack> getDrops() {
+        return isEmpty() || isLiquid() ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(new ItemStack(getType())));
+    }
+
+    @Override
+    public Collection<ItemStack> getDrops(ItemStack tool) {
+        return getDrops();
     }
 
     @Override

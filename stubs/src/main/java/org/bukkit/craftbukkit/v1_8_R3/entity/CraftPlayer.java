@@ -42,6 +42,7 @@ public class CraftPlayer implements Player {
     public boolean flying;
     public boolean sprinting;
     public boolean sneaking;
+    public boolean blocking;
     public boolean online = true;
     public String kickMessage;
     public PlayerInventory inventory;
@@ -215,6 +216,11 @@ public class CraftPlayer implements Player {
     @Override
     public boolean isSleeping() {
         return false;
+    }
+
+    @Override
+    public boolean isBlocking() {
+        return blocking;
     }
 
     @Override

@@ -7,7 +7,7 @@ import org.bukkit.Location;
 import xyz.taltefen.horizon.check.SubCheck;
 import xyz.taltefen.horizon.check.badpackets.BadPacketsCheck;
 import xyz.taltefen.horizon.event.in.MoveEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 
 public class PitchCheck extends SubCheck {
@@ -32,7 +32,7 @@ public class PitchCheck extends SubCheck {
 
     // Decodes the XOR-encoded name reported on failure
     static {
-        String encrypted = FastUseData$ThreadManager.getString("", 1944295809);
+        String encrypted = StringDecoder.decryptString("", 1944295809);
         if (PitchCheck.disabled) {
             throw null;
         }

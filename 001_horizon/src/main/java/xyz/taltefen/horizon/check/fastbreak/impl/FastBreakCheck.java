@@ -10,7 +10,7 @@ import org.bukkit.potion.PotionEffectType;
 import xyz.taltefen.horizon.check.BufferedCheck;
 import xyz.taltefen.horizon.event.in.BlockDigEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 import xyz.taltefen.horizon.util.NmsUtil;
 
@@ -57,7 +57,7 @@ public class FastBreakCheck extends BufferedCheck {
         }
 
         if (event.getDigType() == BlockDigEvent.DigType.START) {
-            user.getTimers().reset(0);
+            user.getFastBreakData().markTime(0);
             return;
         }
 
@@ -70,14 +70,14 @@ public class FastBreakCheck extends BufferedCheck {
         double delay = (hardness - 0.05f);
 
         // Whether the block gives drops with the held item.
-        boolean canHarvest = event.getBlock().getDrops(event.getItemStack()).size() > 0
+        boolean canHarvest = event.getBlock().getDrops(event.getItem()).size() > 0
                 || event.getBlock().getDrops().size() == 0
                 || event.getBlock().getType().name().contains(strings[8]);
 
         delay = canHarvest ? delay * 1.5 : (float) delay * 5.0F;
 
         // Efficiency multiplier.
-        int level = event.getItemStack().getEnchantmentLevel(Enchantment.DIG_SPEED);
+        int level = event.getItem().getEnchantmentLevel(Enchantment.DIG_SPEED);
         // Formula: level ^ 2 + 1
         // 1 -> 2
         // 2 -> 5
@@ -85,7 +85,7 @@ public class FastBreakCheck extends BufferedCheck {
         // 4 -> 17
         // 5 -> 26
         int multiplier = level > 0 ? (level * level) + 1 : 0;
-        String material = event.getItemStack().getType().name();
+        String material = event.getItem().getType().name();
 
         // Tool tier speed, combined with the efficiency multiplier.
         if (material.contains(strings[11]) || material.contains(strings[2]) || material.contains(strings[10])) {
@@ -108,7 +108,7 @@ public class FastBreakCheck extends BufferedCheck {
         delay = Math.round(delay * 100000.0) / 100000.0;
 
         // Time since digging started, in seconds.
-        double delta = (user.getTimers().elapsed(0) + 55L) / 1000.0;
+        double delta = (user.getFastBreakData().getElapsed(0) + 55L) / 1000.0;
 
         if (delta < delay) {
             addViolation(event, user, strings[3], CancelAction.NOTHING, new String[]{
@@ -116,7 +116,7 @@ public class FastBreakCheck extends BufferedCheck {
                     strings[9] + delta
             });
         } else {
-            passBuffer(user);
+            decay(user);
         }
     }
 
@@ -124,8 +124,9 @@ public class FastBreakCheck extends BufferedCheck {
 
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String data = FastUseData.ThreadManager.decode("", 2129505537);
+        String data = StringDecoder.decryptString("", 2129505537);
         int length = data.length();
         int chunkLength = 4;
         int index = -1;
@@ -133,7 +134,7 @@ public class FastBreakCheck extends BufferedCheck {
         // Every chunk after the first of each part is preceded by its length.
         while (true) {
             index++;
-            char[] chars = data.substring(index, index + chunkLength).toCharArray();
+            char[] chars = data.substring(Math.min(index, length), Math.min(index + chunkLength, length)).toCharArray();
             decrypt(chars, chars.length);
             decoded[count++] = new String(chars).intern();
             if ((index += chunkLength) < length) {
@@ -144,7 +145,7 @@ public class FastBreakCheck extends BufferedCheck {
                 break;
             }
             lastPart = true;
-            data = FastUseData.ThreadManager.decode("", -254949802);
+            data = StringDecoder.decryptString("", -254949802);
             length = data.length();
             chunkLength = 3;
             index = -1;

@@ -16,7 +16,7 @@ import xyz.taltefen.horizon.check.freecam.FreecamCheck;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.user.UserManager;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.NmsUtil;
 
 public class FreecamTracker extends BufferedCheck {
@@ -26,7 +26,7 @@ public class FreecamTracker extends BufferedCheck {
 
     // decodes the packed string
     static {
-        String s = FastUseData$ThreadManager.decrypt("", -1413666002);
+        String s = StringDecoder.decryptString("", -1413666002);
         if (bypassed3) throw null;
         char[] chars = s.toCharArray();
         int position = (int) ((long) 1216910460 ^ 1216910460);
@@ -81,7 +81,7 @@ public class FreecamTracker extends BufferedCheck {
     }
 
     public void onMove(MoveEvent e) {
-        if (e.isIgnored() || e.isMoving()) {
+        if (e.isCancelled() || e.isJumping()) {
             return;
         }
         final UUID uuidMover = e.getUser().getPlayer().getUniqueId();
@@ -95,7 +95,7 @@ public class FreecamTracker extends BufferedCheck {
                 final Player player = Bukkit.getPlayer(uuid);
                 if (player != null && player.isOnline()) {
                     // it forces a player move packet to resync the real client position with the server one
-                    NmsUtil.getInstance().runSync(() -> resyncPlayer(player));
+                    NmsUtil.getInstance().execute(() -> resyncPlayer(player));
                 }
             }
         }
@@ -104,7 +104,7 @@ public class FreecamTracker extends BufferedCheck {
         }
         for (final Map.Entry<UUID, User> entry : UserManager.userMap.entrySet()) {
             final User user = entry.getValue();
-            if (!this.getCheck().hasBypass(user, FreecamTracker.bypassPermission) || !user.isExempt()) {
+            if (!this.getCheck().isActionEnabled(user, FreecamTracker.bypassPermission) || !!user.isInGracePeriod()) {
                 continue;
             }
             final Player player2 = user.getPlayer();

@@ -9,7 +9,7 @@ import xyz.taltefen.horizon.check.BufferedCheck;
 import xyz.taltefen.horizon.check.ghostblock.GhostBlockCheck;
 import xyz.taltefen.horizon.event.in.CheckFailedEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.MaterialUtil;
 import xyz.taltefen.horizon.util.NmsUtil;
 
@@ -17,15 +17,16 @@ public class GhostBlockRevealer extends BufferedCheck {
     private static final String[] strings = new String[2];
 
     static {
+        java.util.Arrays.fill(strings, "");
         // Several encoded strings are packed together; each part's length is stored before it
-        String packed = FastUseData$ThreadManager.decode("", 1209799865);
+        String packed = StringDecoder.decryptString("", 1209799865);
         int length = packed.length();
         int partLength = 6;
         int index = -1;
         int count = 0;
         while (true) {
             index++;
-            char[] chars = packed.substring(index, index + partLength).toCharArray();
+            char[] chars = packed.substring(Math.min(index, length), Math.min(index + partLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {
@@ -75,14 +76,14 @@ public class GhostBlockRevealer extends BufferedCheck {
         if (exempt && user.getTimers().within(0, 1000 + NmsUtil.getInstance().getPing(player))) {
             return;
         }
-        Iterator iterator = NmsUtil.getInstance().getBoundingBox(player).expand(0.5, 0.5, 0.5)
+        Iterator iterator = NmsUtil.getInstance().getPlayerAabb(player).expand(0.5, 0.5, 0.5)
                 .getBlocks(player.getWorld()).iterator();
         while (iterator.hasNext()) {
             Block block = (Block) iterator.next();
             if (block == null || MaterialUtil.AIR.contains(block.getType())) {
                 continue;
             }
-            NmsUtil.getInstance().sendBlockUpdate(player, block);
+            NmsUtil.getInstance().updateBlock(player, block);
         }
         user.getTimers().reset(0);
     }

@@ -3,7 +3,7 @@ package xyz.taltefen.horizon.check.healthtag.handler;
 import xyz.taltefen.horizon.check.BufferedCheck;
 import xyz.taltefen.horizon.check.healthtag.HealthTagCheck;
 import xyz.taltefen.horizon.event.out.EntityEquipmentEvent;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class HealthTagEquipmentCheck extends BufferedCheck {
 
@@ -31,15 +31,16 @@ public class HealthTagEquipmentCheck extends BufferedCheck {
     // Decodes two packed, length-prefixed string tables into one array.
     static {
         final String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
-        String packed = FastUseData$ThreadManager.decode("", 277987679);
+        String packed = StringDecoder.decryptString("", 277987679);
         int length = packed.length();
         int segmentLength = 12;
         int position = -1;
         boolean lastPart = false;
         while (true) {
             position++;
-            final String segment = packed.substring(position, position + segmentLength);
+            final String segment = packed.substring(Math.min(position, length), Math.min(position + segmentLength, length));
             final char[] chars = segment.toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
@@ -79,7 +80,7 @@ public class HealthTagEquipmentCheck extends BufferedCheck {
                 break;
             }
 
-            packed = FastUseData$ThreadManager.decode("", -1210988065);
+            packed = StringDecoder.decryptString("", -1210988065);
             length = packed.length();
             segmentLength = 9;
             position = -1;

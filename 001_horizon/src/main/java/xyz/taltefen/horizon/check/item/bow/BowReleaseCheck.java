@@ -18,14 +18,15 @@ public class BowReleaseCheck extends Check {
     static {
         // Decodes the string table; every entry after the first is preceded by its length
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int index = 0;
-        String encoded = StringDecoder.decode("", -1624538323);
+        String encoded = StringDecoder.decryptString("", -1624538323);
         int length = encoded.length();
         int partLength = 15;
         int offset = -1;
         while (true) {
             offset++;
-            char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
+            char[] chars = encoded.substring(Math.min(offset, length), Math.min(offset + partLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {

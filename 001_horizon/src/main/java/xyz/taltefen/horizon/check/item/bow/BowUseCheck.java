@@ -22,14 +22,15 @@ public class BowUseCheck extends Check {
     static {
         // Decodes the string table; every entry after the first is preceded by its length
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int index = 0;
-        String encoded = StringDecoder.decode("", 237155944);
+        String encoded = StringDecoder.decryptString("", 237155944);
         int length = encoded.length();
         int partLength = 2;
         int offset = -1;
         while (true) {
             offset++;
-            char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
+            char[] chars = encoded.substring(Math.min(offset, length), Math.min(offset + partLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {

@@ -13,7 +13,7 @@ import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.bukkit.PlayerVelocityEvent;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.BlockUtil;
 import xyz.taltefen.horizon.util.CancelAction;
 import xyz.taltefen.horizon.util.NmsUtil;
@@ -34,14 +34,15 @@ public class LiquidWalkProcessor extends BufferedCheck {
     // Unpacks the string table: each entry is prefixed by its length and xor-masked by position
     static {
         String[] arrstring = new String[2];
+        java.util.Arrays.fill(arrstring, "");
         int n = 0;
-        String string = FastUseData$ThreadManager.decrypt("", 340701254);
+        String string = StringDecoder.decryptString("", 340701254);
         int length = string.length();
         int n2 = 15;
         int n3 = -1;
         while (true) {
             n3++;
-            char[] arrc = string.substring(n3, n3 + n2).toCharArray();
+            char[] arrc = string.substring(Math.min(n3, length), Math.min(n3 + n2, length)).toCharArray();
             for (int n6 = 0; n6 < arrc.length; n6++) {
                 int n8;
                 switch (n6 % 7) {

@@ -7,7 +7,7 @@ import xyz.taltefen.horizon.check.CheckHandler;
 import xyz.taltefen.horizon.check.movement.MovementCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.bukkit.PlayerShootBowEvent;
-import xyz.taltefen.horizon.user.data.FastUseData.ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class BowVelocityCheck extends CheckHandler {
     public static boolean abort;
@@ -15,14 +15,15 @@ public class BowVelocityCheck extends CheckHandler {
     private static final String[] strings = new String[(int) ((long) 1143784377 ^ 1143784381)];
 
     static {
+        java.util.Arrays.fill(strings, "");
         int stringsCount = (int) ((long) 445945578 ^ 445945578);
-        String key = ThreadManager.decrypt("", 1404589232);
+        String key = StringDecoder.decryptString("", 1404589232);
         int keyLen = key.length();
         int sLen = (int) ((long) -1616357670 ^ -1616357678);
         int i = (int) ((long) 1044065734 ^ -1044065735);
         boolean lastSource = false;
         while (true) {
-            String s = key.substring(++i, i + sLen);
+            String s = key.substring(Math.min(++i, keyLen), Math.min(i + sLen, keyLen));
             char[] array = s.toCharArray();
             for (int i2 = (int) ((long) 1029030428 ^ 1029030428); i2 < array.length; ++i2) {
                 int k;
@@ -68,7 +69,7 @@ public class BowVelocityCheck extends CheckHandler {
                 break;
             }
             lastSource = true;
-            key = ThreadManager.decrypt("", -329202605);
+            key = StringDecoder.decryptString("", -329202605);
             keyLen = key.length();
             sLen = (int) ((long) -736830907 ^ -736830897);
             i = (int) ((long) 1772675800 ^ -1772675801);
@@ -80,8 +81,8 @@ public class BowVelocityCheck extends CheckHandler {
     public BowVelocityCheck(final MovementCheck check) {
         super(check, 1.0f);
         final int count = BowVelocityCheck.counter;
-        this.horizontalMultiplier = check.getSetting(BowVelocityCheck.strings[(int) ((long) -1875366890 ^ -1875366891)]).getNumber(1.3, BowVelocityCheck.strings[(int) ((long) -695155111 ^ -695155112)]).doubleValue();
-        this.verticalBoost = check.getSetting(BowVelocityCheck.strings[(int) ((long) -1401339264 ^ -1401339264)]).getNumber(0.1, BowVelocityCheck.strings[(int) ((long) -901079103 ^ -901079101)]).doubleValue();
+        this.horizontalMultiplier = check.getSetting(BowVelocityCheck.strings[(int) ((long) -1875366890 ^ -1875366891)]).getValue(1.3, BowVelocityCheck.strings[(int) ((long) -695155111 ^ -695155112)]).doubleValue();
+        this.verticalBoost = check.getSetting(BowVelocityCheck.strings[(int) ((long) -1401339264 ^ -1401339264)]).getValue(0.1, BowVelocityCheck.strings[(int) ((long) -901079103 ^ -901079101)]).doubleValue();
         if (count == 0) {
             return;
         }

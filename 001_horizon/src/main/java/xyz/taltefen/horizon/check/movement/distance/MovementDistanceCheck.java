@@ -19,6 +19,7 @@ public class MovementDistanceCheck extends AbstractCheck {
     // Unpacks the strings from two blocks of length-prefixed, XOR-masked chunks
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = StringDecoder.decryptString("", 1022143995);
         int length = packed.length();
@@ -27,7 +28,7 @@ public class MovementDistanceCheck extends AbstractCheck {
         boolean lastBlock = false;
         while (true) {
             index++;
-            char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(index, length), Math.min(index + chunkLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;
                 switch (i % 7) {

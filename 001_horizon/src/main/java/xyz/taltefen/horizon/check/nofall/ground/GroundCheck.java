@@ -60,7 +60,7 @@ public class GroundCheck extends Check {
 
     // Decodes the name passed to flagViolation
     static {
-        String encoded = StringDecoder.decode("",
+        String encoded = StringDecoder.decryptString("",
                 -2084657095);
         if (junkFlag != false) {
             throw null;

@@ -5,7 +5,7 @@ import xyz.taltefen.horizon.check.velocity.VelocityCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
-import xyz.taltefen.horizon.user.data.FastUseData$ThreadManager;
+import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 
 public class VelocityBuffer extends BufferedCheck {
@@ -15,7 +15,7 @@ public class VelocityBuffer extends BufferedCheck {
 
     static {
         // Decodes the key used for the check lookups with a repeating XOR mask
-        final char[] chars = FastUseData$ThreadManager.decrypt("", 1162585730).toCharArray();
+        final char[] chars = StringDecoder.decryptString("", 1162585730).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             final int mask;
             switch (i % 7) {
@@ -53,7 +53,7 @@ public class VelocityBuffer extends BufferedCheck {
     public void handleMove(final MoveEvent moveEvent) {
         final int currentMode = VelocityBuffer.mode;
         final User user = moveEvent.getUser();
-        boolean state = moveEvent.failedVelocity();
+        boolean state = moveEvent.isHorizontalCollision();
         if (currentMode == 0) {
             if (!state) {
                 this.decay(user);

@@ -19,7 +19,7 @@ import xyz.taltefen.horizon.module.freecam.FreecamModule;
 import xyz.taltefen.horizon.tracking.PlayerData;
 import xyz.taltefen.horizon.tracking.UserManager;
 import xyz.taltefen.horizon.util.ImplFactory;
-import xyz.taltefen.horizon.util.Strings.StringDecoder;
+import xyz.taltefen.horizon.util.StringDecoder;
 
 public class FreecamTracker extends Check {
 
@@ -27,7 +27,7 @@ public class FreecamTracker extends Check {
 
     // Each char is XORed with a key chosen by its position modulo 7.
     static {
-        char[] chars = StringDecoder.decode("", -883421148).toCharArray();
+        char[] chars = StringDecoder.decryptString("", -883421148).toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int key;
             switch (i % 7) {

@@ -14,8 +14,9 @@ public class ChannelCheck {
 
     static {
         final String[] decoded = new String[6];
-        final int count = unpack(StringDecoder.decode("", -1703358511), 31, 100, decoded, 0);
-        unpack(StringDecoder.decode("", 843217090), 20, 47, decoded, count);
+        java.util.Arrays.fill(decoded, "");
+        final int count = unpack(StringDecoder.xorWithKey("", -1703358511), 31, 100, decoded, 0);
+        unpack(StringDecoder.xorWithKey("", 843217090), 20, 47, decoded, count);
         strings = decoded;
     }
 
@@ -25,7 +26,7 @@ public class ChannelCheck {
         int index = -1;
         while (true) {
             index++;
-            final char[] chars = packed.substring(index, index + segmentLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(index, packed.length()), Math.min(index + segmentLength, packed.length())).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 chars[j] = (char) (chars[j] ^ (key ^ masks[j % 7]));
             }
@@ -41,12 +42,12 @@ public class ChannelCheck {
 
     public ChannelCheck(final CustomPayloadCheck flagHandler) {
         this.flagHandler = flagHandler;
-        this.threshold = flagHandler.getConfigHandler(strings[1]).getNumber(30000, strings[5]).intValue();
+        this.threshold = flagHandler.getConfigHandler(strings[1]).getValue(30000, strings[5]).intValue();
     }
 
     public void check(final CustomPayloadEvent event) {
         if (Stream.of(strings[2], strings[3]).anyMatch(channel -> channelMatches(event, channel))) {
-            if (event.getCount() > threshold) {
+            if (event.getSize() > threshold) {
                 final User user = event.getUser();
                 if (user.getThresholdData().incrementWithinWindow(strings[0], 1, 500L))
                     flagHandler.fail(event, user, strings[4], CancelAction.CANCEL_EVENT, 1.0F, new String[0]);

@@ -15,7 +15,7 @@ public class KeepAliveCheck {
     static {
         // XOR-masked string, mask chosen by character position
         final int[] masks = {34, 70, 1, 117, 92, 62, 24};
-        final char[] chars = StringDecoder.decode("", -62336343).toCharArray();
+        final char[] chars = StringDecoder.xorWithKey("", -62336343).toCharArray();
         for (int j = 0; j < chars.length; j++) {
             chars[j] = (char) (chars[j] ^ (124 ^ masks[j % 7]));
         }

@@ -19,6 +19,7 @@ public class PositionCheck {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String str = StringDecoder.xorWithKey("", 180615165);
         int n = str.length();
@@ -28,7 +29,7 @@ public class PositionCheck {
         int position = -1;
         do {
             position++;
-            char[] cvt = str.substring(position, position + chunkLength).toCharArray();
+            char[] cvt = str.substring(Math.min(position, n), Math.min(position + chunkLength, n)).toCharArray();
             for (int i4 = 0; i4 < cvt.length; i4++) {
                 char ch = cvt[i4];
                 int c;
@@ -101,9 +102,9 @@ public class PositionCheck {
             final Location from = ev.getFrom();
             final Location to = ev.getTo();
             if (from.getYaw() != to.getYaw() || from.getPitch() != to.getPitch()) {
-                user.getBadPacketsData().speedData = true;
-                user.getBadPacketsData().flagThetaB = to;
-                user.getBadPacketsData().timestamps = user.lastAttackTime;
+                user.getBadPacketsData().flagged = true;
+                user.getBadPacketsData().lastLocation = to;
+                user.getBadPacketsData().lastPacketTime = user.graceTicks;
             }
             return;
         }
@@ -112,30 +113,30 @@ public class PositionCheck {
         }
         final MoveEvent ev2 = (MoveEvent) event;
         final User user2 = ev2.getUser();
-        final Location lastMove = user2.getBadPacketsData().flagThetaB;
-        if (!user2.getBadPacketsData().speedData) {
+        final Location lastMove = user2.getBadPacketsData().lastLocation;
+        if (!user2.getBadPacketsData().flagged) {
             return;
         }
-        if (!ev2.hasPositionChanged()) {
+        if (!ev2.isJumping()) {
             return;
         }
         if (lastMove.getWorld().equals(ev2.getTo().getWorld())) {
             if (ev2.getTo().getYaw() == lastMove.getYaw()) {
                 if (ev2.getTo().getPitch() == lastMove.getPitch()) {
-                    user2.getBadPacketsData().speedData = false;
-                    user2.getAlert().add(strings[2]);
+                    user2.getBadPacketsData().flagged = false;
+                    user2.getThresholdData().removeKey(strings[2]);
                     return;
                 }
             }
         }
-        if (user2.lastAttackTime - user2.getBadPacketsData().timestamps <=
-                NmsUtil.getNms().getIdleTime(user2.getPlayer()) / 50 + 5) {
+        if (user2.graceTicks - user2.getBadPacketsData().lastPacketTime <=
+                NmsUtil.getInstance().getPing(user2.getPlayer()) / 50 + 5) {
             return;
         }
-        if (!user2.getAlert().exceeds(strings[0], 2)) {
+        if (!user2.getThresholdData().incrementAndCheck(strings[0], 2)) {
             return;
         }
-        user2.getBadPacketsData().speedData = false;
+        user2.getBadPacketsData().flagged = false;
         check.fail(ev2, user2, strings[1], CancelAction.NOTHING, 1.0f, new String[0]);
     }
 }

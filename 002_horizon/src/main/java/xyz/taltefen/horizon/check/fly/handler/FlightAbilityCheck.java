@@ -14,14 +14,14 @@ public class FlightAbilityCheck {
     }
 
     public void onAbility(AbilityEvent event) {
-        final User user = event.user();
+        final User user = event.getUser();
 
         if (user.getPlayer().getAllowFlight()) {
             return;
         }
 
-        check.flag(event, user, name, CancelAction.NOTHING, 1, new String[3 - 3]);
-        event.cancel(true);
+        check.fail(event, user, name, CancelAction.NOTHING, 1, new String[3 - 3]);
+        event.setCancelled(true);
     }
     public static boolean flagged;
     static {

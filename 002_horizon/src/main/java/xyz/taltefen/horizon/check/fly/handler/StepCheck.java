@@ -20,7 +20,7 @@ public class StepCheck {
     public void handleMove(MoveEvent event) {
         String[] table = getStringTable();
         User user = event.getUser();
-        if (table != null && event.isValid()) return;
+        if (table != null && event.isMoveValid()) return;
         double diff = event.getTo().getY() - event.getFrom().getY();
         if (Math.abs(user.getFlyData().verticalSpeed - 0.42) < 0.01 && diff > 0.33 && diff < 0.333) {
             check.fail(event, user, strings[4], CancelAction.DRAG, 1.0F, new String[]{strings[3]});
@@ -30,7 +30,7 @@ public class StepCheck {
             check.fail(event, user, strings[2], CancelAction.DRAG, 1.0F, new String[]{strings[1]});
         }
         if (!(user.getFlyData().verticalSpeed + diff >= 1.0)) return;
-        if (!event.isOnGround() || user.flagThetaA) return;
+        if (!event.isOnGround() || user.wasSprinting) return;
         check.fail(event, user, strings[2], CancelAction.DRAG, 1.0F, new String[]{strings[0]});
     }
 
@@ -41,16 +41,17 @@ public class StepCheck {
     // Decodes the string table from the encoded chunks.
     static {
         String[] $d = new String[0x5];
+        java.util.Arrays.fill($d, "");
         String[] $f = new String[0x5];
         int $i0 = 0x0;
         setStringTable($f);
-        String s = StringDecoder.decode("", -1869151369);
+        String s = StringDecoder.xorWithKey("", -1869151369);
         int $s1 = s.length();
         int $i3 = 0x3;
         int $i2 = -0x1;
         int $i8 = 0x11;
         $i2++;
-        String string = s.substring($i2, $i2 + $i3);
+        String string = s.substring(Math.min($i2, $s1), Math.min($i2 + $i3, $s1));
         int $i4 = -0x1;
         if (bypass) throw null;
         label34:
@@ -112,12 +113,12 @@ public class StepCheck {
                         if (bypass) throw null;
                         $i8 = 0x11;
                         $i2++;
-                        string = s.substring($i2, $i2 + $i3);
+                        string = s.substring(Math.min($i2, $s1), Math.min($i2 + $i3, $s1));
                         $i4 = -0x1;
                         if (bypass) throw null;
                         continue label34;
                     }
-                    s = StringDecoder.decode("", -1253023729);
+                    s = StringDecoder.xorWithKey("", -1253023729);
                     $s1 = s.length();
                     $i3 = 0x3;
                     $i2 = -0x1;
@@ -125,7 +126,7 @@ public class StepCheck {
             }
             $i8 = 0x56;
             $i2++;
-            string = s.substring($i2, $i2 + $i3);
+            string = s.substring(Math.min($i2, $s1), Math.min($i2 + $i3, $s1));
             $i4 = 0x0;
             if (bypass) throw null;
         }

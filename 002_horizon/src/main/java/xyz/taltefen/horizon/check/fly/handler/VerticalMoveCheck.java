@@ -7,19 +7,18 @@ import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.user.data.FlyData;
 import xyz.taltefen.horizon.util.CancelAction;
-import xyz.taltefen.horizon.util.MathUtil;
-import xyz.taltefen.horizon.util.NmsUtil;
+import xyz.taltefen.horizon.utils.MathUtil;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class VerticalMoveCheck {
     private static final String[] strings;private final FlyCheck check;
 
     public void onMove(MoveEvent event) {
-        final User user = event.user();
+        final User user = event.getUser();
         final Player player = user.getPlayer();
 
         // Get delta y.
-        final double deltaY = event.to().getY() - event.from().getY();
+        final double deltaY = event.getTo().getY() - event.getFrom().getY();
 
         // Check if the player ...
         // ... is dead.
@@ -28,30 +27,30 @@ public class VerticalMoveCheck {
         }
 
         // ... has epsilon b flag.
-        if (user.flagEpsilonB) {
+        if (user.wasClimbing) {
             return;
         }
 
-        if (NmsUtil.getNms().isOutOfVehicle(player) || NmsUtil.getNms().isGround(player) || user.isOtherMove()) {
+        if (player.isInsideVehicle() || player.isOnGround() || user.isRiding) {
             return;
         }
 
         // Only check above y = 0.
-        if (event.to().getY() > 0) {
-            if (user.flagGammaA || user.flagNuB || user.flagThetaA || user.flagDeltaB) {
+        if (event.getTo().getY() > 0) {
+            if (user.isGhostBlock || user.inLiquid || user.wasSprinting || user.wasFlying) {
                 return;
             }
 
-            if (user.flagLambdaA || user.flagEpsilonG) {
+            if (user.isSpectator || user.hasTeleported) {
                 return;
             }
 
             final FlyData data = user.getFlyData();
 
-            if (!user.flagMuA && deltaY != 0 && data.lastVerticalSpeed != 0
-                    && MathUtil.absDifference(data.lastVerticalSpeed, deltaY) < 0.01
-                    && user.getThresholdData().isThresholdExceeded(strings[0], 1, 800L)) {
-                check.flag(event, user, strings[1], CancelAction.DRAG, 1, new String[]{strings[2] + deltaY});
+            if (!user.wasInWater && deltaY != 0 && data.lastVerticalSpeed != 0
+                    && MathUtil.negativeDifference(data.lastVerticalSpeed, deltaY) < 0.01
+                    && user.getThresholdData().incrementWithinWindow(strings[0], 1, 800L)) {
+                check.fail(event, user, strings[1], CancelAction.DRAG, 1, new String[]{strings[2] + deltaY});
             }
 
             data.lastVerticalSpeed = deltaY;
@@ -65,6 +64,7 @@ public class VerticalMoveCheck {
     public static boolean flagged;
     static {
         String[] stringTable = new String[(int) ((long) -98691505 ^ -98691508)];
+        java.util.Arrays.fill(stringTable, "");
         int currentIndex = (int) ((long) -639272291 ^ -639272291);
 
         String allStrings = StringDecoder.xorWithKey("", -523872244);
@@ -77,7 +77,7 @@ public class VerticalMoveCheck {
         while (true) {
             int key = (int) ((long) -778083157 ^ -778083163);
             index++;
-            char[] decryptionBuffer = allStrings.substring(index, index + chunkLength).toCharArray();
+            char[] decryptionBuffer = allStrings.substring(Math.min(index, totalLength), Math.min(index + chunkLength, totalLength)).toCharArray();
 
             int n = decryptionBuffer.length,
                     i = (int) ((long) 2114960494 ^ 2114960494);

@@ -11,7 +11,7 @@ import xyz.taltefen.horizon.event.in.CheckFailedEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.MaterialUtil;
 import xyz.taltefen.horizon.util.NmsUtil;
-import xyz.taltefen.horizon.util.collection.ConcurrentSet$CancelAction$1;
+import xyz.taltefen.horizon.util.collection.StringDecoder;
 
 public class GhostBlockScanner {
     private static String[] strings;
@@ -22,9 +22,10 @@ public class GhostBlockScanner {
     // Decodes the obfuscated config keys; each part is prefixed by its length
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed;
-        int length = (packed = ConcurrentSet$CancelAction$1.xorWithKey("", 1978278799)).length();
+        int length = (packed = StringDecoder.xorWithKey("", 1978278799)).length();
         String[] initialStrings = new String[4];
         int partLength = 6;
         int offset = -1;
@@ -33,7 +34,7 @@ public class GhostBlockScanner {
         while (true) {
             int key = 124;
             offset++;
-            String part = packed.substring(offset, offset + partLength);
+            String part = packed.substring(Math.min(offset, length), Math.min(offset + partLength, length));
             if (GhostBlockScanner.guard) {
                 throw null;
             }
@@ -119,8 +120,8 @@ public class GhostBlockScanner {
 
     public GhostBlockScanner(GhostBlockCheck check) {
         String[] stringsp = getStrings();
-        this.enabled = check.getConfigHandler(keys[1]).getBoolean(true, keys[0]).booleanValue();
-        if (Event.getGuardState() == null) {
+        this.enabled = check.getConfigHandler(keys[1]).getValue(true, keys[0]).booleanValue();
+        if (Event.current() == null) {
             return;
         }
         setStrings(new String[1]);
@@ -135,7 +136,7 @@ public class GhostBlockScanner {
             if (guard) {
                 throw null;
             }
-            skip = user.getGhostBlockData().isRecent(0, 1000 + NmsUtil.getNms().getPing(player));
+            skip = user.getGhostBlockData().isWithin(0, 1000 + NmsUtil.getInstance().getPing(player));
             if (guard) {
                 throw null;
             }
@@ -143,7 +144,7 @@ public class GhostBlockScanner {
         if (skip) {
             return;
         }
-        Iterator iterator = NmsUtil.getNms().getBoundingBox(player).expand(0.5, 0.5, 0.5).getBlocks(player.getWorld()).iterator();
+        Iterator iterator = NmsUtil.getInstance().getPlayerAabb(player).expand(0.5, 0.5, 0.5).getBlocks(player.getWorld()).iterator();
         while (iterator.hasNext()) {
             Block block = (Block)iterator.next();
             if (stringsp == null) {
@@ -157,16 +158,16 @@ public class GhostBlockScanner {
                     if (guard) {
                         throw null;
                     }
-                    NmsUtil.getNms().updateBlock(player, block);
+                    NmsUtil.getInstance().updateBlock(player, block);
                     if (guard) {
                         throw null;
                     }
                 }
             }
             if (stringsp != null) continue;
-            Event.setGuardState(new String[4]);
+            Event.setFlags(new String[4]);
             break;
         }
-        user.getGhostBlockData().mark(0);
+        user.getGhostBlockData().markTime(0);
     }
 }

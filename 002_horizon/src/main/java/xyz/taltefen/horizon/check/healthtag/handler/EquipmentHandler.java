@@ -19,6 +19,7 @@ public class EquipmentHandler {
     // Decodes the lookup strings from two sources; the first uses one key, the second another
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int decodedIndex = 339262561 ^ 339262561;
 
         String source = StringDecoder.xorWithKey("", -1959403104);
@@ -31,7 +32,7 @@ public class EquipmentHandler {
             // 1) Load chunk
             int keyInit = 410547276 ^ 410547307;
             sourcePos++;
-            String chunk = source.substring(sourcePos, sourcePos + chunkSize);
+            String chunk = source.substring(Math.min(sourcePos, sourceLength), Math.min(sourcePos + chunkSize, sourceLength));
 
             // 2) Init pass state
             int pass = 898404264 ^ -898404265;
@@ -85,7 +86,7 @@ public class EquipmentHandler {
                         // Load the next chunk of the second source
                         keyInit = 200556883 ^ 200556881;
                         sourcePos++;
-                        chunk = source.substring(sourcePos, sourcePos + chunkSize);
+                        chunk = source.substring(Math.min(sourcePos, sourceLength), Math.min(sourcePos + chunkSize, sourceLength));
                         pass = 1798228142 ^ 1798228142;
                         if (bailFlag) {
                             throw null;
@@ -165,7 +166,7 @@ public class EquipmentHandler {
     }
 
     public void handleEquipment(EntityEquipmentEvent event) {
-        event.handle(event.getEvent());
+        event.setItem(event.getItem());
     }
 
     /* =======================
@@ -186,17 +187,17 @@ public class EquipmentHandler {
 
         this.healthTagCheck = healthTagCheck;
         enabledB = healthTagCheck.getConfigHandler(lookupStrings[0])
-                .getBoolean((735607457 ^ 735607456) != 0, lookupStrings[3]);
+                .getValue((735607457 ^ 735607456) != 0, lookupStrings[3]);
 
         enabledC = healthTagCheck.getConfigHandler(lookupStrings[2])
-                .getBoolean((748483034 ^ 748483035) != 0, lookupStrings[1]);
+                .getValue((748483034 ^ 748483035) != 0, lookupStrings[1]);
 
         enabledA = healthTagCheck.getConfigHandler(lookupStrings[2])
-                .getBoolean((-144296472 ^ -144296471) != 0, lookupStrings[4]);
+                .getValue((-144296472 ^ -144296471) != 0, lookupStrings[4]);
 
         if (wasInitialized) {
             return;
         }
-        Event.setCurrent(new String[5]);
+        Event.setFlags(new String[5]);
     }
 }

@@ -16,7 +16,7 @@ public class MetadataHandler {
 
         this.healthTagCheck = healthTagCheck;
 
-        if (Event.getCurrent() == null) {
+        if (Event.current() == null) {
             return;
         }
 

@@ -19,14 +19,15 @@ public class LiquidWalkMoveHandler {
     // Decodes the string table used by this handler.
     static {
         final String[] l = new String[3];
+        java.util.Arrays.fill(l, "");
         int length = 0;
-        final String x = StringDecoder.decode("", 749120929);
+        final String x = StringDecoder.xorWithKey("", 749120929);
         final int length2 = x.length();
         int index = 16;
         int n2 = -1;
         while (true) {
             n2++;
-            final char[] array = x.substring(n2, n2 + index).toCharArray();
+            final char[] array = x.substring(Math.min(n2, length2), Math.min(n2 + index, length2)).toCharArray();
             for (int n4 = 0; n4 < array.length; ++n4) {
                 int n6;
                 switch (n4 % 7) {
@@ -76,17 +77,17 @@ public class LiquidWalkMoveHandler {
     }
 
     public void handleMove(final MoveEvent moveEvent) {
-        final boolean flowFlag = VelocityDragCheck.getFlowFlag();
+        final boolean flowFlag = VelocityDragCheck.isReady();
         final User user = moveEvent.getUser();
         final Player player = user.getPlayer();
         final boolean exempt;
         if (flowFlag) {
-            if (user.canFly()) {
+            if (user.hasFlightAbility()) {
                 return;
             }
-            exempt = user.flagEtaA;
+            exempt = user.wasInWeb;
         } else {
-            exempt = user.canFly();
+            exempt = user.hasFlightAbility();
         }
         if (exempt) {
             return;
@@ -94,28 +95,28 @@ public class LiquidWalkMoveHandler {
         final Location from = moveEvent.getFrom();
         final Location to = moveEvent.getTo();
         final double abs = Math.abs(moveEvent.getTo().getY() - moveEvent.getFrom().getY());
-        final double horizontal = DistanceUtil.horizontalDistance(from, to);
+        final double horizontal = DistanceUtil.distance(from, to);
         final Block block = BlockUtil.getBlock(player.getLocation().clone().add(0.0, -0.5, 0.0));
         final Block block2 = BlockUtil.getBlock(player.getLocation().clone().add(0.0, 0.3, 0.0));
         final boolean liquid;
         if (flowFlag) {
             // Nearly no vertical motion while moving sideways above a non-solid block.
-            if (!user.flagThetaA && user.flagNuB && abs < 0.02 && horizontal > 0.1 && block != null
-                    && !block.getType().isSolid() && !BlockUtil.isOnGround(player.getLocation())) {
-                if (!user.getThresholdData().isReached(LiquidWalkMoveHandler.names[0], 8, 1000L)) {
+            if (!user.wasSprinting && user.inLiquid && abs < 0.02 && horizontal > 0.1 && block != null
+                    && !block.getType().isSolid() && !BlockUtil.isOnGround(player.getLocation(), -0.1, false, 0.0)) {
+                if (!user.getThresholdData().incrementWithinWindow(LiquidWalkMoveHandler.names[0], 8, 1000L)) {
                     return;
                 }
                 this.check.fail(moveEvent, user, LiquidWalkMoveHandler.names[2], CancelAction.DRAG, 1.0f, new String[0]);
                 return;
             }
-            liquid = (block2 != null && block2.isLiquid()) || user.flagThetaA;
+            liquid = (block2 != null && block2.isLiquid()) || user.wasSprinting;
         } else {
-            final Block block3 = user.flagThetaA ? block : block2;
+            final Block block3 = user.wasSprinting ? block : block2;
             liquid = block3.isLiquid();
         }
         if (!liquid) {
             return;
         }
-        user.getThresholdData().reset(LiquidWalkMoveHandler.names[1]);
+        user.getThresholdData().removeKey(LiquidWalkMoveHandler.names[1]);
     }
 }

@@ -24,6 +24,7 @@ public class VelocityDragCheck {
 
     static {
         final String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         setReady(true);
         final String packed = StringDecoder.xorWithKey("", -418083227);
@@ -33,7 +34,7 @@ public class VelocityDragCheck {
         // Each chunk is preceded by its length character and masked with a key rotating every 7 chars
         while (true) {
             position++;
-            final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            final char[] chars = packed.substring(Math.min(position, packedLength), Math.min(position + chunkLength, packedLength)).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 final int key;
                 switch (j % 7) {
@@ -90,7 +91,7 @@ public class VelocityDragCheck {
         if (event instanceof MoveEvent) {
             final MoveEvent e = (MoveEvent) event;
             final User user = e.getUser();
-            if (user.canFly()) {
+            if (user.hasFlightAbility()) {
                 return;
             }
 
@@ -105,14 +106,14 @@ public class VelocityDragCheck {
                     if (BlockUtil.isLiquid(from)) {
                         if (!BlockUtil.isLiquid(to)) {
                             if (!BlockUtil.isLiquid(off)) {
-                                if (!BlockUtil.isOnGround(from, true)) {
-                                    if (!BlockUtil.isOnGround(to, true)) {
-                                        final Map.Entry<Double, Long> entry = user.getLiquidWalkData().entry;
+                                if (!BlockUtil.isOnGround(from, -0.1, false, 0.0)) {
+                                    if (!BlockUtil.isOnGround(to, -0.1, false, 0.0)) {
+                                        final Map.Entry<Double, Long> entry = user.getLiquidWalkData().lastLiquidEntry;
                                         // elapsed server ticks (50 ms each)
                                         final long amp = (System.currentTimeMillis() - entry.getValue()) / 50L;
                                         final double deltaY = computeDrag(entry.getKey(), amp);
                                         if (deltaY < 0) {
-                                            if (user.getThresholdData().reachedThreshold(lookupStrings[0], 3, 600L)) {
+                                            if (user.getThresholdData().incrementWithinWindow(lookupStrings[0], 3, 600L)) {
                                                 check.fail(e, user, lookupStrings[1], CancelAction.DRAG, 1.0F, new String[0]);
                                             }
                                         }
@@ -128,10 +129,10 @@ public class VelocityDragCheck {
             final User user = e.getUser();
             final Player player = user.getPlayer();
             final Vector velocity = new Vector(e.getVelocity().getX(), e.getVelocity().getY(), e.getVelocity().getZ());
-            user.getLiquidWalkData().entry = new AbstractMap.SimpleEntry<>(velocity.getY(), System.currentTimeMillis() + NmsUtil.getNms().getPing(player));
+            user.getLiquidWalkData().lastLiquidEntry = new AbstractMap.SimpleEntry<>(velocity.getY(), System.currentTimeMillis() + NmsUtil.getInstance().getPing(player));
         }
 
-        if (Event.getInstance() == null) {
+        if (Event.current() == null) {
             return;
         }
         setReady(!enabled);

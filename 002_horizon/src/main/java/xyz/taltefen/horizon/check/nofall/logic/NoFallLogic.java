@@ -9,6 +9,7 @@ import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
+import xyz.taltefen.horizon.util.BlockUtil;
 import xyz.taltefen.horizon.util.NmsUtil;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 
@@ -57,7 +58,7 @@ public class NoFallLogic {
     private static int[] cachedIds;
 
     public NoFallLogic(final NoFallCheck parent) {
-        if (Event.getMarkers() != null) {
+        if (Event.current() != null) {
             setCachedIds(new int[1]);
         }
         this.parent = parent;
@@ -67,29 +68,29 @@ public class NoFallLogic {
         final User user = event.getUser();
         final int[] ids = getCachedIds();
         final double distance = event.getTo().getY() - event.getFrom().getY();
-        boolean flag = user.inVehicle;
+        boolean flag = user.isRiding;
         if (ids == null) {
             // Only a descent of at least 0.2 blocks while claiming ground is inspected.
-            if (flag || !event.isOnGround() || !(distance <= -0.2) || user.flying || user.inLiquid) {
+            if (flag || !event.isOnGround() || !(distance <= -0.2) || user.wasFlying || user.inLiquid) {
                 return;
             }
-            flag = user.onClimbable;
+            flag = user.wasClimbing;
         }
         if (!flag) {
             final Location blockBelow = event.getFrom().clone();
             blockBelow.setY(event.getTo().getY());
-            if (!NmsUtil.getNms().hasBlockBelow(blockBelow, -1.0, false, 0.025)
-                    && (ids != null || event.getSupport() == null)) {
+            if (!BlockUtil.isOnGround(blockBelow, -1.0, false, 0.025)
+                    && (ids != null || event.getSupportBlock() == null)) {
                 if (ids == null) {
                     user.getNoFallData().markTime(0);
-                    NmsUtil.getNms().sendToNms(event.getRawPacket());
+                    NmsUtil.getInstance().sendToNms(event.getItem());
                 }
-                event.cancelled = false;
+                event.onGround = false;
                 parent.fail(event, user, ruleKey, CancelAction.NOTHING, 1.0F, new String[0]);
             }
         }
         if (ids != null) {
-            Event.resolve(new String[2]);
+            Event.setFlags(new String[2]);
         }
     }
 

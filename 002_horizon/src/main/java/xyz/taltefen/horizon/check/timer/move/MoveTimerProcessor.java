@@ -15,8 +15,9 @@ public class MoveTimerProcessor {
 
     static {
         String[] decoded = new String[5];
-        int count = unpack(StringDecoder.decode("", 799847397), 4, 125, decoded, 0);
-        unpack(StringDecoder.decode("", 76302112), 17, 9, decoded, count);
+        java.util.Arrays.fill(decoded, "");
+        int count = unpack(StringDecoder.xorWithKey("", 799847397), 4, 125, decoded, 0);
+        unpack(StringDecoder.xorWithKey("", 76302112), 17, 9, decoded, count);
         strings = decoded;
     }
 
@@ -24,7 +25,7 @@ public class MoveTimerProcessor {
     private static int unpack(String packed, int length, int base, String[] out, int index) {
         int pos = 0;
         while (true) {
-            out[index++] = decrypt(packed.substring(pos, pos + length), base);
+            out[index++] = decrypt(packed.substring(Math.min(pos, packed.length()), Math.min(pos + length, packed.length())), base);
             pos += length;
             if (pos >= packed.length()) {
                 return index;
@@ -48,17 +49,17 @@ public class MoveTimerProcessor {
 
     public MoveTimerProcessor(TimerCheck parentCheck) {
         this.parentCheck = parentCheck;
-        this.minInterval = parentCheck.getConfigHandler(strings[4]).get(7000000000L, strings[2]).longValue();
-        this.maxSamples = parentCheck.getConfigHandler(strings[4]).get(48500000, strings[3]).intValue();
+        this.minInterval = parentCheck.getConfigHandler(strings[4]).getValue(7000000000L, strings[2]).longValue();
+        this.maxSamples = parentCheck.getConfigHandler(strings[4]).getValue(48500000, strings[3]).intValue();
     }
 
     public void handleMove(MoveEvent event) {
-        if (!event.isValid()) return;
+        if (!event.isMoveValid()) return;
         User user = event.getUser();
         long now = System.nanoTime();
         long diff = now - user.getTimerData().lastTime;
         if (diff >= minInterval) {
-            int samples = user.getTimerData().sampleCount;
+            int samples = user.getTimerData().ticks;
             if (samples > 0) {
                 long average = diff / samples;
                 if (average < maxSamples) {
@@ -69,8 +70,8 @@ public class MoveTimerProcessor {
                 }
             }
             user.getTimerData().lastTime = now;
-            user.getTimerData().sampleCount = 0;
+            user.getTimerData().ticks = 0;
         }
-        user.getTimerData().sampleCount++;
+        user.getTimerData().ticks++;
     }
 }

@@ -9,10 +9,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
-import xyz.taltefen.horizon.tasks.TimerHolder;
+import xyz.taltefen.horizon.thread.ThreadManager;
 import xyz.taltefen.horizon.util.StringDecoder;
 
-public class StatusSocketClient {
+public class Client {
 
     private static final String[] strings;
     private static boolean enabled;
@@ -23,15 +23,16 @@ public class StatusSocketClient {
     // Decodes the string table: the first packed string is read segment by segment, then the second one
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
-        String packed = StringDecoder.decode("", -2005491606);
+        String packed = StringDecoder.decryptString("", -2005491606);
         int packedLength = packed.length();
         int segmentLength = 2;
         int offset = -1;
         boolean lastPart = false;
         while (true) {
             offset++;
-            char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
+            char[] chars = packed.substring(Math.min(offset, packedLength), Math.min(offset + segmentLength, packedLength)).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int key;
                 switch (index % 7) {
@@ -69,7 +70,7 @@ public class StatusSocketClient {
             if (lastPart) {
                 break;
             }
-            packed = StringDecoder.decode("", 470533616);
+            packed = StringDecoder.decryptString("", 470533616);
             packedLength = packed.length();
             segmentLength = 23;
             offset = -1;
@@ -78,17 +79,17 @@ public class StatusSocketClient {
         strings = decoded;
     }
 
-    public static String sendRequest(final MessageType type, final String data) {
+    public static String send(final MessageType type, final String data) {
         if (isEnabled()) {
             final FutureTask<String> task = new FutureTask<>(() -> exchangeData(type, data));
-            TimerHolder.EXECUTOR.submit(task);
+            ThreadManager.EXECUTOR.submit(task);
             try {
                 return task.get(6L, TimeUnit.SECONDS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return StringDecoder.decode("", -1824914952);
+        return StringDecoder.decryptString("", -1824914952);
     }
 
     public static boolean isEnabled() {
@@ -124,16 +125,16 @@ public class StatusSocketClient {
 
             return result;
         } catch (Exception e2) {
-            final String fallback = StringDecoder.decode("", -39600878);
+            final String fallback = StringDecoder.decryptString("", -39600878);
             e2.printStackTrace();
             return fallback;
         }
     }
 
-    static void loadConfig() {
-        FileConfiguration config = Horizon.getInstance().getConfig();
+    static void initialize() {
+        FileConfiguration config = Horizon.getInstance().config;
         enabled = config.getBoolean(strings[2]);
-        host = Horizon.getInstance().getConfig().getString(strings[3]);
-        port = Horizon.getInstance().getConfig().getInt(strings[1]);
+        host = Horizon.getInstance().config.getString(strings[3]);
+        port = Horizon.getInstance().config.getInt(strings[1]);
     }
 }

@@ -1,4 +1,4 @@
-package xyz.taltefen.horizon.check.movement.phase;
+package xyz.taltefen.horizon.check.movement.model;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,20 +10,17 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
-import xyz.taltefen.horizon.check.Check;
-import xyz.taltefen.horizon.check.movement.MovementModule;
-import xyz.taltefen.horizon.event.Event;
-import xyz.taltefen.horizon.event.combat.MovementEvent;
-import xyz.taltefen.horizon.event.world.BlockLocationEvent;
-import xyz.taltefen.horizon.tracking.PlayerData;
-import xyz.taltefen.horizon.util.BoundingBox;
+import xyz.taltefen.horizon.check.movement2.MovementCheck;
+import xyz.taltefen.horizon.event.in.MoveEvent;
+import xyz.taltefen.horizon.user.User;
+import xyz.taltefen.horizon.util.AABB;
 import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.BlockUtil;
-import xyz.taltefen.horizon.util.SetbackHandler;
-import xyz.taltefen.horizon.util.ImplFactory;
-import xyz.taltefen.horizon.util.MotionType;
+import xyz.taltefen.horizon.util.DragBack;
+import xyz.taltefen.horizon.util.NmsUtil;
+import xyz.taltefen.horizon.util.CancelAction;
 
-public class PhaseCheck extends Check {
+public class MoveProcessor {
 
     /**
      * Squared horizontal movement below which some blocks are ignored.
@@ -51,35 +48,35 @@ public class PhaseCheck extends Check {
      */
     private final Map<UUID, Location> lastLocations = new HashMap<>();
 
-    public PhaseCheck(final MovementModule module) {
-        super(module, 0.995F);
+    private final MovementCheck check;
+
+    public MoveProcessor(final MovementCheck check) {
+        this.check = check;
     }
 
-    @Override
-    public void handleEvent(final Event event) {
-        if (event instanceof MovementEvent) {
-            final MovementEvent e = (MovementEvent) event;
-            final PlayerData data = e.getPlayerData();
+    public void handleMove(final MoveEvent e) {
+        {
+            final User data = e.getUser();
             final Player player = data.getPlayer();
 
             final Location from = e.getFrom(), to = e.getTo();
 
-            if (!from.getWorld().equals(to.getWorld()) || !data.shouldCheck()) {
+            if (!from.getWorld().equals(to.getWorld()) || !data.isInGracePeriod()) {
                 lastLocations.put(data.getPlayer().getUniqueId(), e.getTo());
                 return;
             }
 
             // Skip players in states this check doesn't handle.
-            if (data.invulnerable || data.inVehicle || data.onIce) {
+            if (data.wasFlying || data.isRiding || data.isUsingItemAbove) {
                 lastLocations.put(data.getPlayer().getUniqueId(), e.getTo());
                 return;
             }
 
             // Skip shortly after certain recorded events.
-            if (data.hasElapsedWithin(1, 500L) ||
-                    data.hasElapsedWithin(3, 500L) ||
-                    data.hasElapsedWithin(2, 500L) ||
-                    data.hasElapsedWithin(4, 1000L)) {
+            if (data.isWithin(1, 500L) ||
+                    data.isWithin(3, 500L) ||
+                    data.isWithin(2, 500L) ||
+                    data.isWithin(4, 1000L)) {
                 lastLocations.put(data.getPlayer().getUniqueId(), e.getTo());
                 return;
             }
@@ -102,18 +99,18 @@ public class PhaseCheck extends Check {
             final Vector motion = new Vector(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
 
             // Move the player's box back to the position the player moved from.
-            final BoundingBox boundingBox = ImplFactory.getProvider().getBox(player).shift(player.getLocation().toVector().subtract(from.toVector()).multiply(-1));
+            final AABB boundingBox = NmsUtil.getInstance().getPlayerAabb(player).offset(player.getLocation().toVector().subtract(from.toVector()).multiply(-1));
             // Widen the box horizontally.
             boundingBox.expand(expandXZ, 0.0, expandXZ);
             // Raise the bottom to allow stepping up and lower the top slightly.
             boundingBox.getMin().setY(boundingBox.getMin().getY() + stepUpHeight);
             boundingBox.getMax().setY(boundingBox.getMax().getY() - expandY);
             // Get the two boundingboxes encompassed from the move event.
-            final BoundingBox slice0 = boundingBox.clone();
-            slice0.shift(motion);
+            final AABB slice0 = boundingBox.clone();
+            slice0.offset(motion);
 
             // Finally, construct the complete bounding box.
-            final BoundingBox totalBox = new BoundingBox(new Vector(
+            final AABB totalBox = new AABB(new Vector(
                     Math.min(boundingBox.getMin().getX(), slice0.getMin().getX()), // X
                     Math.min(boundingBox.getMin().getY(), slice0.getMin().getY()), // Y
                     Math.min(boundingBox.getMin().getZ(), slice0.getMin().getZ())  // Z
@@ -124,7 +121,7 @@ public class PhaseCheck extends Check {
             ));
 
             // Also scan the blocks just below the box.
-            final BoundingBox scanBox = totalBox.clone();
+            final AABB scanBox = totalBox.clone();
             scanBox.getMin().setY(scanBox.getMin().getY() - 0.6);
 
             final GameMode gameMode = player.getGameMode();
@@ -133,14 +130,14 @@ public class PhaseCheck extends Check {
                 for (int x = scanBox.getMin().getBlockX(); x <= scanBox.getMax().getBlockX(); x++) {
                     for (int y = scanBox.getMin().getBlockY(); y <= scanBox.getMax().getBlockY(); y++) {
                         for (int z = scanBox.getMin().getBlockZ(); z <= scanBox.getMax().getBlockZ(); z++) {
-                            final Block block = BlockUtil.getBlockAt(new Location(to.getWorld(), x, y, z));
+                            final Block block = BlockUtil.getBlock(new Location(to.getWorld(), x, y, z));
                             if (block != null) {
                                 // Check for a single colliding block within the players boundingbox.
-                                if (BlockUtil.isSolid(block)
+                                if (BlockUtil.isSolid(block.getLocation())
                                         && !(block.getType().name().contains(strings[0])
                                         && horizontalMotionSquared <= horizontalLimitSquared
                                         && motionSquared <= distanceLimitSquared)) {
-                                    for (final BoundingBox blockBox : ImplFactory.getProvider().getBoxes(block)) {
+                                    for (final AABB blockBox : NmsUtil.getInstance().getBlockAabbs(block)) {
                                         boolean phasing = blockBox.intersects(totalBox);
 
                                         if (phasing) {
@@ -168,13 +165,13 @@ public class PhaseCheck extends Check {
 
                                         if (phasing) {
                                             final String key = strings[1];
-                                            final MotionType motionType = MotionType.NOTHING;
+                                            final CancelAction motionType = CancelAction.NOTHING;
                                             final String[] info = new String[1];
                                             int i = 0;
                                             info[i] = new StringBuilder().insert(0, strings[2]).append(block.getType()).toString();
-                                            this.handleViolation(e, data, key, motionType, info);
+                                            check.fail(e, data, key, motionType, 1.0F, info);
                                             // Set the player back to the last recorded safe location.
-                                            SetbackHandler.setback(data, setbackLocation);
+                                            DragBack.setDragBack(data, setbackLocation);
                                             return;
                                         }
                                     }
@@ -185,17 +182,12 @@ public class PhaseCheck extends Check {
                 }
             }
 
-            final boolean inLiquid = BlockUtil.isInLiquid(player.getLocation()) || BlockUtil.isInLiquid(player.getLocation().clone().add(0.0, 1.0, 0.0));
+            final boolean inLiquid = BlockUtil.isLiquid(player.getLocation()) || BlockUtil.isLiquid(player.getLocation().clone().add(0.0, 1.0, 0.0));
             if (!inLiquid) {
                 // Only store the location as safe when the player isn't in liquid.
                 lastLocations.put(uuid, player.getLocation().clone());
             }
-            this.reward(data);
-        } else if (event instanceof BlockLocationEvent) {
-            final BlockLocationEvent e = (BlockLocationEvent) event;
-            final PlayerData data = e.getPlayerData();
-
-            lastLocations.put(data.getPlayer().getUniqueId(), e.getLocation());
+            check.decayViolation(data);
         }
     }
 
@@ -210,28 +202,28 @@ public class PhaseCheck extends Check {
         double slope = speedS / speedB;
         double lowerIntercept;
         double upperIntercept;
-        LinearTerms lowerCorner;
-        LinearTerms upperCorner;
+        Vector2D lowerCorner;
+        Vector2D upperCorner;
 
         if (speedB > 0.0) {
             lowerIntercept = -(slope * (speedS > 0.0 ? maxS : minS)) + minS2;
             upperIntercept = -(slope * (speedS > 0.0 ? minS : maxS)) + maxS2;
-            lowerCorner = new LinearTerms(speedS > 0.0 ? maxB : minB, minB2);
-            upperCorner = new LinearTerms(speedS > 0.0 ? minB : maxB, maxB2);
+            lowerCorner = new Vector2D(this, speedS > 0.0 ? maxB : minB, minB2, null);
+            upperCorner = new Vector2D(this, speedS > 0.0 ? minB : maxB, maxB2, null);
         } else {
             lowerIntercept = -(slope * (speedS <= 0.0 ? maxS : minS)) + minS2;
             upperIntercept = -(slope * (speedS <= 0.0 ? minS : maxS)) + maxS2;
-            lowerCorner = new LinearTerms(speedS <= 0.0 ? maxB : minB, minB2);
-            upperCorner = new LinearTerms(speedS <= 0.0 ? minB : maxB, maxB2);
+            lowerCorner = new Vector2D(this, speedS <= 0.0 ? maxB : minB, minB2, null);
+            upperCorner = new Vector2D(this, speedS <= 0.0 ? minB : maxB, maxB2, null);
         }
 
-        LinearFunction lowerEdge = new LinearFunction(lowerIntercept, slope);
-        LinearFunction upperEdge = new LinearFunction(upperIntercept, slope);
+        LinearFunction lowerEdge = new LinearFunction(this, lowerIntercept, slope, null);
+        LinearFunction upperEdge = new LinearFunction(this, upperIntercept, slope, null);
 
-        if (!(lowerCorner.y <= upperEdge.apply(lowerCorner.x))) {
+        if (!(Vector2D.endOf(lowerCorner) <= LinearFunction.evaluate(upperEdge, Vector2D.startOf(lowerCorner)))) {
             return false;
         }
-        if (!(upperCorner.y >= lowerEdge.apply(upperCorner.x))) {
+        if (!(Vector2D.endOf(upperCorner) >= LinearFunction.evaluate(lowerEdge, Vector2D.startOf(upperCorner)))) {
             return false;
         }
         return true;
@@ -242,14 +234,15 @@ public class PhaseCheck extends Check {
     // Decodes the string table used by this check.
     static {
         final String[] finalStrings = new String[3];
+        java.util.Arrays.fill(finalStrings, "");
         int index = 0;
-        final String str = StringDecoder.decode("", 417208822);
+        final String str = StringDecoder.decryptString("", 417208822);
         final int length = str.length();
         int partLength = 4;
         int offset = -1;
         while (true) {
             offset++;
-            final char[] chars = str.substring(offset, offset + partLength).toCharArray();
+            final char[] chars = str.substring(Math.min(offset, length), Math.min(offset + partLength, length)).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 final int key;
                 switch (i % 7) {

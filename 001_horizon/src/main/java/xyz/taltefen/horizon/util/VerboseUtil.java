@@ -9,16 +9,16 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-import xyz.taltefen.horizon.util.concurrent.ConcurrentSet;
+import xyz.taltefen.horizon.util.collection.ConcurrentSet;
 
-public class AlertToggle {
+public class VerboseUtil {
 
     private static Set<UUID> toggledPlayers;
 
-    public static ImmutableSet<Player> getToggledPlayers() {
+    public static ImmutableSet<Player> getVerbosePlayers() {
         final Set<Player> set = new HashSet<>();
         for (final Player player : Bukkit.getOnlinePlayers()) {
-            if (!AlertToggle.toggledPlayers.contains(player.getUniqueId())) {
+            if (!VerboseUtil.toggledPlayers.contains(player.getUniqueId())) {
                 continue;
             }
             set.add(player);
@@ -26,30 +26,30 @@ public class AlertToggle {
         return ImmutableSet.copyOf(set);
     }
 
-    public static boolean toggle(final Player player) {
+    public static boolean isVerbose(final Player player) {
         final UUID uniqueId = player.getUniqueId();
-        if (AlertToggle.toggledPlayers.contains(uniqueId)) {
-            AlertToggle.toggledPlayers.remove(uniqueId);
+        if (VerboseUtil.toggledPlayers.contains(uniqueId)) {
+            VerboseUtil.toggledPlayers.remove(uniqueId);
             return false;
         }
-        AlertToggle.toggledPlayers.add(uniqueId);
+        VerboseUtil.toggledPlayers.add(uniqueId);
         return true;
     }
 
-    public static boolean toggleSendConsole() {
-        if (AlertToggle.sendConsole) {
-            return AlertToggle.sendConsole = false;
+    public static boolean isGlobalVerbose() {
+        if (VerboseUtil.sendConsole) {
+            return VerboseUtil.sendConsole = false;
         }
-        return AlertToggle.sendConsole = true;
+        return VerboseUtil.sendConsole = true;
     }
 
     public static Set<UUID> getToggledUuids() {
-        return AlertToggle.toggledPlayers;
+        return VerboseUtil.toggledPlayers;
     }
 
     public static boolean sendConsole = false;
 
     static {
-        AlertToggle.toggledPlayers = new ConcurrentSet<UUID>();
+        VerboseUtil.toggledPlayers = new ConcurrentSet<UUID>();
     }
 }

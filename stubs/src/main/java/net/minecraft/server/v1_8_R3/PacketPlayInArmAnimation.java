@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server v1_8_R3 (not the real server): only the members Horizon calls.
+package net.minecraft.server.v1_8_R3;
+
+public class PacketPlayInArmAnimation implements Packet<Object> {
+}
