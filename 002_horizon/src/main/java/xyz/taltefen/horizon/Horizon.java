@@ -24,6 +24,7 @@ import xyz.taltefen.horizon.check.CheckManager;
 import xyz.taltefen.horizon.command.ConsoleCommand;
 import xyz.taltefen.horizon.config.Config;
 import xyz.taltefen.horizon.config.ConfigLoader;
+import xyz.taltefen.horizon.config.Settings;
 import xyz.taltefen.horizon.listener.EventListener;
 import xyz.taltefen.horizon.thread.AsyncThread;
 import xyz.taltefen.horizon.thread.SyncThread;
@@ -148,6 +149,7 @@ public final class Horizon extends JavaPlugin {
         this.langFile = langFile;
         this.config = ConfigLoader.loadFile(configFile);
         this.langConfig = ConfigLoader.loadFile(langFile);
+        Settings.initialize();
         Config.reload();
         CheckManager.initialize();
     }
@@ -218,6 +220,7 @@ public final class Horizon extends JavaPlugin {
         this.langFile = langFile;
         this.config = ConfigLoader.loadFile(this.configFile);
         this.langConfig = ConfigLoader.loadFile(this.langFile);
+        Settings.initialize();
         Config.reload();
         Client.initialize();
         Logger.logInfo(strings[17]);

@@ -18,7 +18,7 @@ class ClassLoadingTest {
     @Test
     void everyClassInitialises() throws Exception {
         new CraftServer();
-        Path root = Paths.get("target/classes");
+        Path root = Paths.get(Horizon.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         List<String> failures = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {

@@ -15,6 +15,7 @@ public class MoveKeyHandler {
     private final static String[] decodedStrings = ((Supplier<String[]>) () -> {
         final String encoded = StringDecoder.xorWithKey("", 247866276);
         final String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         int stringIndex = 0;
         int segmentStart = 0;
         int segmentLength = 6;

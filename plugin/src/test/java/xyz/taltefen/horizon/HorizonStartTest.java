@@ -1,0 +1,30 @@
+package xyz.taltefen.horizon;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.EnumSet;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import xyz.taltefen.horizon.api.CheckType;
+import xyz.taltefen.horizon.check.CheckManager;
+import xyz.taltefen.horizon.listener.EventListener;
+
+class HorizonStartTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void behindItsChecksEveryParentCheckIsCreatedAndTheListenerRegistered() throws Exception {
+        TestHost host = new TestHost(dir);
+        EnumSet<CheckType> parents = EnumSet.allOf(CheckType.class);
+        parents.removeAll(EnumSet.of(CheckType.ANTIKNOCKBACK, CheckType.FORCEFIELD, CheckType.TOWER, CheckType.VIEWPLUGIN));
+        assertEquals(parents, CheckManager.getChecks().keySet());
+        assertTrue(host.server.getPluginManager().getListeners().stream().anyMatch(l -> l instanceof EventListener));
+        assertNotNull(host.server.getPluginCommand("horizon").getExecutor());
+    }
+}
