@@ -19,6 +19,7 @@ import org.bukkit.entity.Player;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.CheckManager;
 import xyz.taltefen.horizon.command.ConsoleCommand;
+import xyz.taltefen.horizon.config.Config;
 import xyz.taltefen.horizon.config.ConfigHandler;
 import xyz.taltefen.horizon.config.ConfigLoader;
 import xyz.taltefen.horizon.config.Settings;
@@ -54,6 +55,7 @@ public final class TestHost {
         // Behind the blank configuration keys: a blank path reads the section itself, which no caller
         // can take as a number; with ConfigHandler's guard flag set, each read gives the caller's default.
         ConfigHandler.trapped = true;
+        Config.reload();
         // Behind the hidden version separator: the implementation selectNms chooses for this server.
         Field nms = NmsUtil.class.getDeclaredField("instance");
         nms.setAccessible(true);

@@ -13,17 +13,19 @@ public abstract class Event {
     public static boolean enabled;
     public static boolean toggle;
     public static int eventCount;
-    private static String[] flags;
     protected User user;
     private boolean cancelled = false;
     private Object data;
 
+    /**
+     * The flag array that the obfuscator's checks read and write: it keeps the value that lets the
+     * code run as written, null.
+     */
     public static String[] current() {
-        return flags;
+        return null;
     }
 
     public static void setFlags(final String[] flags) {
-        Event.flags = flags;
     }
 
     public Object getData() {

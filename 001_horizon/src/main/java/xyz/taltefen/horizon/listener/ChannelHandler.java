@@ -81,6 +81,7 @@ public class ChannelHandler extends ChannelDuplexHandler {
             if (event != null) {
                 CheckManager.handleEvent(event);
                 if (event.isCancelled()) {
+                    cancelled = true;
                     return;
                 }
             }

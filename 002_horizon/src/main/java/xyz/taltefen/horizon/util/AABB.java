@@ -62,10 +62,10 @@ public class AABB implements Cloneable {
      */
     public List<Block> getBlocks(World world) {
         List<Block> blocks = new ArrayList<>();
-        for (int x = (int) Math.floor(min.getX()); x <= (int) Math.floor(max.getX()); x++) {
-            for (int y = (int) Math.floor(min.getY()); y <= (int) Math.floor(max.getY()); y++) {
-                for (int z = (int) Math.floor(min.getZ()); z <= (int) Math.floor(max.getZ()); z++) {
-                    blocks.add(world.getBlockAt(x, y, z));
+        for (long x = (long) Math.floor(min.getX()); x <= (long) Math.floor(max.getX()); x++) {
+            for (long y = (long) Math.floor(min.getY()); y <= (long) Math.floor(max.getY()); y++) {
+                for (long z = (long) Math.floor(min.getZ()); z <= (long) Math.floor(max.getZ()); z++) {
+                    blocks.add(world.getBlockAt((int) x, (int) y, (int) z));
                 }
             }
         }

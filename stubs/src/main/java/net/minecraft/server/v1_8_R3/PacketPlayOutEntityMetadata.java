@@ -6,9 +6,9 @@ import java.util.List;
 /** The watched values b of entity a. */
 public class PacketPlayOutEntityMetadata implements Packet<Object> {
     public int a;
-    public List<Object> b;
+    public List<DataWatcher.WatchableObject> b;
 
-    public PacketPlayOutEntityMetadata(int a, List<Object> b) {
+    public PacketPlayOutEntityMetadata(int a, List<DataWatcher.WatchableObject> b) {
         this.a = a;
         this.b = b;
     }

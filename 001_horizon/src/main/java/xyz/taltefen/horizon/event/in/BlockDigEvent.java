@@ -12,7 +12,8 @@ public class BlockDigEvent extends Event {
 
     public static boolean digFlag = false;
 
-    private static String flowToken = null;
+    // An obfuscator flag: it starts with the value that lets SpeedCheck run as written (set).
+    private static String flowToken = "";
 
     public static String getFlowToken() {
         return flowToken;

@@ -135,12 +135,7 @@ public class HealthTagCheck extends Check {
     @Override
     public void handle(Event event) {
         int counter = VersionUtil.getState();
-        if (counter == 0) {
-            // A zero counter goes straight to the equipment handler without the action check
-            if (event instanceof EntityMetadataEvent) {
-                equipmentHandler.handleEquipment((EntityEquipmentEvent) event);
-            }
-        } else if (event instanceof EntityMetadataEvent) {
+        if (event instanceof EntityMetadataEvent) {
             if (bailFlag) {
                 throw null;
             }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.v1_8_R3.BlockPosition;
+import net.minecraft.server.v1_8_R3.DataWatcher;
 import net.minecraft.server.v1_8_R3.MinecraftServer;
 import net.minecraft.server.v1_8_R3.PacketPlayInAbilities;
 import net.minecraft.server.v1_8_R3.PacketPlayInArmAnimation;
@@ -205,7 +206,14 @@ public class v1_8_R3 extends NMS {
             return new EntityEquipmentEvent(user, ((PacketPlayOutEntityEquipment) packet).c);
         }
         if (packet instanceof PacketPlayOutEntityMetadata) {
-            return new EntityMetadataEvent(user, packet);
+            // Offered in its place: the packet with another living entity's health (watched value 6) as full.
+            PacketPlayOutEntityMetadata metadata = (PacketPlayOutEntityMetadata) packet;
+            List<DataWatcher.WatchableObject> values = new ArrayList<>();
+            for (DataWatcher.WatchableObject value : metadata.b) {
+                boolean health = metadata.a != user.getPlayer().getEntityId() && value.a() == 6 && value.b() instanceof Float && (Float) value.b() > 0.0F;
+                values.add(health ? new DataWatcher.WatchableObject(value.c(), 6, 20.0F) : value);
+            }
+            return new EntityMetadataEvent(user, new PacketPlayOutEntityMetadata(metadata.a, values));
         }
         return null;
     }

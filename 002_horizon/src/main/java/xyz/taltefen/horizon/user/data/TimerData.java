@@ -9,7 +9,7 @@ public class TimerData extends Data {
     /**
      * Set at construction, so the first interval counts from creation.
      */
-    public long lastTime = System.currentTimeMillis();
+    public long lastTime = System.nanoTime();
 
     public TimerData() {
         super(new long[1]);

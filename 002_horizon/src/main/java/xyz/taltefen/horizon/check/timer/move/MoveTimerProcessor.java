@@ -54,7 +54,7 @@ public class MoveTimerProcessor {
     }
 
     public void handleMove(MoveEvent event) {
-        if (!event.isMoveValid()) return;
+        if (event.isMoveValid()) return;
         User user = event.getUser();
         long now = System.nanoTime();
         long diff = now - user.getTimerData().lastTime;

@@ -1,0 +1,146 @@
+package xyz.taltefen.horizon.check;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import net.minecraft.server.v1_8_R3.PacketPlayInFlying.PacketPlayInPosition;
+import org.bukkit.Material;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import xyz.taltefen.horizon.TestHost;
+import xyz.taltefen.horizon.api.CheckType;
+import xyz.taltefen.horizon.config.Config;
+import xyz.taltefen.horizon.user.User;
+
+/** The movement checks, fed move packets through the player's pipeline. */
+class MovementChecksTest {
+    @TempDir
+    Path dir;
+    private TestHost host;
+
+    @BeforeEach
+    void start() throws Exception {
+        host = new TestHost(dir);
+        // What loadConfigs does after Settings.initialize (the messages a failed check formats).
+        Config.reload();
+    }
+
+    /** A settled player standing at the spawn; its first moves pass the handler's tick count. */
+    private CraftPlayer standing(String name) throws Exception {
+        CraftPlayer player = host.join(name);
+        // Behind the grace period.
+        TestHost.settled(player);
+        for (int i = 0; i < 5; i++) {
+            move(player, 0.5, 64, 0.5, true);
+        }
+        return player;
+    }
+
+    private static void move(CraftPlayer player, double x, double y, double z, boolean onGround) {
+        player.channel.writeInbound(new PacketPlayInPosition(x, y, z, onGround));
+    }
+
+    /** Behind the hidden action names: the check as loadConfig would set it up. */
+    private static Check armed(CheckType type) throws Exception {
+        return TestHost.withActions(CheckManager.getCheck(type));
+    }
+
+    private static User user(CraftPlayer player) throws Exception {
+        return TestHost.settled(player);
+    }
+
+    private static void sprintFast(CraftPlayer player) {
+        for (int i = 1; i <= 10; i++) {
+            move(player, 0.5 + 1.5 * i, 64, 0.5, true);
+        }
+    }
+
+    @Test
+    void asWrittenTheHiddenActionGateStopsAMoveTooFast() throws Exception {
+        CraftPlayer player = standing("cheat");
+        sprintFast(player);
+        assertFalse(CheckManager.getCheck(CheckType.SPEED).exceedsThreshold(user(player)));
+    }
+
+    @Test
+    void speedFlagsAMoveTooFastButNotAWalk() throws Exception {
+        Check speed = armed(CheckType.SPEED);
+        CraftPlayer walker = standing("walker");
+        for (int i = 1; i <= 10; i++) {
+            move(walker, 0.5 + 0.2 * i, 64, 0.5, true);
+        }
+        CraftPlayer cheat = standing("cheat");
+        sprintFast(cheat);
+        assertFalse(speed.exceedsThreshold(user(walker)));
+        assertTrue(speed.exceedsThreshold(user(cheat)));
+    }
+
+    @Test
+    void flyFlagsAJumpThatRisesTooFarButNotAVanillaJump() throws Exception {
+        Check fly = armed(CheckType.FLY);
+        CraftPlayer jumper = standing("jumper");
+        jumper.onGround = false;
+        move(jumper, 0.5, 64.42, 0.5, false);
+        move(jumper, 0.5, 64.7532, 0.5, false);
+        move(jumper, 0.5, 65.0016, 0.5, false);
+        CraftPlayer cheat = standing("cheat");
+        cheat.onGround = false;
+        move(cheat, 0.5, 64.42, 0.5, false);
+        move(cheat, 0.5, 64.751, 0.5, false);
+        move(cheat, 0.5, 65.0016, 0.5, false);
+        assertFalse(fly.exceedsThreshold(user(jumper)));
+        assertTrue(fly.exceedsThreshold(user(cheat)));
+    }
+
+    @Test
+    void noFallFlagsAFallClaimingGroundButNotAnHonestFall() throws Exception {
+        Check noFall = armed(CheckType.NOFALL);
+        CraftPlayer faller = standing("faller");
+        CraftPlayer cheat = standing("cheat");
+        for (double y = 70; y > 68; y -= 0.5) {
+            move(faller, 0.5, y, 0.5, false);
+            move(cheat, 0.5, y, 0.5, y != 70);
+        }
+        assertFalse(noFall.exceedsThreshold(user(faller)));
+        assertTrue(noFall.exceedsThreshold(user(cheat)));
+    }
+
+    @Test
+    void phaseFlagsAMoveThroughAWallButNotTheSameMoveInTheOpen() throws Exception {
+        Check phase = armed(CheckType.PHASE);
+        CraftPlayer runner = standing("runner");
+        move(runner, 0.5, 64, 3.5, true);
+        CraftPlayer cheat = standing("cheat");
+        host.server.world.setType(0, 64, 2, Material.STONE);
+        host.server.world.setType(0, 65, 2, Material.STONE);
+        move(cheat, 0.5, 64, 3.5, true);
+        assertFalse(phase.exceedsThreshold(user(runner)));
+        assertTrue(phase.exceedsThreshold(user(cheat)));
+    }
+
+    @Test
+    void timerFlagsMovesSentTooOftenButNotAtTheNormalRate() throws Exception {
+        Check timer = armed(CheckType.TIMER);
+        CraftPlayer normal = standing("normal");
+        CraftPlayer cheat = standing("cheat");
+        // The window holds 100 moves from the normal client and 200 from the fast one.
+        for (int i = 0; i < 200; i++) {
+            if (i < 100) {
+                move(normal, 0.5, 64, 0.5, true);
+            }
+            move(cheat, 0.5, 64, 0.5, true);
+        }
+        // Seven seconds (the window) have passed since the window opened.
+        user(normal).getTimerData().lastTime = System.nanoTime() - 7_000_000_000L;
+        user(cheat).getTimerData().lastTime = System.nanoTime() - 7_000_000_000L;
+        move(normal, 0.5, 64, 0.5, true);
+        move(cheat, 0.5, 64, 0.5, true);
+        assertFalse(timer.exceedsThreshold(user(normal)));
+        assertTrue(timer.exceedsThreshold(user(cheat)));
+    }
+}
