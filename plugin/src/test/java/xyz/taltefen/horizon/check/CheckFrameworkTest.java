@@ -17,7 +17,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.config.Config;
 import xyz.taltefen.horizon.event.in.AbilityEvent;
 import xyz.taltefen.horizon.user.User;
 
@@ -30,8 +29,6 @@ class CheckFrameworkTest {
     @BeforeEach
     void start() throws Exception {
         host = new TestHost(dir);
-        // What loadConfigs does after Settings.initialize (the messages a failed check formats).
-        Config.reload();
     }
 
     private CraftPlayer standing(String name) throws Exception {

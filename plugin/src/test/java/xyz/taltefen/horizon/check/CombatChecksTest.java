@@ -35,7 +35,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.config.Config;
 import xyz.taltefen.horizon.thread.AsyncThread;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.user.UserManager;
@@ -47,12 +46,10 @@ class CombatChecksTest {
 
     private TestHost host;
 
-    /** The host as onEnable leaves it: TestHost, then the messages Config.reload() reads after Settings. */
     private CraftPlayer start() throws Exception {
         // Users of earlier hosts are not this host's players.
         UserManager.userMap.clear();
         host = new TestHost(dir);
-        Config.reload();
         return join("cheater");
     }
 

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.config.Config;
 import xyz.taltefen.horizon.user.User;
 
 /** The movement checks, fed move packets through the player's pipeline. */
@@ -26,8 +25,6 @@ class MovementChecksTest {
     @BeforeEach
     void start() throws Exception {
         host = new TestHost(dir);
-        // What loadConfigs does after Settings.initialize (the messages a failed check formats).
-        Config.reload();
     }
 
     /** A settled player standing at the spawn; its first moves pass the handler's tick count. */

@@ -25,7 +25,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.config.Config;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -35,10 +34,8 @@ class VisibilityChecksTest {
     @TempDir
     Path dir;
 
-    /** The host as onEnable leaves it: TestHost, then the messages Config.reload() reads after Settings. */
     private TestHost start() throws Exception {
         TestHost host = new TestHost(dir);
-        Config.reload();
         return host;
     }
 

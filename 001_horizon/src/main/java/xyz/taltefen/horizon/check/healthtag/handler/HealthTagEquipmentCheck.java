@@ -9,9 +9,9 @@ public class HealthTagEquipmentCheck extends BufferedCheck {
 
     public HealthTagEquipmentCheck(final HealthTagCheck parentCheck) {
         super(parentCheck, 1.0f);
-        this.enabledFlagThree = parentCheck.getConfig(strings[3]).getBoolean(true, strings[0]);
-        this.enabledFlagTwo = parentCheck.getConfig(strings[4]).getBoolean(true, strings[1]);
-        this.enabledFlagOne = parentCheck.getConfig(strings[4]).getBoolean(true, strings[2]);
+        this.enabledFlagThree = parentCheck.getConfigHandler(strings[3]).getValue(true, strings[0]);
+        this.enabledFlagTwo = parentCheck.getConfigHandler(strings[4]).getValue(true, strings[1]);
+        this.enabledFlagOne = parentCheck.getConfigHandler(strings[4]).getValue(true, strings[2]);
     }
 
     public void handleEquipment(final EntityEquipmentEvent event) {
