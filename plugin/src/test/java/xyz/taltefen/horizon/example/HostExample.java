@@ -3,6 +3,11 @@ package xyz.taltefen.horizon.example;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.md_5.bungee.StandInProxy;
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.plugin.Plugin;
+import net.md_5.bungee.config.ConfigurationProvider;
+import net.md_5.bungee.config.YamlConfiguration;
 import net.minecraft.server.v1_8_R3.PacketPlayInChat;
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying;
 import org.bukkit.Location;
@@ -13,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * The host's part and no more: starts the stand-in server, reads Horizon's plugin.yml, creates its main
  * class as the host does, calls onEnable, joins a player, passes a few of the player's packets and a
- * /horizon command, and prints what the plug-in did.
+ * /horizon command, and prints what the plug-in did; then the proxy's part for the BungeeCord plug-in.
  */
 public final class HostExample {
     private HostExample() {
@@ -45,5 +50,17 @@ public final class HostExample {
         boolean handled = server.dispatchCommand(player, "horizon");
         System.out.println("/horizon handled: " + handled + "; Steve was sent " + player.messages);
         System.out.println("Console: " + server.consoleMessages);
+
+        ProxyServer.setInstance(new StandInProxy());
+        String main = ConfigurationProvider.getProvider(YamlConfiguration.class)
+                .load(HostExample.class.getResourceAsStream("/bungee.yml")).getString("main");
+        System.out.println("The proxy loads " + main);
+        try {
+            Plugin plugin = (Plugin) Class.forName(main).getDeclaredConstructor().newInstance();
+            plugin.onEnable();
+            System.out.println("Enabled the proxy plug-in");
+        } catch (Throwable refused) {
+            System.out.println("The proxy plug-in refused to start: " + (refused.getCause() != null ? refused.getCause() : refused));
+        }
     }
 }

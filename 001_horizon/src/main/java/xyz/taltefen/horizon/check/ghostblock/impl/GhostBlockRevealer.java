@@ -66,14 +66,14 @@ public class GhostBlockRevealer extends BufferedCheck {
 
     public GhostBlockRevealer(final GhostBlockCheck check) {
         super(check, 1.0F);
-        this.exempt = check.getSection(strings[0]).get(true, strings[1]).booleanValue();
+        this.exempt = check.getConfigHandler(strings[0]).getValue(true, strings[1]).booleanValue();
     }
 
     public void onCheckFailed(final CheckFailedEvent event) {
         User user = event.getUser();
         Player player = user.getPlayer();
         // When enabled, the resend is limited by a window of 1000 ms plus the player's ping
-        if (exempt && user.getTimers().within(0, 1000 + NmsUtil.getInstance().getPing(player))) {
+        if (exempt && user.getGhostBlockData().isWithin(0, 1000 + NmsUtil.getInstance().getPing(player))) {
             return;
         }
         Iterator iterator = NmsUtil.getInstance().getPlayerAabb(player).expand(0.5, 0.5, 0.5)
@@ -85,6 +85,6 @@ public class GhostBlockRevealer extends BufferedCheck {
             }
             NmsUtil.getInstance().updateBlock(player, block);
         }
-        user.getTimers().reset(0);
+        user.getGhostBlockData().markTime(0);
     }
 }
