@@ -1,7 +1,7 @@
 package xyz.taltefen.horizon.check.useitem;
 
 import xyz.taltefen.horizon.check.BufferedCheck;
-import xyz.taltefen.horizon.check.v.FastUseCheck;
+import xyz.taltefen.horizon.check.fastuse.FastUseCheck;
 import xyz.taltefen.horizon.event.in.InteractItemEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.StringDecoder;
@@ -13,25 +13,25 @@ public class UseItemCheck extends BufferedCheck {
 
     public UseItemCheck(final FastUseCheck check) {
         super(check, 1.0f);
-        this.maxCount = check.getConfig(strings[0]).getValue(40, strings[2]).intValue();
+        this.maxCount = check.getConfigHandler(strings[0]).getValue(40, strings[2]).intValue();
     }
 
     public void onInteractItem(final InteractItemEvent event) {
-        if (event.getType() != InteractItemEvent.InteractType.START_USE_ITEM
-                && event.getType() != InteractItemEvent.InteractType.RELEASE_USE_ITEM) {
+        if (event.getInteractType() != InteractItemEvent.InteractType.START_USE_ITEM
+                && event.getInteractType() != InteractItemEvent.InteractType.RELEASE_USE_ITEM) {
             return;
         }
         final User user = event.getUser();
-        user.getUseData().useCount++;
+        user.getSpeedData().useCount++;
         // the count is only checked over intervals of at least 1000 ms
-        if (user.getUseData().getTime(3) < 1000L) {
+        if (user.getSpeedData().getElapsed(3) < 1000L) {
             return;
         }
-        if (user.getUseData().useCount > maxCount) {
+        if (user.getSpeedData().useCount > maxCount) {
             addViolation(event, user, strings[1], CancelAction.NOTHING, new String[0]);
         }
-        user.getUseData().useCount = 0;
-        user.getUseData().resetTime(3);
+        user.getSpeedData().useCount = 0;
+        user.getSpeedData().resetTime(3);
     }
 
     // decodes the packed string table
