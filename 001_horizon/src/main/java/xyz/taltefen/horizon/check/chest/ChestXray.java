@@ -13,7 +13,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.util.BlockIterator;
 
 import xyz.taltefen.horizon.check.BufferedCheck;
-import xyz.taltefen.horizon.check.u.EspCheck;
+import xyz.taltefen.horizon.check.esp.EspBlockCheck;
 import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.NmsUtil;
 
@@ -26,11 +26,11 @@ public class ChestXray extends BufferedCheck {
     private final double minDistance;
     private final double maxDistance;
 
-    public ChestXray(EspCheck espCheck) {
+    public ChestXray(EspBlockCheck espCheck) {
         super(espCheck, 1.0f);
-        this.interval = espCheck.getConfig(strings[834977544 ^ 834977550]).get(-567702415 ^ -567702414, strings[-1658229042 ^ -1658229041]).intValue();
-        this.minDistance = espCheck.getConfig(strings[930520285 ^ 930520286]).get(1082437336 ^ 1082437328, strings[2024770416 ^ 2024770416]).intValue();
-        this.maxDistance = espCheck.getConfig(strings[2002341960 ^ 2002341963]).get(-1608557462 ^ -1608557510, strings[448614722 ^ 448614726]).intValue();
+        this.interval = espCheck.getConfigHandler(strings[834977544 ^ 834977550]).getValue(-567702415 ^ -567702414, strings[-1658229042 ^ -1658229041]).intValue();
+        this.minDistance = espCheck.getConfigHandler(strings[930520285 ^ 930520286]).getValue(1082437336 ^ 1082437328, strings[2024770416 ^ 2024770416]).intValue();
+        this.maxDistance = espCheck.getConfigHandler(strings[2002341960 ^ 2002341963]).getValue(-1608557462 ^ -1608557510, strings[448614722 ^ 448614726]).intValue();
     }
 
     public void scanNearbyChests(long tick) {

@@ -11,7 +11,7 @@ import xyz.taltefen.horizon.util.collection.StringDecoder;
 public class ChestStealerCheck extends Check {
     public static boolean tamperFlag = false;
     private final ChestStealerProcessor processor;
-    private static final String checkName = unmask(StringDecoder.xorWithKey("", -2103764518));
+    public static final String checkName = unmask(StringDecoder.xorWithKey("", -2103764518));
 
     // Second XOR pass over the decoded name, keyed by position.
     private static String unmask(final String encoded) {
