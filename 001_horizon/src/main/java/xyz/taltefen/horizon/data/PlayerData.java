@@ -19,7 +19,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.util.Vector;
 
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.check.a.iiiIIIIiII;
+import xyz.taltefen.horizon.check.movement.Rotation;
 import xyz.taltefen.horizon.data.data.CombatData;
 import xyz.taltefen.horizon.data.data.DragbackData;
 import xyz.taltefen.horizon.data.data.InventoryData;
@@ -143,10 +143,10 @@ public class PlayerData {
         this.movementData = new MovementData();
         this.thresholdData = new ThresholdData();
         this.timeData = new TimeData();
-        // The history is seeded with one iiiIIIIiII(0, 0), so it is never empty right after
+        // The history is seeded with one Rotation(0, 0), so it is never empty right after
         // creation.
         this.history = new LinkedList<>();
-        this.history.addLast(new iiiIIIIiII(0.0f, 0.0f));
+        this.history.addLast(new Rotation(0.0f, 0.0f));
         // Ticks start at 50, not 0.
         this.ticks = ticks;
         this.checkTypes = new HashSet<>();
@@ -160,9 +160,9 @@ public class PlayerData {
     }
 
     private TimeData timeData;
-    private Deque<iiiIIIIiII> history;
+    private Deque<Rotation> history;
 
-    public Deque<iiiIIIIiII> getHistory() {
+    public Deque<Rotation> getHistory() {
         return this.history;
     }
 

@@ -28,7 +28,7 @@ import xyz.taltefen.horizon.data.data.MovementData;
 import xyz.taltefen.horizon.data.data.ThresholdData;
 import xyz.taltefen.horizon.data.data.TimeData;
 import xyz.taltefen.horizon.utils.collection.WrapperKV;
-import xyz.taltefen.horizon.utils.wrapped.ClientBlock;
+import xyz.taltefen.horizon.util.ClientBlock;
 
 public class PlayerData {
 

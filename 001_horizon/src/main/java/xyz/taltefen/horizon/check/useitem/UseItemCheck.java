@@ -31,7 +31,7 @@ public class UseItemCheck extends BufferedCheck {
             addViolation(event, user, strings[1], CancelAction.NOTHING, new String[0]);
         }
         user.getSpeedData().useCount = 0;
-        user.getSpeedData().resetTime(3);
+        user.getSpeedData().markTime(3);
     }
 
     // decodes the packed string table

@@ -25,4 +25,10 @@ public abstract class Event {
     public PlayerData getPlayerData() {
         return playerData;
     }
+
+    public static int counter;
+
+    public enum CancelType {
+        MOVE, HIT, PLACE, BREAK, PACKET
+    }
 }

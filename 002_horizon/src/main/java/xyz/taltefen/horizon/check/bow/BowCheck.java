@@ -5,7 +5,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.PlayerInventory;
 
-import xyz.taltefen.horizon.check.bow.BowCheckBase;
+import xyz.taltefen.horizon.check.fastuse.FastUseCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.bukkit.PlayerShootBowEvent;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
@@ -17,7 +17,7 @@ import xyz.taltefen.horizon.util.NmsUtil;
 
 public class BowCheck {
 
-    private final BowCheckBase check;
+    private final FastUseCheck check;
     public static boolean disabled;
     private static final String[] decodedStrings;
 
@@ -69,7 +69,7 @@ public class BowCheck {
         decodedStrings = strings;
     }
 
-    public BowCheck(BowCheckBase check) {
+    public BowCheck(FastUseCheck check) {
         this.check = check;
     }
 
@@ -94,16 +94,16 @@ public class BowCheck {
                     return;
                 }
                 if (pa.getInteractType() == InteractItemEvent.InteractType.START_USE_ITEM) {
-                    user.getBowData().reset(1);
+                    user.getFastUseData().markTime(1);
                 } else if (pa.getInteractType() == InteractItemEvent.InteractType.RELEASE_USE_ITEM) {
                     // Charge time in ticks plus 3, as a fraction of 20 ticks
-                    float percentage = (int) (user.getBowData().read(1) * 20L / 1000L + 3L) / 20.0F;
+                    float percentage = (int) (user.getFastUseData().getElapsed(1) * 20L / 1000L + 3L) / 20.0F;
                     float f = (percentage * percentage + percentage * 2.0F) / 3.0F;
                     if (f > 1.0F) {
                         f = 1.0F;
                     }
                     float finalForce = f;
-                    user.getBowData().counter = finalForce;
+                    user.getFastUseData().lastUseSpeed = finalForce;
                 }
             }
             return;
@@ -114,16 +114,16 @@ public class BowCheck {
         User user = pa.getUser();
         Player player = user.getPlayer();
         float force = pa.getForce();
-        float lastForce = user.getBowData().counter;
+        float lastForce = user.getFastUseData().lastUseSpeed;
         // Compare the shot force with the force expected from the charge time
         if (Math.abs(force - lastForce) > 0.25) {
             // Violate.
-            check.flag(pa, user, decodedStrings[1], CancelAction.CANCEL_EVENT, 1.0F, decodedStrings[2] + force, decodedStrings[0] + lastForce);
-            if (check.shouldCheck(user)) {
+            check.fail(pa, user, decodedStrings[1], CancelAction.CANCEL_EVENT, 1.0F, decodedStrings[2] + force, decodedStrings[0] + lastForce);
+            if (check.exceedsThreshold(user)) {
                 NmsUtil.getInstance().execute(() -> shiftHeldItemSlot(player));
             }
         } else {
-            check.punish(user);
+            check.decayViolation(user);
         }
     }
 }

@@ -5,11 +5,10 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.PlayerInventory;
 
-import xyz.taltefen.horizon.check.bow.Check;
+import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.bukkit.PlayerShootBowEvent;
 import xyz.taltefen.horizon.event.in.InteractItemEvent;
-import xyz.taltefen.horizon.event.in.InteractItemEvent$InteractType;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -19,6 +18,7 @@ import xyz.taltefen.horizon.util.NmsUtil;
 public class BowShootCheck {
 
     public static boolean halted;
+    public static boolean flagValue;
     private final Check check;
     private static final String[] strings;
 
@@ -77,7 +77,7 @@ public class BowShootCheck {
 
     public void handleInteract(Event event) {
         // A set flag skips the interact handling and the force comparison
-        boolean bypass = Flags.value;
+        boolean bypass = flagValue;
         if (!bypass && halted) {
             throw null;
         }
@@ -95,16 +95,16 @@ public class BowShootCheck {
             if (type == Material.BOW
                     && (MaterialUtil.ARROW.stream().anyMatch(material -> hasArrow(player, material))
                         || player.getGameMode() == GameMode.CREATIVE)) {
-                if (e.getInteractType() == InteractItemEvent$InteractType.START_USE_ITEM) {
-                    user.getBowData().setValue(1);
-                } else if (e.getInteractType() == InteractItemEvent$InteractType.RELEASE_USE_ITEM) {
+                if (e.getInteractType() == InteractItemEvent.InteractType.START_USE_ITEM) {
+                    user.getFastUseData().markTime(1);
+                } else if (e.getInteractType() == InteractItemEvent.InteractType.RELEASE_USE_ITEM) {
                     // Draw time in milliseconds to ticks, then to the expected bow force
-                    float drawTime = (int) (user.getBowData().getLong(1) * 20L / 1000L + 3L) / 20.0F;
+                    float drawTime = (int) (user.getFastUseData().getElapsed(1) * 20L / 1000L + 3L) / 20.0F;
                     float expectedForce = (drawTime * drawTime + drawTime * 2.0F) / 3.0F;
                     if (expectedForce > 1.0F) {
                         expectedForce = 1.0F;
                     }
-                    user.getBowData().lastForce = expectedForce;
+                    user.getFastUseData().lastUseSpeed = expectedForce;
                 }
             }
             return;
@@ -118,28 +118,28 @@ public class BowShootCheck {
         User user1 = event1.getUser();
         Player player1 = user1.getPlayer();
         float force = event1.getForce();
-        float lastForce = user1.getBowData().lastForce;
+        float lastForce = user1.getFastUseData().lastUseSpeed;
         double d = Math.abs(force - lastForce);
         if (bypass) {
             if (d == 0.25) {
                 return;
             }
             NmsUtil.getInstance().execute(() -> resetHeldSlot(player1));
-            check.punish(user1);
+            check.decayViolation(user1);
             return;
         }
         if (d > 0.25) {
-            check.flag(event1, user1, strings[0], CancelAction.CANCEL_EVENT, 1.0F, strings[2] + force, strings[1] + lastForce);
-            if (this.check.isExempt(user1)) {
+            check.fail(event1, user1, strings[0], CancelAction.CANCEL_EVENT, 1.0F, strings[2] + force, strings[1] + lastForce);
+            if (this.check.exceedsThreshold(user1)) {
                 NmsUtil.getInstance().execute(() -> resetHeldSlot(player1));
             }
             return;
         }
-        this.check.punish(user1);
+        this.check.decayViolation(user1);
     }
 
     private static void resetHeldSlot(Player player) {
-        boolean bypass = Flags.value;
+        boolean bypass = flagValue;
         PlayerInventory inventory = player.getInventory();
         int nextSlot = player.getInventory().getHeldItemSlot() + 1;
         int heldSlot;

@@ -1,6 +1,6 @@
 package xyz.taltefen.horizon.check.keepalive;
 
-import xyz.taltefen.horizon.check.keepalive.KeepAliveCheckHost;
+import xyz.taltefen.horizon.check.badpackets.CustomPayloadCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.ClientKeepAliveEvent;
 import xyz.taltefen.horizon.event.out.ServerKeepAliveEvent;
@@ -11,7 +11,8 @@ import xyz.taltefen.horizon.util.CancelAction;
 public class KeepAliveCheck {
 
     private static final String checkName;
-    private final KeepAliveCheckHost host;
+    public static boolean flowFlag;
+    private final CustomPayloadCheck host;
 
     static {
         // XOR-decode the check name with a rotating seven-entry mask
@@ -46,17 +47,17 @@ public class KeepAliveCheck {
         checkName = new String(chars).intern();
     }
 
-    public KeepAliveCheck(KeepAliveCheckHost host) {
+    public KeepAliveCheck(CustomPayloadCheck host) {
         this.host = host;
     }
 
     public void handle(Event event$) {
-        boolean flag = FlowFlag.get();
+        boolean flag = flowFlag;
         boolean serverKeepAlive = event$ instanceof ServerKeepAliveEvent;
         if (serverKeepAlive && !flag) {
             ServerKeepAliveEvent event = (ServerKeepAliveEvent) event$;
             User user = event.getUser();
-            user.getKeepAliveData().keepAlives.add(event.getId());
+            user.getBadPacketsData().keepAliveIds.add(event.getId());
             return;
         }
         if (flag ? !serverKeepAlive : !(event$ instanceof ClientKeepAliveEvent)) {
@@ -64,10 +65,10 @@ public class KeepAliveCheck {
         }
         ClientKeepAliveEvent event = (ClientKeepAliveEvent) event$;
         User user = event.getUser();
-        if (user.getKeepAliveData().keepAlives.contains(event.getId())) {
-            user.getKeepAliveData().keepAlives.remove(event.getId());
+        if (user.getBadPacketsData().keepAliveIds.contains(event.getId())) {
+            user.getBadPacketsData().keepAliveIds.remove(event.getId());
             return;
         }
-        host.flag(event, user, checkName, CancelAction.CANCEL_EVENT, 1.0F, new String[0]);
+        host.fail(event, user, checkName, CancelAction.CANCEL_EVENT, 1.0F, new String[0]);
     }
 }

@@ -1,6 +1,6 @@
 package xyz.taltefen.horizon.check.movement;
 
-import xyz.taltefen.horizon.check.movement.CheckBase;
+import xyz.taltefen.horizon.check.speed.SpeedCheck;
 import xyz.taltefen.horizon.event.in.ActionEvent;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.User;
@@ -8,7 +8,7 @@ import xyz.taltefen.horizon.util.CancelAction;
 
 public class SneakCheck {
 
-    private final CheckBase check;
+    private final SpeedCheck check;
     private final int threshold;
     private static final String[] decodedStrings;
     public static boolean disabled;
@@ -68,9 +68,9 @@ public class SneakCheck {
         decodedStrings = strings;
     }
 
-    public SneakCheck(CheckBase check) {
+    public SneakCheck(SpeedCheck check) {
         this.check = check;
-        threshold = check.getSettings(decodedStrings[2]).getValue(20, decodedStrings[0]).intValue();
+        threshold = check.getConfigHandler(decodedStrings[2]).getValue(20, decodedStrings[0]).intValue();
     }
 
     public void handleSneak(ActionEvent event) {
@@ -81,17 +81,17 @@ public class SneakCheck {
         }
         User user = event.getUser();
         // Increment counter.
-        user.getSneakData().counter++;
+        user.getSpeedData().speedTicks++;
         // Only evaluated once timer 2 has reached 1000.
-        if (user.getSneakData().read(2) < 1000) {
+        if (user.getSpeedData().getElapsed(2) < 1000) {
             return;
         }
         // Check violation.
-        if (user.getSneakData().counter > threshold) {
-            check.flag(event, user, decodedStrings[3], CancelAction.DRAG, 1.0F, decodedStrings[1] + user.getSneakData().counter);
+        if (user.getSpeedData().speedTicks > threshold) {
+            check.fail(event, user, decodedStrings[3], CancelAction.DRAG, 1.0F, decodedStrings[1] + user.getSpeedData().speedTicks);
         }
         // Reset counter.
-        user.getSneakData().counter = 0;
-        user.getSneakData().reset(2);
+        user.getSpeedData().speedTicks = 0;
+        user.getSpeedData().markTime(2);
     }
 }

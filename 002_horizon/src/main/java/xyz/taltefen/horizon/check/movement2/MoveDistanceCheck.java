@@ -1,6 +1,6 @@
 package xyz.taltefen.horizon.check.movement2;
 
-import xyz.taltefen.horizon.check.movement2.PositionCheck;
+import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.in.MoveEvent;
@@ -9,9 +9,9 @@ import xyz.taltefen.horizon.util.CancelAction;
 import xyz.taltefen.horizon.util.DistanceUtil;
 
 public class MoveDistanceCheck {
-    private final PositionCheck check;
+    private final Check check;
 
-    public MoveDistanceCheck(final PositionCheck check) {
+    public MoveDistanceCheck(final Check check) {
         this.check = check;
     }
 
@@ -20,18 +20,18 @@ public class MoveDistanceCheck {
         final MoveEvent packet = (MoveEvent) event;
         final User user = packet.getUser();
         final double distanceXZ = DistanceUtil.distance(packet.getFrom(), packet.getTo());
-        final double lastDistanceXZ = user.getData().lastDistance;
-        user.getData().lastDistance = distanceXZ;
-        if (user.getData().checkSpeedChange) {
-            user.getData().checkSpeedChange = false;
+        final double lastDistanceXZ = user.getKillAuraData().lastDistance;
+        user.getKillAuraData().lastDistance = distanceXZ;
+        if (user.getKillAuraData().ground) {
+            user.getKillAuraData().ground = false;
             final double difXZ = Math.abs(distanceXZ - lastDistanceXZ);
             if (difXZ < 0.027) {
-                check.punish(packet, user, strings[1], CancelAction.NOTHING, 1.0F, new String[]{strings[0] + difXZ});
+                check.fail(packet, user, strings[1], CancelAction.NOTHING, 1.0F, new String[]{strings[0] + difXZ});
             }
         }
         // The move after a flagged one must show a change in horizontal distance
-        if (packet.shouldCheckSpeed()) {
-            user.getData().checkSpeedChange = true;
+        if (packet.isOnGround()) {
+            user.getKillAuraData().ground = true;
         }
     }
 

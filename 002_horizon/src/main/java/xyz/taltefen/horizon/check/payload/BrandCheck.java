@@ -2,7 +2,7 @@ package xyz.taltefen.horizon.check.payload;
 
 import java.util.stream.Stream;
 
-import xyz.taltefen.horizon.check.payload.ViolationCheck;
+import xyz.taltefen.horizon.check.badpackets.CustomPayloadCheck;
 import xyz.taltefen.horizon.event.in.CustomPayloadEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
@@ -12,7 +12,7 @@ public class BrandCheck {
 
     private static final String[] STRINGS;
 
-    private final ViolationCheck check;
+    private final CustomPayloadCheck check;
     private final int maxBrandMatches;
 
     // Unpacks the string table: each part is XOR-masked, and every part after the first
@@ -73,19 +73,19 @@ public class BrandCheck {
         STRINGS = strings;
     }
 
-    public BrandCheck(ViolationCheck check) {
+    public BrandCheck(CustomPayloadCheck check) {
         this.check = check;
-        this.maxBrandMatches = check.getSection(STRINGS[0]).getValue(30000, STRINGS[2]).intValue();
+        this.maxBrandMatches = check.getConfigHandler(STRINGS[0]).getValue(30000, STRINGS[2]).intValue();
     }
 
     public void onCustomPayload(CustomPayloadEvent event) {
         // Only the two watched channels are checked
         if (Stream.of(STRINGS[1], STRINGS[3]).anyMatch(brand -> equalsBrand(event, brand))) {
             // Only block if the payload is too long
-            if (event.getLength() > maxBrandMatches) {
+            if (event.getSize() > maxBrandMatches) {
                 User user = event.getUser();
-                if (user.getData().matches(STRINGS[5], 1, 500L)) {
-                    check.flag(event, user, STRINGS[4], CancelAction.CANCEL_EVENT, 1.0F, new String[0]);
+                if (user.getThresholdData().incrementWithinWindow(STRINGS[5], 1, 500L)) {
+                    check.fail(event, user, STRINGS[4], CancelAction.CANCEL_EVENT, 1.0F, new String[0]);
                 }
             }
         }

@@ -8,12 +8,12 @@ import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
 
 public class PayloadChannelCheck {
-    private final xyz.taltefen.horizon.check.payload.PayloadCheck check;
+    private final xyz.taltefen.horizon.check.badpackets.CustomPayloadCheck check;
     private final int threshold;
 
-    public PayloadChannelCheck(final xyz.taltefen.horizon.check.payload.PayloadCheck check) {
+    public PayloadChannelCheck(final xyz.taltefen.horizon.check.badpackets.CustomPayloadCheck check) {
         this.check = check;
-        this.threshold = check.getConfig(strings[3]).getInt(30000, strings[4]).intValue();
+        this.threshold = check.getConfigHandler(strings[3]).getValue(30000, strings[4]).intValue();
     }
 
     private static boolean channelMatches(final CustomPayloadEvent event, final String channel) {
@@ -23,8 +23,8 @@ public class PayloadChannelCheck {
     public void checkPayload(final CustomPayloadEvent event) {
         if (Stream.of(strings[5], strings[0]).anyMatch(channel -> channelMatches(event, channel)) && event.getSize() > threshold) {
             final User user = event.getUser();
-            if (!user.getRateLimiter().tryAcquire(strings[2], 1, 500L)) return;
-            check.punish(event, user, strings[1], CancelAction.CANCEL_EVENT, 1.0f, new String[0]);
+            if (!user.getThresholdData().incrementWithinWindow(strings[2], 1, 500L)) return;
+            check.fail(event, user, strings[1], CancelAction.CANCEL_EVENT, 1.0f, new String[0]);
         }
     }
 

@@ -1,8 +1,7 @@
 package xyz.taltefen.horizon.check.sneak;
 
-import xyz.taltefen.horizon.check.sneak.Check;
+import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.event.in.ActionEvent;
-import xyz.taltefen.horizon.event.in.ActionEvent$Action;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -13,6 +12,7 @@ public class SneakSpeedCheck {
     private final int threshold;
     private static final String[] strings;
     public static boolean halted;
+    public static int flagValue;
 
     static {
         // Decodes the config and message strings, packed in two segments of length-prefixed parts
@@ -75,28 +75,28 @@ public class SneakSpeedCheck {
     public SneakSpeedCheck(Check check) {
         this.check = check;
         String[] strings = SneakSpeedCheck.strings;
-        this.threshold = check.getConfig(strings[1]).getValue(20, strings[0]).intValue();
+        this.threshold = check.getConfigHandler(strings[1]).getValue(20, strings[0]).intValue();
     }
 
     public void handleSneak(ActionEvent event) {
         // A non-zero flag skips the action filter, the flagging and the counter reset
-        int bypass = Flags.value;
+        int bypass = flagValue;
         if (bypass == 0 && halted) {
             throw null;
         }
-        if (bypass != 0 || event.getAction() == ActionEvent$Action.START_SNEAK || event.getAction() == ActionEvent$Action.STOP_SNEAK) {
+        if (bypass != 0 || event.getAction() == ActionEvent.Action.START_SNEAK || event.getAction() == ActionEvent.Action.STOP_SNEAK) {
             User user = event.getUser();
-            user.getSpeedData().sneakTicks++;
-            if (user.getSpeedData().getLong(2) >= 1000L || bypass != 0) {
-                int sneakTicks = user.getSpeedData().sneakTicks;
+            user.getSpeedData().speedTicks++;
+            if (user.getSpeedData().getElapsed(2) >= 1000L || bypass != 0) {
+                int sneakTicks = user.getSpeedData().speedTicks;
                 if (bypass == 0) {
                     if (sneakTicks > threshold) {
-                        check.flag(event, user, strings[3], CancelAction.DRAG, 1.0F, strings[2] + sneakTicks);
+                        check.fail(event, user, strings[3], CancelAction.DRAG, 1.0F, strings[2] + sneakTicks);
                     }
-                    user.getSpeedData().sneakTicks = 0;
+                    user.getSpeedData().speedTicks = 0;
                 }
 
-                user.getSpeedData().setValue(2);
+                user.getSpeedData().markTime(2);
             }
         }
     }

@@ -4,20 +4,20 @@ import java.util.function.Predicate;
 
 import org.bukkit.Location;
 
-import xyz.taltefen.horizon.check.SubCheck;
-import xyz.taltefen.horizon.check.badpackets.BadPacketsCheck;
+import xyz.taltefen.horizon.check.BufferedCheck;
+import xyz.taltefen.horizon.check.badpackets.CustomPayloadCheck;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.CancelAction;
 
-public class PitchCheck extends SubCheck {
-    public PitchCheck(final BadPacketsCheck check) {
+public class PitchCheck extends BufferedCheck {
+    public PitchCheck(final CustomPayloadCheck check) {
         super(check, 1.0F);
     }
 
     public void checkMove(final MoveEvent event) {
         if (this.pitchPredicate.test(event.getFrom()) || this.pitchPredicate.test(event.getTo())) {
-            this.fail(event, event.getUser(), checkName, CancelAction.CANCEL_EVENT, new String[0]);
+            this.addViolation(event, event.getUser(), checkName, CancelAction.CANCEL_EVENT, new String[0]);
         }
     }
 

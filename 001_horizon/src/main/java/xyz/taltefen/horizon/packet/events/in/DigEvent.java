@@ -5,6 +5,7 @@ import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
 
 import xyz.taltefen.horizon.data.PlayerData;
+import xyz.taltefen.horizon.event.in.BlockDigEvent.DigType;
 import xyz.taltefen.horizon.packet.events.Event;
 
 public class DigEvent extends Event {

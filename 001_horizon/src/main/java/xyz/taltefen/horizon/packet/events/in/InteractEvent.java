@@ -4,6 +4,7 @@ import lombok.Getter;
 import org.bukkit.inventory.ItemStack;
 
 import xyz.taltefen.horizon.data.PlayerData;
+import xyz.taltefen.horizon.event.in.InteractItemEvent.InteractType;
 import xyz.taltefen.horizon.packet.events.Event;
 
 public class InteractEvent extends Event {

@@ -101,7 +101,7 @@ public class LiquidWalkMoveHandler {
         final boolean liquid;
         if (flowFlag) {
             // Nearly no vertical motion while moving sideways above a non-solid block.
-            if (!user.wasSprinting && user.inLiquid && abs < 0.02 && horizontal > 0.1 && block != null
+            if (!user.wasClimbing && user.inLiquid && abs < 0.02 && horizontal > 0.1 && block != null
                     && !block.getType().isSolid() && !BlockUtil.isOnGround(player.getLocation(), -0.1, false, 0.0)) {
                 if (!user.getThresholdData().incrementWithinWindow(LiquidWalkMoveHandler.names[0], 8, 1000L)) {
                     return;
@@ -109,9 +109,9 @@ public class LiquidWalkMoveHandler {
                 this.check.fail(moveEvent, user, LiquidWalkMoveHandler.names[2], CancelAction.DRAG, 1.0f, new String[0]);
                 return;
             }
-            liquid = (block2 != null && block2.isLiquid()) || user.wasSprinting;
+            liquid = (block2 != null && block2.isLiquid()) || user.wasClimbing;
         } else {
-            final Block block3 = user.wasSprinting ? block : block2;
+            final Block block3 = user.wasClimbing ? block : block2;
             liquid = block3.isLiquid();
         }
         if (!liquid) {

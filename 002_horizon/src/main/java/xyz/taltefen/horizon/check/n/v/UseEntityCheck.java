@@ -2,16 +2,16 @@ package xyz.taltefen.horizon.check.n.v;
 
 import java.util.UUID;
 
-import xyz.taltefen.horizon.check.n.iIiiIiiiII;
+import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.event.in.UseEntityEvent;
 
 public class UseEntityCheck {
 
     public static boolean enabled;
 
-    private final iIiiIiiiII check;
+    private final Check check;
 
-    public UseEntityCheck(iIiiIiiiII check) {
+    public UseEntityCheck(Check check) {
         this.check = check;
     }
 
