@@ -23,4 +23,6 @@ public interface World {
     Chunk getChunkAt(int x, int z);
 
     int getMaxHeight();
+
+    int getHighestBlockYAt(Location location);
 }

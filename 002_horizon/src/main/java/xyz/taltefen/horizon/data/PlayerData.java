@@ -149,7 +149,7 @@ public class PlayerData {
     public boolean canFly() {
         // Allowed flight counts only while the flight toggle's passed() is under 100; actual
         // flying or a fly exemption always counts.
-        return (getPlayer().getAllowFlight() && getTimeData().getFlightToggle().passed() < 100L) || getPlayer().isFlying() || getLocationData().isFlyExempt();
+        return (getPlayer().getAllowFlight() && getTimeData().getFlyStore().getElapsed() < 100L) || getPlayer().isFlying() || getLocationData().isFlyExempt();
     }
 
     public void addBlock(ClientBlock block) {
@@ -167,7 +167,7 @@ public class PlayerData {
         for (ClientBlock block : clientBlocks) {
             // A block stays while currentTime - tick <= 5; one added at tick 10 is removed once
             // currentTime reaches 16.
-            if ((currentTime - block.getTick()) > 5L) {
+            if ((currentTime - block.getBlockId()) > 5L) {
                 blocks.add(block);
             }
         }

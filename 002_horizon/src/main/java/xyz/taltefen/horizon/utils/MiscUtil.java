@@ -7,6 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 import xyz.taltefen.horizon.packet.events.Event;
+import xyz.taltefen.horizon.util.BlockUtil;
 import xyz.taltefen.horizon.utils.reflection.MethodReflection;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 
@@ -65,7 +66,7 @@ public class MiscUtil {
             }
             Material type = block.getType();
             if (type != Material.AIR && (type.isSolid()
-                    || block.getType().name().contains(MethodReflection.decodeString(blockNameFilter)))) {
+                    || block.getType().name().contains(MethodReflection.xorDecode(blockNameFilter)))) {
                 break;
             }
             if (!(loc.getY() > 0.0)) {

@@ -71,6 +71,17 @@ public class CraftWorld implements World {
         return 256;
     }
 
+    /** One above the highest block that is not air in the location's column, 0 if there is none. */
+    @Override
+    public int getHighestBlockYAt(Location location) {
+        for (int y = getMaxHeight() - 1; y >= 0; y--) {
+            if (getType(location.getBlockX(), y, location.getBlockZ()) != Material.AIR) {
+                return y + 1;
+            }
+        }
+        return 0;
+    }
+
     /** A chunk's tile entities are the chests set in its 16 x 16 columns. */
     @Override
     public Chunk getChunkAt(int chunkX, int chunkZ) {

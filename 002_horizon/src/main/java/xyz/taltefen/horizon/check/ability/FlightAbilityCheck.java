@@ -1,6 +1,6 @@
 package xyz.taltefen.horizon.check.ability;
 
-import xyz.taltefen.horizon.check.ability.AbilityCheck;
+import xyz.taltefen.horizon.check.fly.FlyCheck;
 import xyz.taltefen.horizon.event.in.AbilityEvent;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.User;
@@ -8,27 +8,28 @@ import xyz.taltefen.horizon.util.CancelAction;
 
 public class FlightAbilityCheck {
 
-    private final AbilityCheck check;
+    private final FlyCheck check;
     private static final String message;
 
-    public FlightAbilityCheck(AbilityCheck check) {
+    public FlightAbilityCheck(FlyCheck check) {
         this.check = check;
     }
 
     public void checkAbility(AbilityEvent event) {
-        String token = FlowToken.get();
-        User user = event.user();
+        String token = flowToken;
+        User user = event.getUser();
         // with a token present the event is cancelled without a check
         if (token == null) {
-            if (user.player().getAllowFlight()) {
+            if (user.getPlayer().getAllowFlight()) {
                 return;
             }
-            check.checkAdd(event, user, message, CancelAction.NOTHING, 1.0F, new String[0]);
+            check.fail(event, user, message, CancelAction.NOTHING, 1.0F, new String[0]);
         }
-        event.cancel(true);
+        event.setCancelled(true);
     }
 
     public static boolean disabled;
+    public static String flowToken;
 
     static {
         // the text is masked with a rotating key

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import xyz.taltefen.horizon.check.hitrate.HitCheckHolder;
+import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.UseEntityEvent;
@@ -19,13 +19,14 @@ public class HitRateCheck {
 
     private static final String[] messages;
     public static boolean halted;
+    public static int hitState;
     private final Map<UUID, Long> lastHit;
     private final Map<UUID, List<Long>> hitTicks;
     private final Map<UUID, List<Double>> intervals;
-    private final HitCheckHolder check;
+    private final Check check;
 
     public void onUseEntity(UseEntityEvent event) {
-        final int mode = HitState.mode;
+        final int mode = hitState;
         if (event.getType().equals(UseEntityEvent.Type.HIT)) {
             final User user = event.getUser();
             final UUID uuid = user.getPlayer().getUniqueId();
@@ -51,7 +52,7 @@ public class HitRateCheck {
                             if (n9 > 10.0 && list2.size() >= 5) {
                                 final double deviation = this.standardDeviation(list2);
                                 if (deviation < 0.05) {
-                                    this.check.punish(event, user, HitRateCheck.messages[0], CancelAction.NOTHING, 1.0f, new StringBuilder().insert(0, HitRateCheck.messages[2]).append(n9).toString(), new StringBuilder().insert(0, HitRateCheck.messages[1]).append(deviation).toString());
+                                    this.check.fail(event, user, HitRateCheck.messages[0], CancelAction.NOTHING, 1.0f, new StringBuilder().insert(0, HitRateCheck.messages[2]).append(n9).toString(), new StringBuilder().insert(0, HitRateCheck.messages[1]).append(deviation).toString());
                                 }
                             }
                             if (list2.size() >= 5) {
@@ -69,19 +70,19 @@ public class HitRateCheck {
         }
     }
 
-    public HitRateCheck(HitCheckHolder check) {
-        final int mode = HitState.mode;
+    public HitRateCheck(Check check) {
+        final int mode = hitState;
         this.lastHit = new HashMap<UUID, Long>();
         this.hitTicks = new HashMap<UUID, List<Long>>();
         this.intervals = new HashMap<UUID, List<Double>>();
         this.check = check;
         if (mode != 0) {
-            Event.counter++;
+            Event.eventCount++;
         }
     }
 
     private double standardDeviation(final List<Double> list) {
-        final int mode = HitState.mode;
+        final int mode = hitState;
         final double[] array = new double[list.size()];
         int i = 0;
         while (i < array.length) {
@@ -108,7 +109,7 @@ public class HitRateCheck {
 
     private double mean(final double[] array) {
         double n = 0.0;
-        final int mode = HitState.mode;
+        final int mode = hitState;
         int i = 0;
         while (i < array.length) {
             n += array[i];

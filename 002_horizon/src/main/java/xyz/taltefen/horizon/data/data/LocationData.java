@@ -29,6 +29,7 @@ public class LocationData {
     private boolean teleporting = false;
     private boolean jumping = false;
     private boolean wasOnGround = false;
+    private boolean flyExempt = false;
     /**
      * The constructor always fills this from the player. Afterwards it changes only through
      * setLocation.
@@ -144,6 +145,10 @@ public class LocationData {
 
     public boolean isTeleporting() {
         return teleporting;
+    }
+
+    public boolean isFlyExempt() {
+        return flyExempt;
     }
 
     public boolean isRiding() {
