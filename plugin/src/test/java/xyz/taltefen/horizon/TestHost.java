@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.AbstractMap;
 import java.util.Map;
 
+import net.minecraft.server.v1_8_R3.PacketPlayInFlying;
 import org.bukkit.Location;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
@@ -82,6 +83,16 @@ public final class TestHost {
         Constructor<ChannelHandler> handler = ChannelHandler.class.getDeclaredConstructor(Player.class);
         handler.setAccessible(true);
         player.channel.pipeline().addLast(handler.newInstance(player));
+        return player;
+    }
+
+    /** A player who joined, past its grace period, standing at the spawn after the handler's first moves. */
+    public CraftPlayer standing(String name) throws Exception {
+        CraftPlayer player = join(name);
+        settled(player);
+        for (int i = 0; i < 5; i++) {
+            player.channel.writeInbound(new PacketPlayInFlying.PacketPlayInPosition(0.5, 64, 0.5, true));
+        }
         return player;
     }
 

@@ -31,16 +31,6 @@ class CheckFrameworkTest {
         host = new TestHost(dir);
     }
 
-    private CraftPlayer standing(String name) throws Exception {
-        CraftPlayer player = host.join(name);
-        // Behind the grace period.
-        TestHost.settled(player);
-        for (int i = 0; i < 5; i++) {
-            player.channel.writeInbound(new PacketPlayInPosition(0.5, 64, 0.5, true));
-        }
-        return player;
-    }
-
     private static void sprintFast(CraftPlayer player) {
         for (int i = 1; i <= 10; i++) {
             player.channel.writeInbound(new PacketPlayInPosition(0.5 + 1.5 * i, 64, 0.5, true));
@@ -51,7 +41,7 @@ class CheckFrameworkTest {
     void thePlayersBypassPermissionSkipsTheCheck() throws Exception {
         // Behind the hidden action names.
         Check speed = TestHost.withActions(CheckManager.getCheck(CheckType.SPEED));
-        CraftPlayer player = standing("trusted");
+        CraftPlayer player = host.standing("trusted");
         // The permission's prefix is a hidden string (blank); the check's type name follows it.
         player.permissions.add("speed");
         sprintFast(player);
@@ -62,7 +52,7 @@ class CheckFrameworkTest {
     void anEventACheckCancelsIsNotFinishedNorPassedOn() throws Exception {
         // Behind the hidden action names: FLY cancels an ability packet from a player who may not fly.
         TestHost.withActions(CheckManager.getCheck(CheckType.FLY));
-        CraftPlayer player = standing("flier");
+        CraftPlayer player = host.standing("flier");
         User user = TestHost.settled(player);
         boolean[] finished = new boolean[1];
         AbilityEvent event = new AbilityEvent(user) {
@@ -96,7 +86,7 @@ class CheckFrameworkTest {
     void dragSetsThePlayerBackOnTheNextServerTick() throws Exception {
         // Behind the hidden action names: SPEED fails a move too fast with CancelAction.DRAG.
         TestHost.withActions(CheckManager.getCheck(CheckType.SPEED));
-        CraftPlayer player = standing("cheat");
+        CraftPlayer player = host.standing("cheat");
         Location start = player.getLocation();
         // The server has already carried the player forward; the packets come on a connection thread.
         player.location = new Location(host.server.world, 15.5, 64, 0.5);

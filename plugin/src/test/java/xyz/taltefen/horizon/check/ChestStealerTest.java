@@ -7,10 +7,10 @@ import java.nio.file.Path;
 
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftInventory;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,7 +38,7 @@ class ChestStealerTest {
     }
 
     private InventoryClickEvent click(CraftPlayer player, InventoryType type, InventoryAction action, Material item, int slot) {
-        InventoryClickEvent event = new InventoryClickEvent(player, new Container(type), action,
+        InventoryClickEvent event = new InventoryClickEvent(player, new CraftInventory(type, 27), action,
                 InventoryType.SlotType.CONTAINER, new ItemStack(item), slot);
         host.server.getPluginManager().callEvent(event);
         return event;
@@ -85,29 +85,5 @@ class ChestStealerTest {
             click(player, InventoryType.PLAYER, InventoryAction.PICKUP_ALL, LOOT[i], i);
         }
         assertFalse(check.exceedsThreshold(user));
-    }
-
-    /** A container's contents as the click sees them. */
-    private static final class Container implements Inventory {
-        private final InventoryType type;
-        private final ItemStack[] items = new ItemStack[27];
-
-        Container(InventoryType type) {
-            this.type = type;
-        }
-
-        @Override public InventoryType getType() { return type; }
-        @Override public int getSize() { return items.length; }
-        @Override public ItemStack getItem(int slot) { return items[slot]; }
-        @Override public void setItem(int slot, ItemStack item) { items[slot] = item; }
-        @Override public String getName() { return type.name(); }
-        @Override public boolean contains(Material material) {
-            for (ItemStack item : items) {
-                if (item != null && item.getType() == material) {
-                    return true;
-                }
-            }
-            return false;
-        }
     }
 }

@@ -25,11 +25,11 @@ import net.minecraft.server.v1_8_R3.PacketPlayInUseEntity.EnumEntityUseAction;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftInventory;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -56,7 +56,6 @@ class CombatChecksTest {
     private CraftPlayer join(String name) throws Exception {
         CraftPlayer player = host.join(name);
         // The stand-in player has no inventory; the pipeline reads the held item from it.
-        player.inventory = new Inventory(InventoryType.PLAYER);
         // The handler only counts the first four events.
         for (int i = 0; i < 4; i++) {
             player.channel.writeInbound(new PacketPlayInArmAnimation());
@@ -209,7 +208,7 @@ class CombatChecksTest {
         TestHost.withActions(CheckManager.getCheck(CheckType.FREECAM));
         for (CraftPlayer player : new CraftPlayer[] {cheater, honest}) {
             TestHost.settled(player);
-            player.openInventory = new InventoryView(new Inventory(InventoryType.CRAFTING), player.inventory);
+            player.openInventory = new InventoryView(new CraftInventory(InventoryType.CRAFTING, 5), player.inventory);
             player.channel.writeInbound(new PacketPlayInFlying.PacketPlayInLook(0, 0, true));
         }
         tickThrough(60);
@@ -240,38 +239,5 @@ class CombatChecksTest {
         // "nothing suspicious", so no placement is counted and nothing is recorded.
         assertEquals(0, user.getScaffoldData().placeCount);
         assertFalse(check.exceedsThreshold(user));
-    }
-
-    /** The player's inventory (the stand-in player has none), or the crafting view's top. */
-    private static final class Inventory implements PlayerInventory {
-        private final InventoryType type;
-        private final ItemStack[] items = new ItemStack[36];
-        private int held;
-
-        Inventory(InventoryType type) {
-            this.type = type;
-        }
-
-        @Override public InventoryType getType() { return type; }
-        @Override public int getSize() { return items.length; }
-        @Override public ItemStack getItem(int slot) { return items[slot]; }
-        @Override public void setItem(int slot, ItemStack item) { items[slot] = item; }
-        @Override public String getName() { return type.name(); }
-        @Override public boolean contains(Material material) {
-            for (ItemStack item : items) {
-                if (item != null && item.getType() == material) {
-                    return true;
-                }
-            }
-            return false;
-        }
-        @Override public ItemStack getItemInHand() { return items[held] == null ? new ItemStack(Material.AIR) : items[held]; }
-        @Override public ItemStack getBoots() { return null; }
-        @Override public ItemStack getHelmet() { return null; }
-        @Override public ItemStack getChestplate() { return null; }
-        @Override public ItemStack getLeggings() { return null; }
-        @Override public int getHeldItemSlot() { return held; }
-        @Override public void setHeldItemSlot(int slot) { held = slot; }
-        @Override public ItemStack[] getArmorContents() { return new ItemStack[4]; }
     }
 }

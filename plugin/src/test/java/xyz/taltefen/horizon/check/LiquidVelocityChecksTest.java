@@ -31,17 +31,6 @@ class LiquidVelocityChecksTest {
         host = new TestHost(dir);
     }
 
-    /** A settled player standing at the spawn; its first moves pass the handler's tick count. */
-    private CraftPlayer standing(String name) throws Exception {
-        CraftPlayer player = host.join(name);
-        // Behind the grace period.
-        TestHost.settled(player);
-        for (int i = 0; i < 5; i++) {
-            move(player, 0.5, 64, 0.5, true);
-        }
-        return player;
-    }
-
     /** A move packet; the server then puts the player where it moved, as the host does after the handler. */
     private void move(CraftPlayer player, double x, double y, double z, boolean onGround) {
         player.channel.writeInbound(new PacketPlayInPosition(x, y, z, onGround));
@@ -68,8 +57,8 @@ class LiquidVelocityChecksTest {
                 host.server.world.setType(x, 63, z, Material.STATIONARY_WATER);
             }
         }
-        CraftPlayer swimmer = standing("swimmer");
-        CraftPlayer cheat = standing("cheat");
+        CraftPlayer swimmer = host.standing("swimmer");
+        CraftPlayer cheat = host.standing("cheat");
         // The swimmer goes under the surface first; the cheat walks at the surface, only its feet in the water.
         move(swimmer, 0.5, 62.9, 0.5, false);
         for (int i = 1; i <= 12; i++) {
@@ -94,8 +83,8 @@ class LiquidVelocityChecksTest {
     void velocityFlagsKnockbackNotTakenButNotKnockbackTaken() throws Exception {
         // Behind the hidden action names.
         Check velocity = armed(CheckType.VELOCITY);
-        CraftPlayer taker = standing("taker");
-        CraftPlayer cheat = standing("cheat");
+        CraftPlayer taker = host.standing("taker");
+        CraftPlayer cheat = host.standing("cheat");
         knockBack(taker, 0.4, 0.36, 0);
         knockBack(cheat, 0.4, 0.36, 0);
         // The taker moves as knocked back; the cheat stands still.

@@ -27,17 +27,6 @@ class MovementChecksTest {
         host = new TestHost(dir);
     }
 
-    /** A settled player standing at the spawn; its first moves pass the handler's tick count. */
-    private CraftPlayer standing(String name) throws Exception {
-        CraftPlayer player = host.join(name);
-        // Behind the grace period.
-        TestHost.settled(player);
-        for (int i = 0; i < 5; i++) {
-            move(player, 0.5, 64, 0.5, true);
-        }
-        return player;
-    }
-
     private static void move(CraftPlayer player, double x, double y, double z, boolean onGround) {
         player.channel.writeInbound(new PacketPlayInPosition(x, y, z, onGround));
     }
@@ -59,7 +48,7 @@ class MovementChecksTest {
 
     @Test
     void asWrittenTheHiddenActionGateStopsAMoveTooFast() throws Exception {
-        CraftPlayer player = standing("cheat");
+        CraftPlayer player = host.standing("cheat");
         sprintFast(player);
         assertFalse(CheckManager.getCheck(CheckType.SPEED).exceedsThreshold(user(player)));
     }
@@ -67,11 +56,11 @@ class MovementChecksTest {
     @Test
     void speedFlagsAMoveTooFastButNotAWalk() throws Exception {
         Check speed = armed(CheckType.SPEED);
-        CraftPlayer walker = standing("walker");
+        CraftPlayer walker = host.standing("walker");
         for (int i = 1; i <= 10; i++) {
             move(walker, 0.5 + 0.2 * i, 64, 0.5, true);
         }
-        CraftPlayer cheat = standing("cheat");
+        CraftPlayer cheat = host.standing("cheat");
         sprintFast(cheat);
         assertFalse(speed.exceedsThreshold(user(walker)));
         assertTrue(speed.exceedsThreshold(user(cheat)));
@@ -80,12 +69,12 @@ class MovementChecksTest {
     @Test
     void flyFlagsAJumpThatRisesTooFarButNotAVanillaJump() throws Exception {
         Check fly = armed(CheckType.FLY);
-        CraftPlayer jumper = standing("jumper");
+        CraftPlayer jumper = host.standing("jumper");
         jumper.onGround = false;
         move(jumper, 0.5, 64.42, 0.5, false);
         move(jumper, 0.5, 64.7532, 0.5, false);
         move(jumper, 0.5, 65.0016, 0.5, false);
-        CraftPlayer cheat = standing("cheat");
+        CraftPlayer cheat = host.standing("cheat");
         cheat.onGround = false;
         move(cheat, 0.5, 64.42, 0.5, false);
         move(cheat, 0.5, 64.751, 0.5, false);
@@ -97,8 +86,8 @@ class MovementChecksTest {
     @Test
     void noFallFlagsAFallClaimingGroundButNotAnHonestFall() throws Exception {
         Check noFall = armed(CheckType.NOFALL);
-        CraftPlayer faller = standing("faller");
-        CraftPlayer cheat = standing("cheat");
+        CraftPlayer faller = host.standing("faller");
+        CraftPlayer cheat = host.standing("cheat");
         for (double y = 70; y > 68; y -= 0.5) {
             move(faller, 0.5, y, 0.5, false);
             move(cheat, 0.5, y, 0.5, y != 70);
@@ -110,9 +99,9 @@ class MovementChecksTest {
     @Test
     void phaseFlagsAMoveThroughAWallButNotTheSameMoveInTheOpen() throws Exception {
         Check phase = armed(CheckType.PHASE);
-        CraftPlayer runner = standing("runner");
+        CraftPlayer runner = host.standing("runner");
         move(runner, 0.5, 64, 3.5, true);
-        CraftPlayer cheat = standing("cheat");
+        CraftPlayer cheat = host.standing("cheat");
         host.server.world.setType(0, 64, 2, Material.STONE);
         host.server.world.setType(0, 65, 2, Material.STONE);
         move(cheat, 0.5, 64, 3.5, true);
@@ -123,8 +112,8 @@ class MovementChecksTest {
     @Test
     void timerFlagsMovesSentTooOftenButNotAtTheNormalRate() throws Exception {
         Check timer = armed(CheckType.TIMER);
-        CraftPlayer normal = standing("normal");
-        CraftPlayer cheat = standing("cheat");
+        CraftPlayer normal = host.standing("normal");
+        CraftPlayer cheat = host.standing("cheat");
         // The window holds 100 moves from the normal client and 200 from the fast one.
         for (int i = 0; i < 200; i++) {
             if (i < 100) {

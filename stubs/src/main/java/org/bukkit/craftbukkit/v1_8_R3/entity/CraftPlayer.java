@@ -15,8 +15,10 @@ import net.minecraft.server.v1_8_R3.PlayerConnection;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftInventory;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
@@ -45,7 +47,7 @@ public class CraftPlayer implements Player {
     public boolean blocking;
     public boolean online = true;
     public String kickMessage;
-    public PlayerInventory inventory;
+    public PlayerInventory inventory = new CraftInventory(InventoryType.PLAYER, 36);
     public InventoryView openInventory;
 
     public CraftPlayer(String name, Location location) {
