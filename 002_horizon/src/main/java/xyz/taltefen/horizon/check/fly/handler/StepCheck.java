@@ -30,7 +30,7 @@ public class StepCheck {
             check.fail(event, user, strings[2], CancelAction.DRAG, 1.0F, new String[]{strings[1]});
         }
         if (!(user.getFlyData().verticalSpeed + diff >= 1.0)) return;
-        if (!event.isOnGround() || user.wasSprinting) return;
+        if (!event.isOnGround() || user.wasClimbing) return;
         check.fail(event, user, strings[2], CancelAction.DRAG, 1.0F, new String[]{strings[0]});
     }
 
