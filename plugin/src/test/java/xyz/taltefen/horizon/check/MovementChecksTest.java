@@ -3,17 +3,21 @@ package xyz.taltefen.horizon.check;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Constructor;
 import java.nio.file.Path;
 
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying.PacketPlayInPosition;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.api.CheckType;
+import xyz.taltefen.horizon.listener.ChannelHandler;
 import xyz.taltefen.horizon.user.User;
 
 /** The movement checks, fed move packets through the player's pipeline. */
@@ -38,6 +42,20 @@ class MovementChecksTest {
 
     private static User user(CraftPlayer player) throws Exception {
         return TestHost.settled(player);
+    }
+
+    /** A settled player who joined up in the air at (0.5, y, 0.5) (handler added as host.join adds it), after the handler's first moves. */
+    private CraftPlayer inTheAir(String name, double y) throws Exception {
+        CraftPlayer player = host.server.join(name, new Location(host.server.world, 0.5, y, 0.5));
+        Constructor<ChannelHandler> handler = ChannelHandler.class.getDeclaredConstructor(Player.class);
+        handler.setAccessible(true);
+        player.channel.pipeline().addLast(handler.newInstance(player));
+        player.onGround = false;
+        user(player);
+        for (int i = 0; i < 4; i++) {
+            move(player, 0.5, y, 0.5, false);
+        }
+        return player;
     }
 
     private static void sprintFast(CraftPlayer player) {
@@ -81,6 +99,24 @@ class MovementChecksTest {
         move(cheat, 0.5, 65.0016, 0.5, false);
         assertFalse(fly.exceedsThreshold(user(jumper)));
         assertTrue(fly.exceedsThreshold(user(cheat)));
+    }
+
+    @Test
+    void flyFlagsAHoverButNotAFall() throws Exception {
+        // Behind the hidden action names: the fly check as loadConfig would set it up; users settled.
+        Check fly = armed(CheckType.FLY);
+        CraftPlayer cheat = inTheAir("cheat", 70);
+        CraftPlayer faller = inTheAir("faller", 70);
+        double y = 70;
+        double deltaY = 0;
+        for (int i = 1; i <= 10; i++) {
+            move(cheat, 0.5 + 0.2 * i, 70, 0.5, false);
+            deltaY = (deltaY - 0.08) * 0.98;
+            y += deltaY;
+            move(faller, 0.5, y, 0.5, false);
+        }
+        assertTrue(fly.exceedsThreshold(user(cheat)));
+        assertFalse(fly.exceedsThreshold(user(faller)));
     }
 
     @Test

@@ -156,7 +156,7 @@ public class VerticalMoveCheck {
                     if (killSwitch) throw null;
                 }
             }
-            if (event.isJumping()) {
+            if (event.isMoveValid()) {
                 velocities.put(uuid, yDelta);
                 if (killSwitch) throw null;
             }
