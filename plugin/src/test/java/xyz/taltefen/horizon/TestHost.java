@@ -79,7 +79,11 @@ public final class TestHost {
      * ChannelHandler.inject would put into the player's pipeline is added here.
      */
     public CraftPlayer join(String name) throws Exception {
-        CraftPlayer player = server.join(name, new Location(server.world, 0.5, 64, 0.5));
+        return join(name, new Location(server.world, 0.5, 64, 0.5));
+    }
+
+    public CraftPlayer join(String name, Location at) throws Exception {
+        CraftPlayer player = server.join(name, at);
         Constructor<ChannelHandler> handler = ChannelHandler.class.getDeclaredConstructor(Player.class);
         handler.setAccessible(true);
         player.channel.pipeline().addLast(handler.newInstance(player));

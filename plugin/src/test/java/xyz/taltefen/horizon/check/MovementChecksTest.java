@@ -3,7 +3,6 @@ package xyz.taltefen.horizon.check;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Constructor;
 import java.nio.file.Path;
 
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying.PacketPlayInPosition;
@@ -17,7 +16,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.listener.ChannelHandler;
 import xyz.taltefen.horizon.user.User;
 
 /** The movement checks, fed move packets through the player's pipeline. */
@@ -46,10 +44,7 @@ class MovementChecksTest {
 
     /** A settled player who joined up in the air at (0.5, y, 0.5) (handler added as host.join adds it), after the handler's first moves. */
     private CraftPlayer inTheAir(String name, double y) throws Exception {
-        CraftPlayer player = host.server.join(name, new Location(host.server.world, 0.5, y, 0.5));
-        Constructor<ChannelHandler> handler = ChannelHandler.class.getDeclaredConstructor(Player.class);
-        handler.setAccessible(true);
-        player.channel.pipeline().addLast(handler.newInstance(player));
+        CraftPlayer player = host.join(name, new Location(host.server.world, 0.5, y, 0.5));
         player.onGround = false;
         user(player);
         for (int i = 0; i < 4; i++) {
