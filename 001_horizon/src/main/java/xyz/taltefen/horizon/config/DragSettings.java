@@ -13,8 +13,8 @@ public class DragSettings {
     public static boolean settings_enable_drag_down;
 
     public DragSettings() {
-        ConfigLoader.loadConfig(this,
-                Horizon.getInstance().primaryConfig,
+        ConfigReader.loadFields(this,
+                Horizon.getInstance().config,
                 StringDecoder.decryptString("", -1954833846));
     }
 

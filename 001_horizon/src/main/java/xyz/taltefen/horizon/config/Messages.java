@@ -34,8 +34,8 @@ public class Messages {
     public static String verbose_on;
 
     public Messages() {
-        ConfigLoader.loadConfig(this,
-                Horizon.getInstance().secondaryConfig,
+        ConfigReader.loadFields(this,
+                Horizon.getInstance().langConfig,
                 StringDecoder.decryptString("", -338063129));
     }
 }

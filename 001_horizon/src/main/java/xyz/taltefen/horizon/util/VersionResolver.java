@@ -7,13 +7,13 @@ import org.bukkit.Bukkit;
 public class VersionResolver {
 
 
-    private static final ServerType version;
+    private static final VersionUtil.Version version;
 
-    public static ServerType getVersion() {
+    public static VersionUtil.Version getVersion() {
         return VersionResolver.version;
     }
 
-    private static boolean matchesName(final String name, final ServerType type) {
+    private static boolean matchesName(final String name, final VersionUtil.Version type) {
         return type.name().equals(name);
     }
 
@@ -50,6 +50,6 @@ public class VersionResolver {
         final String delimiter = new String(array).intern();
         final String[] split = Bukkit.getServer().getClass().getPackage().getName().split(delimiter);
         final String s3 = split[3];
-        version = Arrays.stream(ServerType.values()).filter(type -> matchesName(s3, type)).findFirst().orElse(ServerType.UNKNOWN);
+        version = Arrays.stream(VersionUtil.Version.values()).filter(type -> matchesName(s3, type)).findFirst().orElse(VersionUtil.Version.UNKNOWN);
     }
 }

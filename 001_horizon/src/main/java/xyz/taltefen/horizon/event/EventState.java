@@ -1,0 +1,5 @@
+package xyz.taltefen.horizon.event;
+
+public class EventState {
+    public static int state;
+}

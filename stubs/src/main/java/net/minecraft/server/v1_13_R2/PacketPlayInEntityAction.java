@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft server v1_13_R2 (not the real server): only the types Horizon's switch maps name.
+package net.minecraft.server.v1_13_R2;
+
+public class PacketPlayInEntityAction {
+    public enum EnumPlayerAction {
+        START_SNEAKING, STOP_SNEAKING, START_SPRINTING, STOP_SPRINTING
+    }
+}
