@@ -138,8 +138,8 @@ public class ConfigurationRepresentation {
                     lines.add(insertAt++,  indentedString + o.toString());
                 }
             }
-        } else if (value instanceof ConfigurationRepresentation$ConfigActions) {
-            if (value == ConfigurationRepresentation$ConfigActions.DELETE_KEYS) {
+        } else if (value instanceof ConfigActions) {
+            if (value == ConfigActions.DELETE_KEYS) {
                 targetValue += STRINGS[3];
 
                 short indentCount = indentOf(targetValue);
@@ -237,4 +237,7 @@ public class ConfigurationRepresentation {
         return new String(chars).intern();
     }
 
+    public enum ConfigActions {
+        DELETE_KEYS
+    }
 }

@@ -77,14 +77,14 @@ public class Config {
     public static void load() {
         ENABLE_DRAG_DOWN = Horizon.getInstance().config.getBoolean(KEYS[8]);
         DRAG_BACK_INSTEAD = Horizon.getInstance().config.getBoolean(KEYS[9]);
-        PREFIX = Horizon.getInstance().messages.getString(KEYS[7]);
-        DEBUG = Horizon.getInstance().messages.getString(KEYS[3]);
-        VERBOSE_ON = Horizon.getInstance().messages.getString(KEYS[2]);
-        VERBOSE_OFF = Horizon.getInstance().messages.getString(KEYS[6]);
-        NO_PERMISSION = Horizon.getInstance().messages.getString(KEYS[0]);
-        RELOAD_SUCCESSFULLY = Horizon.getInstance().messages.getString(KEYS[10]);
-        PLAYER_NOT_FOUND = Horizon.getInstance().messages.getString(KEYS[5]);
-        DEFAULT_KICK_MESSAGE = Horizon.getInstance().messages.getString(KEYS[4]);
-        NOTIFICATION = Horizon.getInstance().messages.getString(KEYS[1]);
+        PREFIX = Horizon.getInstance().langConfig.getString(KEYS[7]);
+        DEBUG = Horizon.getInstance().langConfig.getString(KEYS[3]);
+        VERBOSE_ON = Horizon.getInstance().langConfig.getString(KEYS[2]);
+        VERBOSE_OFF = Horizon.getInstance().langConfig.getString(KEYS[6]);
+        NO_PERMISSION = Horizon.getInstance().langConfig.getString(KEYS[0]);
+        RELOAD_SUCCESSFULLY = Horizon.getInstance().langConfig.getString(KEYS[10]);
+        PLAYER_NOT_FOUND = Horizon.getInstance().langConfig.getString(KEYS[5]);
+        DEFAULT_KICK_MESSAGE = Horizon.getInstance().langConfig.getString(KEYS[4]);
+        NOTIFICATION = Horizon.getInstance().langConfig.getString(KEYS[1]);
     }
 }

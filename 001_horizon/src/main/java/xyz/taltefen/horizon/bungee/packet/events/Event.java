@@ -3,7 +3,7 @@ package xyz.taltefen.horizon.bungee.packet.events;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 /**
- * Starts uncancelled. When debug is set, each construction also increments Event.a in the
+ * Starts uncancelled. When debug is set, each construction also increments Event.counter in the
  * xyz.taltefen.horizon.packet.events package.
  */
 public abstract class Event {
@@ -24,7 +24,7 @@ public abstract class Event {
         this.cancelled = false;
         this.player = player;
         if (debug) {
-            ++xyz.taltefen.horizon.packet.events.Event.a;
+            ++xyz.taltefen.horizon.packet.events.Event.counter;
         }
     }
 
