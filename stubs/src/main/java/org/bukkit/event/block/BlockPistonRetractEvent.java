@@ -4,43 +4,13 @@ package org.bukkit.event.block;
 import java.util.List;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
-public class BlockPistonRetractEvent extends Event implements Cancellable {
+public class BlockPistonRetractEvent extends BlockPistonEvent {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final Block block;
-    private final BlockFace direction;
-    private final List<Block> blocks;
-    private boolean cancelled;
 
     public BlockPistonRetractEvent(Block block, BlockFace direction, List<Block> blocks) {
-        this.block = block;
-        this.direction = direction;
-        this.blocks = blocks;
-    }
-
-    public Block getBlock() {
-        return block;
-    }
-
-    public BlockFace getDirection() {
-        return direction;
-    }
-
-    public List<Block> getBlocks() {
-        return blocks;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
+        super(block, direction, blocks);
     }
 
     @Override
