@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Map;
 
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying;
@@ -46,6 +47,9 @@ public final class TestHost {
         assertThrows(PluginInternalError.class,
                 () -> server.loadPlugin(TestHost.class.getResourceAsStream("/plugin.yml"), dir.toFile()));
         horizon = Horizon.getInstance();
+        // Behind the message-list check at the top of onEnable: the list onEnable fills from the
+        // description (each entry behind a blank hidden prefix), here empty.
+        horizon.messages = new ArrayList<>();
         // Behind the message-list check at the top of onEnable. The files' names are hidden, so the
         // shipped files are copied and read as onEnable reads them.
         horizon.configFile = copy(dir, "config.yml");

@@ -1,6 +1,6 @@
 // Stand-in for a running BungeeCord proxy (the API's ProxyServer is abstract and the proxy is not served):
-// it holds players by name, who can be messaged and kicked, and a logger. ProxyServer declares every other
-// member abstract, so each is here only to compile and throws when called.
+// it holds players by name, who can be messaged and kicked, a logger and the folder of its plug-ins.
+// ProxyServer declares every other member abstract, so each is here only to compile and throws when called.
 package net.md_5.bungee;
 
 import java.io.File;
@@ -31,6 +31,7 @@ import net.md_5.bungee.api.scheduler.TaskScheduler;
 public class StandInProxy extends ProxyServer {
     private final Map<String, ProxiedPlayer> players = new ConcurrentHashMap<>();
     private final Logger logger = Logger.getLogger(getClass().getName());
+    public File pluginsFolder = new File("plugins");
 
     /** A player on the proxy: connected until kicked; keeps the messages it got. */
     public static class Player implements InvocationHandler {
@@ -64,6 +65,7 @@ public class StandInProxy extends ProxyServer {
 
     @Override public ProxiedPlayer getPlayer(String name) { return players.get(name); }
     @Override public Logger getLogger() { return logger; }
+    @Override public File getPluginsFolder() { return pluginsFolder; }
 
     private static <T> T absent() { throw new UnsupportedOperationException(); }
     @Override public String getName() { return absent(); }
@@ -88,7 +90,6 @@ public class StandInProxy extends ProxyServer {
     @Override public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { return absent(); }
     @Override public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { return absent(); }
     @Override public CommandSender getConsole() { return absent(); }
-    @Override public File getPluginsFolder() { return absent(); }
     @Override public TaskScheduler getScheduler() { return absent(); }
     @Override public int getOnlineCount() { return absent(); }
     @Override public void broadcast(String message) { absent(); }

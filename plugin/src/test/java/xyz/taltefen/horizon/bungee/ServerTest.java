@@ -5,15 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.md_5.bungee.StandInProxy;
 import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.config.Configuration;
+import net.md_5.bungee.config.ConfigurationProvider;
+import net.md_5.bungee.config.YamlConfiguration;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import sun.misc.Unsafe;
 
 import xyz.taltefen.horizon.bungee.config.Config;
 
@@ -26,17 +34,37 @@ import xyz.taltefen.horizon.bungee.config.Config;
 class ServerTest {
     static final StandInProxy proxy = new StandInProxy();
 
+    static int port;
+
     @BeforeAll
-    static void start() throws Exception {
+    static void start(@TempDir Path dir) throws Exception {
         ProxyServer.setInstance(proxy);
-        // Behind the check: the API's Plugin constructor refuses a plug-in its loader did not load.
+        // Behind the check: the API's Plugin constructor refuses a plug-in its loader did not load, so
+        // the instance is made without it and kept where the constructor keeps it.
         assertThrows(IllegalStateException.class, Horizon::new);
-        Config.load();
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Horizon horizon = (Horizon) ((Unsafe) theUnsafe.get(null)).allocateInstance(Horizon.class);
+        set(null, "instance", horizon);
+        // Behind the hidden file name: the shipped configuration, edited to a free port, loaded from the
+        // data folder as onEnable loads it.
+        ConfigurationProvider yaml = ConfigurationProvider.getProvider(YamlConfiguration.class);
+        Configuration shipped = yaml.load(ServerTest.class.getResourceAsStream("/bungee-config.yml"));
         try (ServerSocket probe = new ServerSocket(0)) {
-            Config.PORT = probe.getLocalPort();
+            port = probe.getLocalPort();
         }
-        Config.IP = "127.0.0.1";
+        shipped.set("port", port);
+        File file = dir.resolve("bungee-config.yml").toFile();
+        yaml.save(shipped, file);
+        set(horizon, "config", yaml.load(file));
+        Config.load();
         Server.start();
+    }
+
+    private static void set(Horizon horizon, String name, Object value) throws Exception {
+        Field field = Horizon.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(horizon, value);
     }
 
     static String ask(String request) throws Exception {
@@ -56,6 +84,7 @@ class ServerTest {
     @Test
     void listensOnThisMachine() throws Exception {
         assertTrue(Config.SOCKET_ENABLED);
+        assertEquals(port, Config.PORT);
         assertEquals("", ask("ping"));
     }
 

@@ -1,13 +1,19 @@
 package xyz.taltefen.horizon.example;
 
+import java.io.File;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.md_5.bungee.StandInProxy;
 import net.md_5.bungee.api.ProxyServer;
-import net.md_5.bungee.api.plugin.Plugin;
-import net.md_5.bungee.config.ConfigurationProvider;
-import net.md_5.bungee.config.YamlConfiguration;
+import net.md_5.bungee.api.plugin.PluginManager;
 import net.minecraft.server.v1_8_R3.PacketPlayInChat;
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying;
 import org.bukkit.Location;
@@ -51,16 +57,38 @@ public final class HostExample {
         System.out.println("/horizon handled: " + handled + "; Steve was sent " + player.messages);
         System.out.println("Console: " + server.consoleMessages);
 
-        ProxyServer.setInstance(new StandInProxy());
-        String main = ConfigurationProvider.getProvider(YamlConfiguration.class)
-                .load(HostExample.class.getResourceAsStream("/bungee.yml")).getString("main");
-        System.out.println("The proxy loads " + main);
-        try {
-            Plugin plugin = (Plugin) Class.forName(main).getDeclaredConstructor().newInstance();
-            plugin.onEnable();
-            System.out.println("Enabled the proxy plug-in");
-        } catch (Throwable refused) {
-            System.out.println("The proxy plug-in refused to start: " + (refused.getCause() != null ? refused.getCause() : refused));
+        // The proxy loads its plug-ins from the jars in its plugins folder through the API's PluginManager,
+        // whose class loader asks the system class loader first: so it runs in a JVM of its own, whose class
+        // path holds the API and the stand-in but not the plug-in's classes, which go into the jar.
+        Path classes = Paths.get(xyz.taltefen.horizon.bungee.Horizon.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path plugins = Files.createTempDirectory("plugins");
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(plugins.resolve("Horizon.jar")));
+             Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                jar.putNextEntry(new JarEntry(classes.relativize(file).toString().replace(File.separatorChar, '/')));
+                Files.copy(file, jar);
+            }
+        }
+        String classPath = Arrays.stream(((URLClassLoader) HostExample.class.getClassLoader()).getURLs())
+                .map(url -> new File(url.getPath()))
+                .filter(file -> !file.toPath().equals(classes))
+                .map(File::getPath)
+                .collect(Collectors.joining(File.pathSeparator));
+        System.out.println("The proxy loads the plug-ins in " + plugins + "; what it logged:");
+        new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classPath,
+                HostExample.Proxy.class.getName(), plugins.toString()).inheritIO().start().waitFor();
+    }
+
+    /** The proxy's part, in a JVM of its own: the API's PluginManager loads and enables the plug-ins. */
+    public static final class Proxy {
+        public static void main(String[] args) {
+            StandInProxy proxy = new StandInProxy();
+            proxy.pluginsFolder = new File(args[0]);
+            ProxyServer.setInstance(proxy);
+            PluginManager manager = new PluginManager(proxy);
+            manager.detectPlugins(proxy.pluginsFolder);
+            manager.loadPlugins();
+            manager.enablePlugins();
         }
     }
 }

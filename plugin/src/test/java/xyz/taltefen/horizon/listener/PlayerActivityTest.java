@@ -15,6 +15,7 @@ import java.util.UUID;
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying;
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.event.entity.EntityToggleGlideEvent;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -163,6 +164,17 @@ class PlayerActivityTest {
         host.server.getPluginManager().callEvent(other);
         assertEquals(1, probe.events.size());
         assertFalse(other.isCancelled());
+    }
+
+    @Test
+    void aGlideToggleThroughThePluginManagerGivesTheFlightAbility() throws Exception {
+        CraftPlayer player = host.join("alex");
+        User user = UserManager.getUser(player);
+        assertFalse(user.hasFlightAbility());
+
+        // EventListenerV1_9 is package-private; the server calls its public handler all the same.
+        host.server.getPluginManager().callEvent(new EntityToggleGlideEvent(player, true));
+        assertTrue(user.hasFlightAbility());
     }
 
     @Test

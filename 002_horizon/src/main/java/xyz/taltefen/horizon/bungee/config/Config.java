@@ -3,10 +3,10 @@ package xyz.taltefen.horizon.bungee.config;
 import java.util.List;
 
 import net.md_5.bungee.config.Configuration;
-import net.md_5.bungee.config.ConfigurationProvider;
-import net.md_5.bungee.config.YamlConfiguration;
 
-// The socket server's settings, read from the configuration file the proxy plug-in ships.
+import xyz.taltefen.horizon.bungee.Horizon;
+
+// The socket server's settings, read from the configuration the proxy plug-in loaded from its data folder.
 public class Config {
     public static boolean SOCKET_ENABLED;
     public static int PORT;
@@ -16,8 +16,7 @@ public class Config {
     public static List<String> OP_LIST;
 
     public static void load() {
-        final Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class)
-                .load(Config.class.getResourceAsStream("/bungee-config.yml"));
+        final Configuration config = Horizon.getInstance().getConfiguration();
         SOCKET_ENABLED = config.getBoolean("socket-enabled");
         PORT = config.getInt("port");
         IP = config.getString("ip");
