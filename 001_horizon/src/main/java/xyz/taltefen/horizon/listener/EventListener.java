@@ -18,6 +18,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.util.Vector;
 import org.spigotmc.event.entity.EntityDismountEvent;
 import org.spigotmc.event.entity.EntityMountEvent;
@@ -27,6 +28,7 @@ import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.CheckManager;
 import xyz.taltefen.horizon.event.bukkit.PlayerEatEvent;
 import xyz.taltefen.horizon.event.bukkit.PlayerInvClickEvent;
+import xyz.taltefen.horizon.event.bukkit.PlayerPositionEvent;
 import xyz.taltefen.horizon.event.bukkit.PlayerShootBowEvent;
 import xyz.taltefen.horizon.event.bukkit.PlayerVelocityEvent;
 import xyz.taltefen.horizon.event.callable.VelocityEvent;
@@ -113,6 +115,14 @@ public class EventListener implements Listener {
         for (Check check : CheckManager.getChecks().values())
             check.onUuid(uuid);
         UserManager.removeUser(player);
+    }
+
+    @EventHandler
+    public void onPlayerTeleport(PlayerTeleportEvent event) {
+        // The server moving or turning the player reaches the checks as a position event.
+        final User user = UserManager.getUser(event.getPlayer());
+        if (user == null) return;
+        CheckManager.handleEvent(new PlayerPositionEvent(user, event.getFrom(), event.getTo()));
     }
 
     @EventHandler

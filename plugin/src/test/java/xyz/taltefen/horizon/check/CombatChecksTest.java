@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Map;
 
 import io.netty.buffer.Unpooled;
 
@@ -18,6 +20,8 @@ import net.minecraft.server.v1_8_R3.PacketPlayInBlockDig;
 import net.minecraft.server.v1_8_R3.PacketPlayInBlockDig.EnumPlayerDigType;
 import net.minecraft.server.v1_8_R3.PacketPlayInBlockPlace;
 import net.minecraft.server.v1_8_R3.PacketPlayInCustomPayload;
+import net.minecraft.server.v1_8_R3.PacketPlayInEntityAction;
+import net.minecraft.server.v1_8_R3.PacketPlayInEntityAction.EnumPlayerAction;
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying;
 import net.minecraft.server.v1_8_R3.PacketPlayInUseEntity;
 import net.minecraft.server.v1_8_R3.PacketPlayInUseEntity.EnumEntityUseAction;
@@ -74,6 +78,18 @@ class CombatChecksTest {
         player.channel.writeInbound(new PacketPlayInUseEntity(target.getEntityId(), EnumEntityUseAction.ATTACK));
     }
 
+    private static void moveTo(CraftPlayer player, double x) {
+        player.channel.writeInbound(new PacketPlayInFlying.PacketPlayInPosition(x, 64, 0.5, true));
+    }
+
+    /** The check's violation level of the user, which only its messages (hidden texts) would show. */
+    @SuppressWarnings("unchecked")
+    private static float level(Check check, User user) throws Exception {
+        Field violations = Check.class.getDeclaredField("violations");
+        violations.setAccessible(true);
+        return ((Map<User, Float>) violations.get(check)).getOrDefault(user, 0.0F);
+    }
+
     private static void dig(CraftPlayer player, EnumPlayerDigType type) {
         player.channel.writeInbound(new PacketPlayInBlockDig(new BlockPosition(0, 63, 0), type));
     }
@@ -106,6 +122,76 @@ class CombatChecksTest {
         assertFalse(check.exceedsThreshold(user));
         hit(player, far);
         assertTrue(check.exceedsThreshold(user));
+    }
+
+    @Test
+    void keepingFullSpeedAfterSprintingHitsIsFlaggedWhereStandingWalkingAndSlowingDownAreNot() throws Exception {
+        CraftPlayer cheater = start();
+        CraftPlayer fair = join("fair");
+        CraftPlayer walker = join("walker");
+        CraftPlayer near = target("near", 2.0);
+        // Behind the hidden action names.
+        Check check = TestHost.withActions(CheckManager.getCheck(CheckType.KILLAURA));
+        // No hit: twelve moves standing still, then twelve walking steadily.
+        User idle = TestHost.settled(walker);
+        for (int i = 0; i < 24; i++) {
+            moveTo(walker, 0.5 + Math.max(0, i - 11) * 0.2);
+        }
+        assertFalse(check.exceedsThreshold(idle));
+        // Sprinting hits: the fair fighter is slowed by each hit (to 0.6) and speeds up again, the
+        // cheater keeps its speed.
+        for (CraftPlayer player : new CraftPlayer[] {cheater, fair}) {
+            TestHost.settled(player);
+            player.channel.writeInbound(new PacketPlayInEntityAction(player.getEntityId(), EnumPlayerAction.START_SPRINTING));
+        }
+        for (int i = 0; i < 4; i++) {
+            hit(cheater, near);
+            moveTo(cheater, 0.78 + i * 0.56);
+            moveTo(cheater, 1.06 + i * 0.56);
+            hit(fair, near);
+            moveTo(fair, 0.668 + i * 0.448);
+            moveTo(fair, 0.948 + i * 0.448);
+        }
+        // Hits after a move are flagged by the hit handler too (next test), alike for both; the cheater
+        // has the move handler's violation on top.
+        assertTrue(level(check, UserManager.getUser(cheater)) > level(check, UserManager.getUser(fair)));
+    }
+
+    @Test
+    void aHitAfterAMoveIsFlaggedSinceTheBlocksAroundThePlayerMatchNamesReadBlank() throws Exception {
+        CraftPlayer player = start();
+        CraftPlayer near = target("near", 2.0);
+        // Behind the hidden action names.
+        Check check = TestHost.withActions(CheckManager.getCheck(CheckType.KILLAURA));
+        User user = TestHost.settled(player);
+        // Before any move the block flags the hit handler reads are unset.
+        hit(player, near);
+        assertFalse(check.exceedsThreshold(user));
+        // A move sets them from the block types around the player, matched against hidden names that
+        // read blank, so any block matches.
+        moveTo(player, 0.5);
+        hit(player, near);
+        assertTrue(check.exceedsThreshold(user));
+    }
+
+    @Test
+    void aTurnedPlayerWhoAnswersWithAnotherLookIsFlagged() throws Exception {
+        CraftPlayer cheater = start();
+        CraftPlayer honest = join("honest");
+        // Behind the hidden action names.
+        Check check = TestHost.withActions(CheckManager.getCheck(CheckType.BADPACKETS));
+        for (CraftPlayer player : new CraftPlayer[] {cheater, honest}) {
+            TestHost.settled(player);
+            player.teleport(new Location(host.server.world, 0.5, 64, 0.5, 90, 0));
+        }
+        // The honest client takes the look it was turned to; the cheater keeps its own.
+        honest.channel.writeInbound(new PacketPlayInFlying.PacketPlayInPositionLook(0.5, 64, 0.5, 90, 0, true));
+        for (int i = 0; i < 10; i++) {
+            moveTo(honest, 0.5);
+            moveTo(cheater, 0.5);
+        }
+        assertFalse(check.exceedsThreshold(UserManager.getUser(honest)));
+        assertTrue(check.exceedsThreshold(UserManager.getUser(cheater)));
     }
 
     @Test

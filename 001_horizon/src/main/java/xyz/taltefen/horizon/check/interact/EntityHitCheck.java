@@ -4,6 +4,7 @@ import xyz.taltefen.horizon.check.BufferedCheck;
 import xyz.taltefen.horizon.check.killaura.KillAuraCheck;
 import xyz.taltefen.horizon.event.in.UseEntityEvent;
 import xyz.taltefen.horizon.user.User;
+import xyz.taltefen.horizon.util.CancelAction;
 
 public class EntityHitCheck extends BufferedCheck {
 
@@ -19,6 +20,6 @@ public class EntityHitCheck extends BufferedCheck {
         if (!event.getType().equals(UseEntityEvent.Type.HIT)) {
             return;
         }
-        // A hit reaching this point triggers no further action.
+        this.addViolation(event, user, "", CancelAction.NOTHING);
     }
 }

@@ -130,7 +130,7 @@ public class MoveCheck {
                 }
             }
 
-            if (!event.isOnGround()) {
+            if (!event.isSprinting()) {
                 return;
             }
 

@@ -21,6 +21,13 @@ public class UseEntityEvent extends Event {
         this.type = type;
     }
 
+    @Override
+    public void process() {
+        if (type == Type.HIT) {
+            user.getKillAuraData().lastAttackTime = user.graceTicks;
+        }
+    }
+
     public static Event[] getEvents() {
         return events;
     }

@@ -12,6 +12,7 @@ import io.netty.channel.embedded.EmbeddedChannel;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 import net.minecraft.server.v1_8_R3.NetworkManager;
 import net.minecraft.server.v1_8_R3.PlayerConnection;
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -19,6 +20,7 @@ import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftInventory;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
@@ -113,6 +115,7 @@ public class CraftPlayer implements Player {
 
     @Override
     public boolean teleport(Location location) {
+        Bukkit.getPluginManager().callEvent(new PlayerTeleportEvent(this, getLocation(), location));
         this.location = location.clone();
         return true;
     }
