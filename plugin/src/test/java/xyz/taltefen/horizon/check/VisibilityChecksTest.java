@@ -123,6 +123,41 @@ class VisibilityChecksTest {
     }
 
     @Test
+    void chestsInTheLastChunkRowsOnThePlusSideAreScanned() throws Exception {
+        TestHost host = start();
+        CraftPlayer viewer = host.join("edgeViewer");
+        // The scan's last chunk rows on the + side, within the 80 blocks: chunk (0, 5) in sight, chunk
+        // (5, 0) behind the wall.
+        host.server.world.setType(0, 64, 80, Material.CHEST);
+        host.server.world.setType(80, 64, 0, Material.CHEST);
+        wall(host.server.world, 10, Material.STONE);
+        // Behind the hidden action names.
+        tick(TestHost.withActions(CheckManager.getCheck(CheckType.ESP)), 0);
+        List<Object> sent = sent(viewer);
+        assertSame(Material.CHEST, ((PacketPlayOutBlockChange) sent.get(0)).block);
+        assertSame(Material.AIR, ((PacketPlayOutBlockChange) sent.get(1)).block);
+    }
+
+    @Test
+    void aHiddenPlayersSpawnIsHeldBackUntilTheViewerLeaves() throws Exception {
+        TestHost host = start();
+        CraftPlayer viewer = host.join("spawnViewer");
+        CraftPlayer target = host.join("spawnTarget");
+        target.location = new Location(host.server.world, 20.5, 64, 0.5);
+        wall(host.server.world, 10, Material.STONE);
+        // Behind the hidden action names.
+        tick(TestHost.withActions(CheckManager.getCheck(CheckType.ESP)), 0);
+        sent(viewer);
+        PacketPlayOutNamedEntitySpawn spawn = new PacketPlayOutNamedEntitySpawn(target.getEntityId(), target.getUniqueId(), 656, 2048, 16);
+        viewer.channel.writeOutbound(spawn);
+        assertTrue(sent(viewer).isEmpty());
+        // Quitting drops the viewer's hidden pairs: what still passes its (stand-in) connection goes out.
+        host.server.quit(viewer);
+        viewer.channel.writeOutbound(spawn);
+        assertEquals(List.of(spawn), sent(viewer));
+    }
+
+    @Test
     void aChestWithinEightBlocksIsSentAsItIsBehindAWall() throws Exception {
         TestHost host = start();
         CraftPlayer viewer = host.join("nearChestViewer");

@@ -110,8 +110,8 @@ public class ChestScanner {
             final int maxX = location.getChunk().getX() + radius;
             final int minZ = location.getChunk().getZ() - radius;
             final int maxZ = location.getChunk().getZ() + radius;
-            for (int x = minX; x < maxX; ++x) {
-                for (int z = minZ; z < maxZ; ++z) {
+            for (int x = minX; x <= maxX; ++x) {
+                for (int z = minZ; z <= maxZ; ++z) {
                     if (!world.isChunkLoaded(x, z)) {
                         continue;
                     }

@@ -403,7 +403,7 @@ public class EntityVisibility {
         return true;
     }
     
-    private synchronized void clearPlayer(final Player player) {
+    public synchronized void clearPlayer(final Player player) {
         final Map<Integer, Boolean> map = this.visibility.row(player.getEntityId());
         final int[] guard = getGuardState();
         final Iterator<Integer> iterator = map.keySet().iterator();

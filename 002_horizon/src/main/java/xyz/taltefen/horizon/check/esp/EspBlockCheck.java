@@ -2,7 +2,9 @@ package xyz.taltefen.horizon.check.esp;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.util.BlockIterator;
@@ -82,6 +84,11 @@ public class EspBlockCheck extends Check {
             return;
         }
         this.packetListener.onEntityPacket((EntityPacketEvent) event);
+    }
+
+    @Override
+    public void onUuid(final UUID uuid) {
+        this.packetListener.clearPlayer(Bukkit.getPlayer(uuid));
     }
 
     @Override

@@ -190,6 +190,9 @@ public class v1_8_R3 extends NMS {
         if (packet instanceof PacketPlayOutEntity) {
             return new EntityPacketEvent(user, ((PacketPlayOutEntity) packet).a);
         }
+        if (packet instanceof PacketPlayOutNamedEntitySpawn) {
+            return new EntityPacketEvent(user, ((PacketPlayOutNamedEntitySpawn) packet).a);
+        }
         if (packet instanceof PacketPlayOutEntityStatus) {
             // Status 9: the user finished eating or drinking.
             PacketPlayOutEntityStatus status = (PacketPlayOutEntityStatus) packet;
