@@ -97,11 +97,13 @@ class MovementChecksTest {
     }
 
     @Test
-    void flyFlagsAHoverButNotAFall() throws Exception {
+    void flyFlagsAHoverButNotAFallNorWalkingOrStandingOnLevelGround() throws Exception {
         // Behind the hidden action names: the fly check as loadConfig would set it up; users settled.
         Check fly = armed(CheckType.FLY);
         CraftPlayer cheat = inTheAir("cheat", 70);
         CraftPlayer faller = inTheAir("faller", 70);
+        CraftPlayer walker = host.standing("walker");
+        CraftPlayer stander = host.standing("stander");
         double y = 70;
         double deltaY = 0;
         for (int i = 1; i <= 10; i++) {
@@ -109,9 +111,26 @@ class MovementChecksTest {
             deltaY = (deltaY - 0.08) * 0.98;
             y += deltaY;
             move(faller, 0.5, y, 0.5, false);
+            move(walker, 0.5 + 0.2 * i, 64, 0.5, true);
+            move(stander, 0.5, 64, 0.5, true);
         }
         assertTrue(fly.exceedsThreshold(user(cheat)));
         assertFalse(fly.exceedsThreshold(user(faller)));
+        assertFalse(fly.exceedsThreshold(user(walker)));
+        assertFalse(fly.exceedsThreshold(user(stander)));
+    }
+
+    @Test
+    void flyLeavesAPlayerAllowedToFlyHovering() throws Exception {
+        // Behind the hidden action names: the fly check as loadConfig would set it up.
+        Check fly = armed(CheckType.FLY);
+        CraftPlayer flyer = inTheAir("flyer", 70);
+        flyer.allowFlight = true;
+        flyer.flying = true;
+        for (int i = 1; i <= 10; i++) {
+            move(flyer, 0.5 + 0.2 * i, 70, 0.5, false);
+        }
+        assertFalse(fly.exceedsThreshold(user(flyer)));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class VerticalMoveCheck {
         }
         if (!reset) {
             if (killSwitch) throw null;
-            reset = user.wasFlying;
+            reset = user.hasFlightAbility();
         }
         if (!reset) {
             if (killSwitch) throw null;
@@ -188,7 +188,7 @@ public class VerticalMoveCheck {
 
             if (yDelta - motion > threshold) {
 
-                if (yDelta < 0.0D) {
+                if (yDelta <= 0.0D) {
                     if (killSwitch) throw null;
                     var newLocFrom = event.getFrom().clone();
                     newLocFrom.setY(event.getTo().getY());

@@ -90,7 +90,7 @@ public class HorizontalSpeedCheck {
             // only yaw changes inside (0, 46) or (90, 170) count, the larger ones end up near 45
             final float yaw = ((yawChange > 0.0f && yawChange < 46.0f) || (yawChange > 90.0f && yawChange < 170.0f)) ? yawChange : 0.0f;
             final float adjYaw = (yaw > 46.0f) ? (yaw / (yaw / 45.0f)) : yaw;
-            final float bhopspeed = (!event.isJumping() && user.inLiquid)
+            final float bhopspeed = (!event.isMoveValid() && user.inLiquid)
                     ? (float) (user.getPlayer().getWalkSpeed() * 0.8F + 0.1 * user.getEnchantmentLevel(strings[8]))
                     : (user.wasInWeb ? (user.getPlayer().getWalkSpeed() * 0.5F) : user.getPlayer().getWalkSpeed());
             final float night = 0.1f * user.getPotionAmplifier(strings[17]);

@@ -37,7 +37,7 @@ public class VerticalMoveCheck {
 
         // Only check above y = 0.
         if (event.getTo().getY() > 0) {
-            if (user.isGhostBlock || user.inLiquid || user.wasClimbing || user.wasFlying) {
+            if (user.isGhostBlock || user.inLiquid || user.wasClimbing || user.hasFlightAbility()) {
                 return;
             }
 
