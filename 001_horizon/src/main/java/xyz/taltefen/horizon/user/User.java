@@ -100,7 +100,6 @@ public class User extends Data {
    public boolean moveExempt;
    public boolean horizontalExempt;
    public boolean airExempt;
-   public boolean active;
    public boolean respawnOnGround;
    public int lastRespawnTick;
    private final NoFallData noFallData = new NoFallData();

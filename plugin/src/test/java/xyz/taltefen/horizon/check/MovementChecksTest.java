@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import net.minecraft.server.v1_8_R3.PacketPlayInEntityAction;
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying.PacketPlayInPosition;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -131,6 +132,26 @@ class MovementChecksTest {
             move(flyer, 0.5 + 0.2 * i, 70, 0.5, false);
         }
         assertFalse(fly.exceedsThreshold(user(flyer)));
+    }
+
+    @Test
+    void speedFlagsARiseClaimingGroundButNotASprintJump() throws Exception {
+        // Behind the hidden action names: SPEED (its hover part among them) as loadConfig would set it up.
+        Check speed = armed(CheckType.SPEED);
+        CraftPlayer cheat = host.standing("cheat");
+        CraftPlayer jumper = host.standing("jumper");
+        jumper.channel.writeInbound(new PacketPlayInEntityAction(jumper.getEntityId(), PacketPlayInEntityAction.EnumPlayerAction.START_SPRINTING));
+        double[] jump = {64.42, 64.7532, 65.0013, 65.1661};
+        for (int i = 1; i <= 4; i++) {
+            move(cheat, 0.5, 64 + 0.2 * i, 0.5, true);
+            move(jumper, 0.5 + 0.28 * i, 64, 0.5, true);
+        }
+        jumper.onGround = false;
+        for (int i = 0; i < 4; i++) {
+            move(jumper, 1.62 + 0.3 * (i + 1), jump[i], 0.5, false);
+        }
+        assertTrue(speed.exceedsThreshold(user(cheat)));
+        assertFalse(speed.exceedsThreshold(user(jumper)));
     }
 
     @Test

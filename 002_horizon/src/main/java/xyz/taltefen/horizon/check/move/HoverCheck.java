@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import xyz.taltefen.horizon.check.speed.SpeedCheck;
-import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.user.User;
@@ -28,8 +27,8 @@ public class HoverCheck {
     public void checkMove(MoveEvent event) {
         User user = event.getUser();
         UUID uuid = user.getPlayer().getUniqueId();
-        boolean ground = user.isOnGround;
-        String[] blocks = Event.current();
+        boolean ground = event.onGround;
+        int[] blocks = IntArrays.get();
         double yDiff = event.getFrom().getY() - event.getTo().getY();
         if (blocks != null && ground) {
             airTicks.put(uuid, airTicks.getOrDefault(uuid, 0) + 1);

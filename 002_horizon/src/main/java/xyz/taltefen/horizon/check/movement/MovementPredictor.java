@@ -15,6 +15,7 @@ import org.bukkit.util.Vector;
 import xyz.taltefen.horizon.util.collection.StringDecoder;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.vertical.Delta;
+import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.BlockUtil;
@@ -374,6 +375,13 @@ public class MovementPredictor {
         lastOnGroundTimes.remove(uuid);
         lastPredictedDelta.remove(uuid);
         offsets.remove(uuid);
+    }
+
+    // The flag array that SneakCheck and MoveAngleCheck read: it keeps the value that lets their code run as written (set).
+    private static final Event[] events = new Event[0];
+
+    public static Event[] getEvents() {
+        return events;
     }
 
     private static final String[] strings;

@@ -86,14 +86,14 @@ public class SneakSpeedCheck {
         }
         if (bypass != 0 || event.getAction() == ActionEvent.Action.START_SNEAK || event.getAction() == ActionEvent.Action.STOP_SNEAK) {
             User user = event.getUser();
-            user.getSpeedData().speedTicks++;
+            user.getSpeedData().sneakTicks++;
             if (user.getSpeedData().getElapsed(2) >= 1000L || bypass != 0) {
-                int sneakTicks = user.getSpeedData().speedTicks;
+                int sneakTicks = user.getSpeedData().sneakTicks;
                 if (bypass == 0) {
                     if (sneakTicks > threshold) {
                         check.fail(event, user, strings[3], CancelAction.DRAG, 1.0F, strings[2] + sneakTicks);
                     }
-                    user.getSpeedData().speedTicks = 0;
+                    user.getSpeedData().sneakTicks = 0;
                 }
 
                 user.getSpeedData().markTime(2);

@@ -7,6 +7,7 @@ import java.util.UUID;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
+import xyz.taltefen.horizon.check.movement.MovementPredictor;
 import xyz.taltefen.horizon.check.speed.SpeedCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.MoveEvent;
@@ -44,10 +45,10 @@ public class MoveAngleCheck {
     }
 
     public void onMove(MoveEvent event) {
-        String[] events = Event.current();
+        Event[] events = MovementPredictor.getEvents();
         final User user = event.getUser();
         final Player player = user.getPlayer();
-        if (!user.active) return;
+        if (!user.isOnGround) return;
         final UUID uuid = player.getUniqueId();
         final Vector lock = toVector(event.getTo().getYaw(), event.getTo().getPitch()).setY(0);
         final Vector motion = new Vector(event.getTo().getX() - event.getFrom().getX(), 0.0, event.getTo().getZ() - event.getFrom().getZ());

@@ -1,5 +1,6 @@
 package xyz.taltefen.horizon.check.vertical;
 
+import xyz.taltefen.horizon.check.movement.MovementPredictor;
 import xyz.taltefen.horizon.check.speed.SpeedCheck;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.event.in.ActionEvent;
@@ -22,7 +23,7 @@ public class SneakCheck {
     }
 
     public void onAction(ActionEvent event) {
-        String[] events = Event.current();
+        Event[] events = MovementPredictor.getEvents();
         if (events != null) {
             if (tampered) throw null;
             if (!((event).getAction() == ActionEvent.Action.START_SNEAK)) {
@@ -31,17 +32,17 @@ public class SneakCheck {
         }
         // increment
         User user = event.getUser();
-        user.getSpeedData().speedTicks += 1;
+        user.getSpeedData().sneakTicks += 1;
         long elapsed = user.getSpeedData().getElapsed(2);
         // Without buffered events the counter is neither evaluated nor reset
         if (events != null) {
             if (elapsed < 1000L) return;
-            int value = user.getSpeedData().speedTicks;
+            int value = user.getSpeedData().sneakTicks;
             if (value > threshold) {
                 check.fail(event, user, strings[3], CancelAction.DRAG, 1.0F,
                         new String[]{strings[0] + value});
             }
-            user.getSpeedData().speedTicks = 0;
+            user.getSpeedData().sneakTicks = 0;
         }
         user.getSpeedData().markTime(2);
     }

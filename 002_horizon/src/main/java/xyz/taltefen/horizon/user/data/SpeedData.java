@@ -12,6 +12,7 @@ public class SpeedData extends Data {
     public Vector lastVelocity;
     public int airTicks;
     public int speedTicks;
+    public int sneakTicks;
     public int useCount;
 
     static {
