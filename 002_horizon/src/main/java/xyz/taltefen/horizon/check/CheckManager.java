@@ -135,6 +135,9 @@ public class CheckManager {
 
     public static void handleEvent(final Event event) {
         event.process();
+        if (event.isCancelled()) {
+            return;
+        }
         final int flag = Check.flowFlag;
         Check check = null;
         try {

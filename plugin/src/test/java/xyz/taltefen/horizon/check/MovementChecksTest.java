@@ -1,5 +1,6 @@
 package xyz.taltefen.horizon.check;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.user.User;
+import xyz.taltefen.horizon.util.VerboseUtil;
 
 /** The movement checks, fed move packets through the player's pipeline. */
 class MovementChecksTest {
@@ -178,6 +180,24 @@ class MovementChecksTest {
         move(cheat, 0.5, 64, 3.5, true);
         assertFalse(phase.exceedsThreshold(user(runner)));
         assertTrue(phase.exceedsThreshold(user(cheat)));
+    }
+
+    @Test
+    void phaseAlertsOnceForAClientThatObeysItsDragBack() throws Exception {
+        // Behind the hidden action names: PHASE as loadConfig would set it up; its alerts go to the console.
+        armed(CheckType.PHASE);
+        VerboseUtil.sendConsole = true;
+        CraftPlayer cheat = host.standing("cheat");
+        host.server.world.setType(0, 64, 2, Material.STONE);
+        host.server.world.setType(0, 65, 2, Material.STONE);
+        int alerts = host.server.consoleMessages.size();
+        move(cheat, 0.5, 64, 3.5, true);
+        assertEquals(alerts + 1, host.server.consoleMessages.size());
+        // The drag-back teleport runs on the server's next tick; the client answers from where it was put.
+        host.server.getScheduler().tick();
+        Location back = cheat.getLocation();
+        move(cheat, back.getX(), back.getY(), back.getZ(), true);
+        assertEquals(alerts + 1, host.server.consoleMessages.size());
     }
 
     @Test

@@ -104,10 +104,10 @@ class PlayerActivityTest {
         User user = UserManager.getUser(player);
         countTicks(player);
 
-        // The event cancels itself: a position beyond the world's bounds.
+        // The event cancels itself: a position beyond the world's bounds goes to no check.
         player.channel.writeInbound(new PacketPlayInFlying.PacketPlayInPosition(3.0E9, 64, 0.5, true));
         assertNull(player.channel.readInbound());
-        assertEquals(1, probe.events.size());
+        assertTrue(probe.events.isEmpty());
         assertEquals(0.5, user.previousLocation.getX());
 
         // A check cancels it.
