@@ -1,10 +1,12 @@
 package xyz.taltefen.horizon.check;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import net.minecraft.server.v1_8_R3.PacketPlayInEntityAction;
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying.PacketPlayInPosition;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -17,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.user.User;
+import xyz.taltefen.horizon.util.VerboseUtil;
 
 /** The movement checks, fed move packets through the player's pipeline. */
 class MovementChecksTest {
@@ -97,11 +100,13 @@ class MovementChecksTest {
     }
 
     @Test
-    void flyFlagsAHoverButNotAFall() throws Exception {
+    void flyFlagsAHoverButNotAFallNorWalkingOrStandingOnLevelGround() throws Exception {
         // Behind the hidden action names: the fly check as loadConfig would set it up; users settled.
         Check fly = armed(CheckType.FLY);
         CraftPlayer cheat = inTheAir("cheat", 70);
         CraftPlayer faller = inTheAir("faller", 70);
+        CraftPlayer walker = host.standing("walker");
+        CraftPlayer stander = host.standing("stander");
         double y = 70;
         double deltaY = 0;
         for (int i = 1; i <= 10; i++) {
@@ -109,9 +114,46 @@ class MovementChecksTest {
             deltaY = (deltaY - 0.08) * 0.98;
             y += deltaY;
             move(faller, 0.5, y, 0.5, false);
+            move(walker, 0.5 + 0.2 * i, 64, 0.5, true);
+            move(stander, 0.5, 64, 0.5, true);
         }
         assertTrue(fly.exceedsThreshold(user(cheat)));
         assertFalse(fly.exceedsThreshold(user(faller)));
+        assertFalse(fly.exceedsThreshold(user(walker)));
+        assertFalse(fly.exceedsThreshold(user(stander)));
+    }
+
+    @Test
+    void flyLeavesAPlayerAllowedToFlyHovering() throws Exception {
+        // Behind the hidden action names: the fly check as loadConfig would set it up.
+        Check fly = armed(CheckType.FLY);
+        CraftPlayer flyer = inTheAir("flyer", 70);
+        flyer.allowFlight = true;
+        flyer.flying = true;
+        for (int i = 1; i <= 10; i++) {
+            move(flyer, 0.5 + 0.2 * i, 70, 0.5, false);
+        }
+        assertFalse(fly.exceedsThreshold(user(flyer)));
+    }
+
+    @Test
+    void speedFlagsARiseClaimingGroundButNotASprintJump() throws Exception {
+        // Behind the hidden action names: SPEED (its hover part among them) as loadConfig would set it up.
+        Check speed = armed(CheckType.SPEED);
+        CraftPlayer cheat = host.standing("cheat");
+        CraftPlayer jumper = host.standing("jumper");
+        jumper.channel.writeInbound(new PacketPlayInEntityAction(jumper.getEntityId(), PacketPlayInEntityAction.EnumPlayerAction.START_SPRINTING));
+        double[] jump = {64.42, 64.7532, 65.0013, 65.1661};
+        for (int i = 1; i <= 4; i++) {
+            move(cheat, 0.5, 64 + 0.2 * i, 0.5, true);
+            move(jumper, 0.5 + 0.28 * i, 64, 0.5, true);
+        }
+        jumper.onGround = false;
+        for (int i = 0; i < 4; i++) {
+            move(jumper, 1.62 + 0.3 * (i + 1), jump[i], 0.5, false);
+        }
+        assertTrue(speed.exceedsThreshold(user(cheat)));
+        assertFalse(speed.exceedsThreshold(user(jumper)));
     }
 
     @Test
@@ -138,6 +180,24 @@ class MovementChecksTest {
         move(cheat, 0.5, 64, 3.5, true);
         assertFalse(phase.exceedsThreshold(user(runner)));
         assertTrue(phase.exceedsThreshold(user(cheat)));
+    }
+
+    @Test
+    void phaseAlertsOnceForAClientThatObeysItsDragBack() throws Exception {
+        // Behind the hidden action names: PHASE as loadConfig would set it up; its alerts go to the console.
+        armed(CheckType.PHASE);
+        VerboseUtil.sendConsole = true;
+        CraftPlayer cheat = host.standing("cheat");
+        host.server.world.setType(0, 64, 2, Material.STONE);
+        host.server.world.setType(0, 65, 2, Material.STONE);
+        int alerts = host.server.consoleMessages.size();
+        move(cheat, 0.5, 64, 3.5, true);
+        assertEquals(alerts + 1, host.server.consoleMessages.size());
+        // The drag-back teleport runs on the server's next tick; the client answers from where it was put.
+        host.server.getScheduler().tick();
+        Location back = cheat.getLocation();
+        move(cheat, back.getX(), back.getY(), back.getZ(), true);
+        assertEquals(alerts + 1, host.server.consoleMessages.size());
     }
 
     @Test
