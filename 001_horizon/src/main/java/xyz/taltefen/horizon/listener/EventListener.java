@@ -119,9 +119,10 @@ public class EventListener implements Listener {
 
     @EventHandler
     public void onPlayerTeleport(PlayerTeleportEvent event) {
-        // The server moving or turning the player reaches the checks as a position event.
+        // The server moving or turning the player: its client's answer is awaited, and the checks see it.
         final User user = UserManager.getUser(event.getPlayer());
         if (user == null) return;
+        user.teleportLocation = event.getTo().clone();
         CheckManager.handleEvent(new PlayerPositionEvent(user, event.getFrom(), event.getTo()));
     }
 

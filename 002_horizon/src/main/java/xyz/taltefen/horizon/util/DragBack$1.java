@@ -47,7 +47,6 @@ final class DragBack$1 extends TimerTask {
 
     private static void dragDown(User user) {
         user.getPlayer().teleport(user.getSetbackData().targetLocation.add(0.0, -0.4, 0.0));
-        user.teleportLocation = user.getPlayer().getLocation();
     }
 
     private static void applyDragStep(User user, float value) {

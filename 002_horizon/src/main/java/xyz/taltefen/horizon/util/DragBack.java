@@ -48,27 +48,22 @@ public class DragBack {
 
     private static void teleportToSetback(User u) {
         u.getPlayer().teleport(u.lastLocation);
-        u.teleportLocation = u.getPlayer().getLocation();
     }
 
     private static void teleportToCurrent(User u) {
         u.getPlayer().teleport(u.getPlayer().getLocation());
-        u.teleportLocation = u.getPlayer().getLocation();
     }
 
     private static void restoreSetback(User u) {
         u.getPlayer().teleport(u.lastLocation);
-        u.teleportLocation = u.getPlayer().getLocation();
     }
 
     private static void teleportUser(User u, Location l) {
         u.getPlayer().teleport(l);
-        u.teleportLocation = u.getPlayer().getLocation();
     }
 
     private static void teleportInPlace(User user) {
         user.getPlayer().teleport(user.getPlayer().getLocation());
-        user.teleportLocation = user.getPlayer().getLocation();
     }
 
     public static void setDragBack(User user, Location location) {
