@@ -116,6 +116,8 @@ public class Client {
                 }
             } catch (Exception e) {
                 throw e;
+            } finally {
+                socket.close();
             }
             final String result = response.toString();
 

@@ -53,7 +53,7 @@ class Server {
 
     // Reads an "action, payload" request: either disconnects a player or broadcasts to the operators
     private static void handleConnection(Socket socket) {
-        try {
+        try (socket) {
             BaseComponent headsMessage;
             InputStream inputStream = socket.getInputStream();
             byte[] buffer = new byte[1024];

@@ -43,7 +43,7 @@ class Server {
 
     private static void handle(Socket socket) {
         String flag = MetricsLite.getKey();
-        try {
+        try (socket) {
             // Read the request from the socket.
             InputStream is = socket.getInputStream();
             byte[] buffer = new byte[1024];
