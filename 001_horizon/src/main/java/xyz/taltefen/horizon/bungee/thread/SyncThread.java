@@ -2,6 +2,8 @@ package xyz.taltefen.horizon.bungee.thread;
 
 import io.netty.util.internal.ConcurrentSet;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import net.md_5.bungee.api.connection.ProxiedPlayer;
@@ -33,15 +35,16 @@ public class SyncThread implements Runnable {
     @Override
     public void run() {
         int cnt = count;
+        List<Runnable> pass = new ArrayList<>(tasks);
         try {
-            // One throwing task stops the rest of the pass. The finally block empties the set
-            // either way, so tasks never carry over to the next pass.
-            tasks.forEach(Runnable::run);
+            // One throwing task stops the rest of the pass. The finally block removes this pass's
+            // tasks either way, so they never carry over to the next pass.
+            pass.forEach(Runnable::run);
             return;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            tasks.clear();
+            tasks.removeAll(pass);
         }
         // Only reached after a task has failed.
         if (Event.a != 0) {

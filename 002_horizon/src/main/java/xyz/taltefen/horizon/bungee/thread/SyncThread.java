@@ -2,6 +2,7 @@ package xyz.taltefen.horizon.bungee.thread;
 
 import io.netty.util.internal.ConcurrentSet;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import net.md_5.bungee.api.connection.ProxiedPlayer;
@@ -26,13 +27,14 @@ public class SyncThread implements Runnable {
     public void run() {
         int count = runCount;
         boolean failed = false;
+        final Set<Runnable> pass = new HashSet<>(pending);
         try {
-            pending.forEach(Runnable::run);
+            pass.forEach(Runnable::run);
         } catch (Exception e) {
             e.printStackTrace();
             failed = true;
         } finally {
-            pending.clear();
+            pending.removeAll(pass);
         }
         // Only a failed run is counted, and only while the shared event counter is set
         if (failed && Event.counter != 0) {
