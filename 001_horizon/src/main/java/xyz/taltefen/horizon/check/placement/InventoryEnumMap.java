@@ -245,7 +245,7 @@ class InventoryEnumMap {
             final int[] array25 = actions;
             final int ordinal23 = InventoryAction.PICKUP_ONE.ordinal();
             final int n23 = 1154618850 ^ 1154618849;
-            array25[ordinal23] = -824252365 ^ -824252362;
+            array25[ordinal23] = -824252365 ^ -824252360;
 			if (InventoryEnumMap.neverThrow) throw null;
         }
         catch (NoSuchFieldError noSuchFieldError25) {
