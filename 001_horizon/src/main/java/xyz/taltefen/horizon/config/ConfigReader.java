@@ -36,7 +36,8 @@ public class ConfigReader {
                 if (fieldClass == String.class) {
                     // '&' colour codes in the text are turned into the section-sign codes the chat
                     // client renders.
-                    field.set(source, ChatColor.translateAlternateColorCodes('&', config.getString(path)));
+                    final String value = config.getString(path);
+                    field.set(source, value == null ? null : ChatColor.translateAlternateColorCodes('&', value));
                 } else if (fieldClass == Integer.class || fieldClass == int.class) {
                     // Primitive and boxed types share a branch, so a missing path yields the
                     // getter's default value.
