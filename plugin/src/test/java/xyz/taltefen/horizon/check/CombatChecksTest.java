@@ -287,6 +287,19 @@ class CombatChecksTest {
     }
 
     @Test
+    void onlyACompletedDigLeavesTheBlockAsAirOnTheClient() throws Exception {
+        CraftPlayer player = start();
+        host.server.world.setType(0, 63, 0, Material.DIRT);
+        User user = TestHost.settled(player);
+        dig(player, EnumPlayerDigType.START_DESTROY_BLOCK);
+        dig(player, EnumPlayerDigType.ABORT_DESTROY_BLOCK);
+        assertTrue(user.clientBlocks.isEmpty());
+        dig(player, EnumPlayerDigType.START_DESTROY_BLOCK);
+        dig(player, EnumPlayerDigType.STOP_DESTROY_BLOCK);
+        assertEquals(1, user.clientBlocks.size());
+    }
+
+    @Test
     void aPlayerWhoseClientFallsSilentIsPutBackWhereTheServerHasIt() throws Exception {
         CraftPlayer cheater = start();
         CraftPlayer honest = join("honest");

@@ -37,8 +37,11 @@ public class BlockDigEvent extends Event {
 
     @Override
     public void process() {
-        // Every dig, whatever its type, records the block's location as air on the client side. It
+        // A completed dig records the block's location as air on the client side. It
         // is stamped with the user's current graceTicks.
+        if (digType != DigType.COMPLETE) {
+            return;
+        }
         ClientBlock clientBlock = new ClientBlock(getBlock().getLocation(), getUser().graceTicks, Material.AIR);
         getUser().addClientBlock(clientBlock);
     }
