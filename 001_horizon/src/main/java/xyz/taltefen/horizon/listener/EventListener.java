@@ -82,9 +82,9 @@ public class EventListener implements Listener {
                         blockAabb.offset(vector);
                         if (blockAabb.intersects(aabb)) {
                             user.markTime(1);
-                            // Ends the whole handler at the first overlap, so no further blocks or
-                            // players are visited.
-                            return;
+                            // Stops this player's box test at the first overlap; other blocks and
+                            // players are still visited.
+                            break;
                         }
                     }
                 }
@@ -203,13 +203,13 @@ public class EventListener implements Listener {
                     final AABB aabb = NmsUtil.getInstance().getPlayerAabb((Player) entity);
                     aabb.expand(0.5, 0.5, 0.5);
                     // Same handling as retraction: one-block shift in the piston direction, first
-                    // overlap ends the handler.
+                    // overlap ends this player's box test.
                     final Vector vector = new Vector(event.getDirection().getModX(), event.getDirection().getModY(), event.getDirection().getModZ());
                     for (AABB blockAabb : NmsUtil.getInstance().getBlockAabbs(block)) {
                         blockAabb.offset(vector);
                         if (blockAabb.intersects(aabb)) {
                             user.markTime(1);
-                            return;
+                            break;
                         }
                     }
                 }

@@ -14,7 +14,11 @@ import java.util.UUID;
 
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying;
 import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.entity.EntityToggleGlideEvent;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -175,6 +179,20 @@ class PlayerActivityTest {
         // EventListenerV1_9 is package-private; the server calls its public handler all the same.
         host.server.getPluginManager().callEvent(new EntityToggleGlideEvent(player, true));
         assertTrue(user.hasFlightAbility());
+    }
+
+    @Test
+    void aPistonPushMarksEveryPlayerItReaches() throws Exception {
+        User alex = UserManager.getUser(host.join("alex"));
+        User bea = UserManager.getUser(host.join("bea", new Location(host.server.world, 0.5, 64, 0.9)));
+        host.server.world.setType(0, 64, 2, Material.STONE);
+        Block pushed = host.server.world.getBlockAt(0, 64, 2);
+
+        host.server.getPluginManager().callEvent(new BlockPistonExtendEvent(
+                host.server.world.getBlockAt(0, 64, 3), BlockFace.NORTH, List.of(pushed)));
+
+        assertTrue(alex.isWithin(1, 1000L));
+        assertTrue(bea.isWithin(1, 1000L));
     }
 
     @Test
