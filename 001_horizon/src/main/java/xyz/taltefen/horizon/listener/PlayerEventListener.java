@@ -51,8 +51,9 @@ public class PlayerEventListener implements Listener {
 
     public PlayerEventListener() {
         Bukkit.getPluginManager().registerEvents(this, Horizon.getInstance());
-        // GlideListener is registered on every server version except v1_8_R3.
-        if (VersionResolver.getVersion() != ServerType.v1_8_R3) {
+        // GlideListener is registered on every server version except v1_7_R4 and v1_8_R1 to v1_8_R3.
+        ServerType version = VersionResolver.getVersion();
+        if (version != ServerType.v1_8_R3 && version != ServerType.v1_8_R2 && version != ServerType.v1_8_R1 && version != ServerType.v1_7_R4) {
             Bukkit.getPluginManager().registerEvents(new GlideListener(), Horizon.getInstance());
         }
     }
@@ -98,10 +99,10 @@ public class PlayerEventListener implements Listener {
                     // (0, 0, -1) moves it one block towards negative Z.
                     boundingBox.move(dir);
                     if (boundingBox.intersects(box)) {
-                        // Records that a moved block reached this player, then ends the whole
-                        // handler.
+                        // Records that a moved block reached this player, then stops checking
+                        // this block's boxes for the player.
                         playerData.setTimestamp(1);
-                        return;
+                        break;
                     }
                 }
             }
