@@ -182,7 +182,11 @@ public class DragBack {
 
     private static void teleportBelowSetback(final User user) {
         // Location.add changes previousLocation itself, so each call lowers it another 0.4 blocks.
-        user.getPlayer().teleport(user.getSetbackData().previousLocation.add(0.0, -0.4, 0.0));
+        final Location below = user.getSetbackData().previousLocation;
+        if (below == null) {
+            return;
+        }
+        user.getPlayer().teleport(below.add(0.0, -0.4, 0.0));
     }
 
     /**
