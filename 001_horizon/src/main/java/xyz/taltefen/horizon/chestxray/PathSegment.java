@@ -58,7 +58,7 @@ class PathSegment {
 
     List<Vector> splitPath(double step) {
         return generatePoints(
-                (int) (start.distance(end) / step));
+                Math.max(1, (int) (start.distance(end) / step)));
     }
 
     // Ends the segment at the given distance along the direction of yaw and pitch.

@@ -61,7 +61,7 @@ class PathSegment {
     }
 
     List<Vector> sampleBySpacing(double d) {
-        return this.samplePoints((int)(this.start.distance(this.end) / d));
+        return this.samplePoints(Math.max(1, (int)(this.start.distance(this.end) / d)));
     }
 
     Vector getStart() {

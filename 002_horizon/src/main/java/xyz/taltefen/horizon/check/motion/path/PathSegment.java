@@ -83,7 +83,7 @@ class PathSegment {
     * land about 0.333 apart rather than 0.3.
     */
    List<Vector> interpolate(double spacing) {
-      return this.interpolate((int)((double)this.origin.distance(this.point) / spacing));
+      return this.interpolate(Math.max(1, (int)((double)this.origin.distance(this.point) / spacing)));
    }
 
    /**
