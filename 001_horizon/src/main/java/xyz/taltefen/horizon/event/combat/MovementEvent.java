@@ -374,7 +374,7 @@ public class MovementEvent extends Event2 {
             while (iterator.hasNext()) {
                 PotionEffect effect = iterator.next();
                 if (effect.getType().equals(PotionEffectType.SPEED)) {
-                    speedMultiplier = 1.0D + (effect.getAmplifier() + 0.2D);
+                    speedMultiplier = 1.0D + (effect.getAmplifier() + 1) * 0.2D;
                 }
             }
             boolean flying = getPlayerData().getPlayer().isFlying();

@@ -187,7 +187,7 @@ public class MoveEvent extends Event {
             double motionSpeed = 1.0;//计算加速buff
             for (PotionEffect pe : this.getUser().getPlayer().getActivePotionEffects()) {
                 if (pe.getType().equals(PotionEffectType.SPEED)) {
-                    motionSpeed = 1.0 + (pe.getAmplifier() + 0.2);
+                    motionSpeed = 1.0 + (pe.getAmplifier() + 1) * 0.2;
                 }
             }
 

@@ -130,9 +130,9 @@ extends Event {
             while (itr.hasNext()) {
                 PotionEffect effect = (PotionEffect) itr.next();
                 if (effect.getType().equals(PotionEffectType.SPEED)) {
-                    // Amplifier 0 gives 1.2 and amplifier 1 gives 2.2. If several speed effects
+                    // Amplifier 0 gives 1.2 and amplifier 1 gives 1.4. If several speed effects
                     // are listed, the last one wins.
-                    multiplier = 1.0 + (effect.getAmplifier() + 0.2);
+                    multiplier = 1.0 + (effect.getAmplifier() + 1) * 0.2;
                 }
             }
             boolean flying = this.getUser().getPlayer().isFlying();
