@@ -60,6 +60,7 @@ public class Bot_v1_8_R3 {
     public void teleportAndLook() {
         Location loc = MathUtil.getBehind(this.player.getLocation(), 4.0);
         loc.add(0.0, 3.0, 0.0);
+        this.entity.setLocation(loc.getX(), loc.getY(), loc.getZ(), loc.getYaw(), loc.getPitch());
         // It is set before the teleport packet is built, so the packet goes out with the on-ground
         // flag.
         this.entity.onGround = true;
