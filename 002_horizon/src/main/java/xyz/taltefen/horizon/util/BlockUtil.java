@@ -86,7 +86,8 @@ public class BlockUtil {
      * liquids set).
      */
     public static boolean isOnGround(Location location, double deltaY, boolean liquids, double expand) {
-        return checkGroundCollision(getColumnBlocks(location.clone().add(0, Math.min(deltaY, 0), 0)), location, deltaY, liquids, expand);
+        AABB area = new AABB(location.toVector().add(new Vector(-0.3, Math.min(deltaY, 0) - 1, -0.3)), location.toVector().add(new Vector(0.3, 1.8 + Math.max(deltaY, 0), 0.3)));
+        return checkGroundCollision(area.expand(expand, expand, expand).getBlocks(location.getWorld()), location, deltaY, liquids, expand);
     }
 
     /**
