@@ -43,8 +43,9 @@ public enum XMaterial {
      * The server's material for this constant, or null if the server has none.
      */
     public Material getMaterial() {
+        boolean taken = isLegacyNameOfOther();
         for (Material material : Material.values()) {
-            if (material.name().equals(name())) {
+            if (!taken && material.name().equals(name())) {
                 return material;
             }
         }
@@ -55,6 +56,22 @@ public enum XMaterial {
                 }
             }
         }
+        for (Material material : Material.values()) {
+            if (taken && material.name().equals(name())) {
+                return material;
+            }
+        }
         return null;
+    }
+
+    private boolean isLegacyNameOfOther() {
+        for (XMaterial other : values()) {
+            for (String name : other.legacy) {
+                if (other != this && name.equals(name())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
