@@ -3,6 +3,8 @@ package xyz.taltefen.horizon.util;
 import java.util.Map;
 import java.util.TimerTask;
 
+import org.bukkit.Location;
+
 import xyz.taltefen.horizon.thread.SyncThread;
 import xyz.taltefen.horizon.user.SetbackData;
 import xyz.taltefen.horizon.user.User;
@@ -46,7 +48,11 @@ final class DragBack$1 extends TimerTask {
     }
 
     private static void dragDown(User user) {
-        user.getPlayer().teleport(user.getSetbackData().targetLocation.add(0.0, -0.4, 0.0));
+        final Location below = user.getSetbackData().targetLocation;
+        if (below == null) {
+            return;
+        }
+        user.getPlayer().teleport(below.add(0.0, -0.4, 0.0));
     }
 
     private static void applyDragStep(User user, float value) {
