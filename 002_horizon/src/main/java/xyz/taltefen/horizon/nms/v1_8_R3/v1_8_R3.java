@@ -102,7 +102,7 @@ public class v1_8_R3 extends NMS {
             if (target == null) {
                 return null;
             }
-            switch (v1_8_R3$1.useActionOrdinals[use.action.ordinal()]) {
+            switch (useActionOrdinals[use.action.ordinal()]) {
                 case 1:
                     return new UseEntityEvent(user, target, UseEntityEvent.Type.HIT);
                 case 2:
@@ -115,7 +115,7 @@ public class v1_8_R3 extends NMS {
         if (packet instanceof PacketPlayInBlockDig) {
             PacketPlayInBlockDig dig = (PacketPlayInBlockDig) packet;
             Block block = player.getWorld().getBlockAt(dig.a.getX(), dig.a.getY(), dig.a.getZ());
-            switch (v1_8_R3$1.digTypeOrdinals[dig.c.ordinal()]) {
+            switch (digTypeOrdinals[dig.c.ordinal()]) {
                 case 1:
                     return new BlockDigEvent(user, block, player.getInventory().getItemInHand(), BlockDigEvent.DigType.START);
                 case 2:
@@ -142,7 +142,7 @@ public class v1_8_R3 extends NMS {
             return new BlockPlaceEvent(user, location, face, place.d.getType());
         }
         if (packet instanceof PacketPlayInEntityAction) {
-            switch (v1_8_R3$1.playerActionOrdinals[((PacketPlayInEntityAction) packet).animation.ordinal()]) {
+            switch (playerActionOrdinals[((PacketPlayInEntityAction) packet).animation.ordinal()]) {
                 case 1:
                     return new ActionEvent(user, ActionEvent.Action.START_SNEAK);
                 case 2:
@@ -399,5 +399,133 @@ public class v1_8_R3 extends NMS {
         if (packet instanceof PacketPlayInFlying) {
             ((PacketPlayInFlying) packet).f = false;
         }
+    }
+
+    // Ordinal lookup tables for switches over NMS enums.
+    static final int[] digTypeOrdinals;
+    /**
+     * When set, each guarded block throws a NullPointerException, which the NoSuchFieldError
+     * handlers do not catch, so class initialization fails.
+     */
+    public static boolean trapFlag;
+    static final int[] playerActionOrdinals;
+    static final int[] useActionOrdinals;
+
+    /**
+     * Each table is sized to the enum's runtime constant count. Unset slots stay 0 and match no
+     * case in the switches that read them.
+     */
+    static
+    {
+        useActionOrdinals = new int[PacketPlayInUseEntity.EnumEntityUseAction.values().length];
+        try
+        {
+            // Each constant has its own try, so one missing at runtime leaves only its slot at 0
+            // while the rest still map.
+            useActionOrdinals[PacketPlayInUseEntity.EnumEntityUseAction.ATTACK.ordinal()] = 1;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError) {}
+        try
+        {
+            useActionOrdinals[PacketPlayInUseEntity.EnumEntityUseAction.INTERACT.ordinal()] = 2;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError2) {}
+        try
+        {
+            useActionOrdinals[PacketPlayInUseEntity.EnumEntityUseAction.INTERACT_AT.ordinal()] = 3;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError3) {}
+        // Dig types map to 1..6 in the order listed, from START_DESTROY_BLOCK as 1 to
+        // RELEASE_USE_ITEM as 6.
+        digTypeOrdinals = new int[PacketPlayInBlockDig.EnumPlayerDigType.values().length];
+        try
+        {
+            digTypeOrdinals[PacketPlayInBlockDig.EnumPlayerDigType.START_DESTROY_BLOCK.ordinal()] = 1;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError4) {}
+        try
+        {
+            digTypeOrdinals[PacketPlayInBlockDig.EnumPlayerDigType.ABORT_DESTROY_BLOCK.ordinal()] = 2;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError5) {}
+        try
+        {
+            digTypeOrdinals[PacketPlayInBlockDig.EnumPlayerDigType.STOP_DESTROY_BLOCK.ordinal()] = 3;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError6) {}
+        try
+        {
+            digTypeOrdinals[PacketPlayInBlockDig.EnumPlayerDigType.DROP_ALL_ITEMS.ordinal()] = 4;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError7) {}
+        try
+        {
+            digTypeOrdinals[PacketPlayInBlockDig.EnumPlayerDigType.DROP_ITEM.ordinal()] = 5;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError8) {}
+        try
+        {
+            digTypeOrdinals[PacketPlayInBlockDig.EnumPlayerDigType.RELEASE_USE_ITEM.ordinal()] = 6;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError9) {}
+        // Only the four sneak and sprint actions are mapped, and any other player action reads
+        // back as 0.
+        playerActionOrdinals = new int[PacketPlayInEntityAction.EnumPlayerAction.values().length];
+        try
+        {
+            playerActionOrdinals[PacketPlayInEntityAction.EnumPlayerAction.START_SNEAKING.ordinal()] = 1;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError10) {}
+        try
+        {
+            playerActionOrdinals[PacketPlayInEntityAction.EnumPlayerAction.STOP_SNEAKING.ordinal()] = 2;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError11) {}
+        try
+        {
+            playerActionOrdinals[PacketPlayInEntityAction.EnumPlayerAction.START_SPRINTING.ordinal()] = 3;
+            if (trapFlag) {
+                throw null;
+            }
+        }
+        catch (NoSuchFieldError noSuchFieldError12) {}
+        try
+        {
+            playerActionOrdinals[PacketPlayInEntityAction.EnumPlayerAction.STOP_SPRINTING.ordinal()] = 4;
+        }
+        catch (NoSuchFieldError noSuchFieldError13) {}
     }
 }
