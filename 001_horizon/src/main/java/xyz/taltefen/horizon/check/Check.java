@@ -21,7 +21,7 @@ import xyz.taltefen.horizon.Horizon;
 import xyz.taltefen.horizon.api.CheckType;
 import xyz.taltefen.horizon.api.event.PlayerCheatEvent;
 import xyz.taltefen.horizon.config.ConfigHandler;
-import xyz.taltefen.horizon.config.Settings$Message;
+import xyz.taltefen.horizon.config.Settings;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.util.CancelAction;
@@ -210,7 +210,7 @@ public abstract class Check {
         }
         String verboseDetails = detailsBuilder.toString().trim();
         // Run verbose
-        String verbose = Settings$Message.prefix + Settings$Message.debug
+        String verbose = Settings.Message.prefix + Settings.Message.debug
                 .replace(strings[3], user.getPlayer().getName())
                 .replace(strings[5], type.name())
                 .replace(strings[10], info)

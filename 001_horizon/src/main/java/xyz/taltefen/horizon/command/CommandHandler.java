@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 import xyz.taltefen.horizon.Client;
 import xyz.taltefen.horizon.Horizon;
 import xyz.taltefen.horizon.MessageType;
-import xyz.taltefen.horizon.config.Settings$Message;
+import xyz.taltefen.horizon.config.Settings;
 import xyz.taltefen.horizon.util.StringDecoder;
 import xyz.taltefen.horizon.util.Logger;
 import xyz.taltefen.horizon.util.NmsUtil;
@@ -156,7 +156,7 @@ class CommandHandler {
                     }
                     reason = builder2.toString();
                 } else {
-                    reason = Settings$Message.default_kick_message;
+                    reason = Settings.Message.default_kick_message;
                 }
                 if (Client.isEnabled()) {
                     final String status = Client.send(MessageType.KICK_PLAYER,
@@ -194,7 +194,7 @@ class CommandHandler {
                         NmsUtil.getInstance().execute(() -> sendPlayerMessage(player, msg));
                     }
                 }
-                Logger.logInfo(Settings$Message.prefix + msg);
+                Logger.logInfo(Settings.Message.prefix + msg);
                 NmsUtil.getInstance().execute(() -> sendNotificationNotice(sender));
                 return;
             case 4:
@@ -206,31 +206,31 @@ class CommandHandler {
                 return;
             case 5:
                 if (sender instanceof ConsoleCommandSender) {
-                    sender.sendMessage(Settings$Message.prefix + strings[25]);
-                    sender.sendMessage(Settings$Message.prefix + strings[26]);
-                    sender.sendMessage(Settings$Message.prefix + strings[22]);
-                    sender.sendMessage(Settings$Message.prefix + strings[30]);
-                    sender.sendMessage(Settings$Message.prefix + strings[9]);
-                    sender.sendMessage(Settings$Message.prefix + strings[18]);
-                    sender.sendMessage(Settings$Message.prefix + strings[27]);
+                    sender.sendMessage(Settings.Message.prefix + strings[25]);
+                    sender.sendMessage(Settings.Message.prefix + strings[26]);
+                    sender.sendMessage(Settings.Message.prefix + strings[22]);
+                    sender.sendMessage(Settings.Message.prefix + strings[30]);
+                    sender.sendMessage(Settings.Message.prefix + strings[9]);
+                    sender.sendMessage(Settings.Message.prefix + strings[18]);
+                    sender.sendMessage(Settings.Message.prefix + strings[27]);
                     return;
                 }
-                sender.sendMessage(Settings$Message.prefix + strings[24]);
-                sender.sendMessage(Settings$Message.prefix + strings[1]);
+                sender.sendMessage(Settings.Message.prefix + strings[24]);
+                sender.sendMessage(Settings.Message.prefix + strings[1]);
                 if (sender.hasPermission(strings[4])) {
-                    sender.sendMessage(Settings$Message.prefix + strings[33]);
+                    sender.sendMessage(Settings.Message.prefix + strings[33]);
                 }
                 if (sender.hasPermission(strings[29])) {
-                    sender.sendMessage(Settings$Message.prefix + strings[13]);
+                    sender.sendMessage(Settings.Message.prefix + strings[13]);
                 }
                 if (sender.hasPermission(strings[23])) {
-                    sender.sendMessage(Settings$Message.prefix + strings[2]);
+                    sender.sendMessage(Settings.Message.prefix + strings[2]);
                 }
                 if (sender.hasPermission(strings[19])) {
-                    sender.sendMessage(Settings$Message.prefix + strings[8]);
+                    sender.sendMessage(Settings.Message.prefix + strings[8]);
                 }
                 if (sender.hasPermission(strings[14])) {
-                    sender.sendMessage(Settings$Message.prefix + strings[32]);
+                    sender.sendMessage(Settings.Message.prefix + strings[32]);
                 }
                 return;
             default:
@@ -240,51 +240,51 @@ class CommandHandler {
     }
 
     private static void sendTargetNotFound(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.player_not_found);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.player_not_found);
     }
 
     private static void sendGlobalVerboseStatus(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + (VerboseUtil.isGlobalVerbose() ? Settings$Message.verbose_on : Settings$Message.verbose_off));
+        s.sendMessage(Settings.Message.prefix + (VerboseUtil.isGlobalVerbose() ? Settings.Message.verbose_on : Settings.Message.verbose_off));
     }
 
     private static void sendReloaded(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.reloaded_successfully);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.reloaded_successfully);
     }
 
     private static void sendAccessDenied(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.no_permission);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.no_permission);
     }
 
     private static void sendNotificationNotice(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.notification);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.notification);
     }
 
     private static void sendNoAccess(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.no_permission);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.no_permission);
     }
 
     private static void sendUnknownCommand(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.unknown_command);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.unknown_command);
     }
 
     private static void sendNoPermission(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.no_permission);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.no_permission);
     }
 
     private static void sendPlayerMessage(Player p, String msg) {
-        p.sendMessage(Settings$Message.prefix + msg);
+        p.sendMessage(Settings.Message.prefix + msg);
     }
 
     private static void sendForbidden(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.no_permission);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.no_permission);
     }
 
     private static void sendPlayerVerboseStatus(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + (VerboseUtil.isVerbose((Player) s) ? Settings$Message.verbose_on : Settings$Message.verbose_off));
+        s.sendMessage(Settings.Message.prefix + (VerboseUtil.isVerbose((Player) s) ? Settings.Message.verbose_on : Settings.Message.verbose_off));
     }
 
     private static void sendPermissionDenied(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.no_permission);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.no_permission);
     }
 
     private static void kickWithMessage(Player p, String reason) {
@@ -292,19 +292,19 @@ class CommandHandler {
     }
 
     private static void sendTargetMissing(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.player_not_found);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.player_not_found);
     }
 
     private static void sendPlayerNotFound(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.player_not_found);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.player_not_found);
     }
 
     private static void sendNotice(CommandSender s) {
-        s.sendMessage(Settings$Message.prefix + Settings$Message.notification);
+        s.sendMessage(Settings.Message.prefix + Settings.Message.notification);
     }
 
     private static void sendVersion(CommandSender s) {
-        StringBuilder builder = new StringBuilder().append(Settings$Message.prefix);
+        StringBuilder builder = new StringBuilder().append(Settings.Message.prefix);
         s.sendMessage(builder.append(strings[21]).append(Horizon.getInstance().getDescription().getVersion()).append(strings[15]).toString());
     }
 }

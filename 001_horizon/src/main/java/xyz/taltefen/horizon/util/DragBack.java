@@ -7,7 +7,7 @@ import java.util.TimerTask;
 import org.bukkit.Location;
 
 import xyz.taltefen.horizon.api.CheckType;
-import xyz.taltefen.horizon.config.Settings$Config;
+import xyz.taltefen.horizon.config.Settings;
 import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.thread.SyncThread;
 import xyz.taltefen.horizon.thread.ThreadManager;
@@ -97,7 +97,7 @@ public class DragBack {
             if (raised && guardFlag20) {throw null;}
         }
         if (raised) {
-            if (Settings$Config.settings_enable_drag_down) {
+            if (Settings.Config.settings_enable_drag_down) {
                 if (guardFlag20) {throw null;}
                 // Already pending a set back?
                 if (user.getSetbackData().active) {
@@ -116,7 +116,7 @@ public class DragBack {
             }
             // Without drag-back-instead, a raised player is only dragged down, or left alone if
             // drag-down is off.
-            if (!Settings$Config.settings_drag_back_instead) {
+            if (!Settings.Config.settings_drag_back_instead) {
                 return;
             }
             if (guardFlag20) {throw null;}

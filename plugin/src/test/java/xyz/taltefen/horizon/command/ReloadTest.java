@@ -16,7 +16,7 @@ import xyz.taltefen.horizon.Horizon;
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.check.Check;
 import xyz.taltefen.horizon.check.CheckManager;
-import xyz.taltefen.horizon.config.Settings$Config;
+import xyz.taltefen.horizon.config.Settings;
 
 /** The reload branch calls Horizon.loadConfigs, which reads the configuration and language files again. */
 class ReloadTest {
@@ -26,7 +26,7 @@ class ReloadTest {
         Horizon horizon = new TestHost(dir).horizon;
         FileConfiguration config = horizon.config;
         Map<?, Check> checks = CheckManager.getChecks();
-        Settings$Config.settings_enable_drag_down = true;
+        Settings.Config.settings_enable_drag_down = true;
 
         // The files' names are hidden (blank), so both name the data folder, which reads as empty.
         // The settings are read again from it; the messages it lacks are left without text, and
@@ -40,6 +40,6 @@ class ReloadTest {
         assertEquals(dir.toFile(), horizon.langFile);
         assertTrue(horizon.config.getKeys(true).isEmpty());
         assertTrue(horizon.langConfig.getKeys(true).isEmpty());
-        assertFalse(Settings$Config.settings_enable_drag_down);
+        assertFalse(Settings.Config.settings_enable_drag_down);
     }
 }
