@@ -179,7 +179,7 @@ public abstract class Check {
     // Fail the check
     public void fail(Event event, User user, String info, CancelAction cancelAction, Map<User, Float> violations, float weight, String... details) {
         // Do not punish
-        if (!user.isInGracePeriod()) {
+        if (!user.isPastGracePeriod()) {
             return;
         }
         // Call event

@@ -225,7 +225,7 @@ public class User extends Data {
     * Returns true only once graceTicks exceeds 20 and more than 3000 ms have passed since this
     * User was created; before both hold it returns false.
     */
-   public boolean isInGracePeriod() {
+   public boolean isPastGracePeriod() {
       if (this.graceTicks > 20L && System.currentTimeMillis() - this.creationTime > 3000L) {
          return true;
       } else {

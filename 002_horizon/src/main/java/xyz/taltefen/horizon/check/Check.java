@@ -148,7 +148,7 @@ public abstract class Check {
     }
 
     public void fail(final Event event, final User user, final String actionName, final CancelAction cancelAction, final float amount, final String... info) {
-        if (!user.isInGracePeriod()) {
+        if (!user.isPastGracePeriod()) {
             return;
         }
         final Map.Entry<Boolean, Float> action = this.actions.get(actionName);

@@ -175,7 +175,7 @@ public class PlayerData {
         clientBlocks.removeAll(blocks);
     }
 
-    public boolean hasJoinedRecently() {
+    public boolean isPastGracePeriod() {
         return Math.abs(System.currentTimeMillis() - joinTime) > 4000L;
     }
 

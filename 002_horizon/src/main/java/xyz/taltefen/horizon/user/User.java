@@ -255,7 +255,7 @@ public class User extends Data {
     /**
      * Needs lastAttackTime above 20 and more than 3000 ms since this User was created.
      */
-    public boolean isRecent() {
+    public boolean isPastGracePeriod() {
         return this.lastAttackTime > 20L && System.currentTimeMillis() - this.creationTime > 3000L;
     }
 

@@ -31,7 +31,7 @@ public class MoveDragCheck {
             throw null;
         }
         if (player.isDead() || flow || NmsUtil.getInstance().isExempt(player)
-                || NmsUtil.getInstance().isPhysicsExempt(player) || !user.isInGracePeriod()
+                || NmsUtil.getInstance().isPhysicsExempt(player) || !user.isPastGracePeriod()
                 || !(event.getTo().getY() > 0.0) || deltaY == 0.0
                 || user.isTeleporting || user.inLiquid || user.wasClimbing || user.wasInWeb || user.wasFlying || user.wasFlying) {
             user.getFlyData().lastVerticalSpeed = 0.0;

@@ -92,7 +92,7 @@ public class ScaffoldCheck {
             if (xyz.taltefen.horizon.check.scaffold.ScaffoldCheck.guard) throw null;
             BlockPlaceEvent e = (BlockPlaceEvent) event;
             User user = e.getUser();
-            if (!!user.isInGracePeriod() && BlockUtil.HORIZONTAL_FACES.contains(e.getFace())) {
+            if (!!user.isPastGracePeriod() && BlockUtil.HORIZONTAL_FACES.contains(e.getFace())) {
                 user.markTime(0);
                 float[] deltas = user.getScaffoldData().computeSpeeds();
                 String suspicious = StringDecoder.xorWithKey("", -749877159);

@@ -104,7 +104,7 @@ public class FreecamTracker extends BufferedCheck {
         }
         for (final Map.Entry<UUID, User> entry : UserManager.userMap.entrySet()) {
             final User user = entry.getValue();
-            if (!this.getCheck().isActionEnabled(user, FreecamTracker.bypassPermission) || !user.isInGracePeriod()) {
+            if (!this.getCheck().isActionEnabled(user, FreecamTracker.bypassPermission) || !user.isPastGracePeriod()) {
                 continue;
             }
             final Player player2 = user.getPlayer();

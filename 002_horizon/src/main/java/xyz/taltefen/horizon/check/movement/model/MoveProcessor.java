@@ -61,7 +61,7 @@ public class MoveProcessor {
 
             final Location from = e.getFrom(), to = e.getTo();
 
-            if (!from.getWorld().equals(to.getWorld()) || !data.isInGracePeriod()) {
+            if (!from.getWorld().equals(to.getWorld()) || !data.isPastGracePeriod()) {
                 lastLocations.put(data.getPlayer().getUniqueId(), e.getTo());
                 return;
             }
