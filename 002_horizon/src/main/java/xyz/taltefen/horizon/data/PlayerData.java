@@ -167,7 +167,7 @@ public class PlayerData {
         for (ClientBlock block : clientBlocks) {
             // A block stays while currentTime - tick <= 5; one added at tick 10 is removed once
             // currentTime reaches 16.
-            if ((currentTime - block.getBlockId()) > 5L) {
+            if ((currentTime - block.getTick()) > 5L) {
                 blocks.add(block);
             }
         }

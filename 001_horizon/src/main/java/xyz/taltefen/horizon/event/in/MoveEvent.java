@@ -467,7 +467,7 @@ public class MoveEvent extends Event {
 
             Set<ClientBlock> remove = new HashSet<>();
             for (ClientBlock block1 : this.user.clientBlocks) {
-                long ticks = this.user.graceTicks - block1.getBlockId();
+                long ticks = this.user.graceTicks - block1.getTick();
                 if (ticks > 5L) {
                     remove.add(block1);
                 }
