@@ -96,7 +96,7 @@ public abstract class Check {
             secondBlock = true;
         }
         strings = decoded;
-        alertFilter = Check::isOtherType;
+        alertFilter = Check::isMovementType;
     }
 
     final Predicate<User> permissionFilter;
@@ -115,7 +115,7 @@ public abstract class Check {
         this.violations = new ConcurrentHashMap<>();
         this.lastViolations = new ConcurrentHashMap<>();
         this.config = Horizon.getInstance().config.getConfigurationSection(this.type.name().toLowerCase());
-        this.permissionFilter = user -> hasPermission2(type, user);
+        this.permissionFilter = user -> hasTypePermission(type, user);
         if (this.config != null) {
             this.threshold = this.config.contains(Check.strings[28]) ? (float) this.config.getDouble(Check.strings[23]) : 1.0F;
             this.actions = new HashMap<>();
@@ -133,12 +133,12 @@ public abstract class Check {
         }
     }
 
-    private static boolean hasPermission2(final CheckType checkType, final User user) {
+    private static boolean hasTypePermission(final CheckType checkType, final User user) {
         return user.getPlayer().hasPermission(Check.strings[8] + checkType.name().toLowerCase());
     }
 
     // True for the movement checks
-    private static boolean isOtherType(final CheckType checkType) {
+    private static boolean isMovementType(final CheckType checkType) {
         return checkType == CheckType.FLY || checkType == CheckType.SPEED
                 || checkType == CheckType.LIQUIDWALK || checkType == CheckType.PHASE;
     }
@@ -235,11 +235,11 @@ public abstract class Check {
     public abstract void handle(final Event event);
 
     public void decayViolation(final User user) {
-        final Float n = this.violations.get(user);
-        if (n == null) {
+        final Float violation = this.violations.get(user);
+        if (violation == null) {
             return;
         }
-        this.violations.put(user, n * this.decay);
+        this.violations.put(user, violation * this.decay);
     }
 
     public void onTick(final long tick) {
