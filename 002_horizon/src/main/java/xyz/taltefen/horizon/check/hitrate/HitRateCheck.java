@@ -32,27 +32,27 @@ public class HitRateCheck {
             final UUID uuid = user.getPlayer().getUniqueId();
             if (this.lastHit.containsKey(uuid)) {
                 final List<Long> list = this.hitTicks.getOrDefault(uuid, new ArrayList<Long>());
-                final long n = AsyncThread.currentTick - this.lastHit.get(uuid);
-                if (n <= 3L) {
-                    list.add(n);
+                final long ticksSinceLastHit = AsyncThread.currentTick - this.lastHit.get(uuid);
+                if (ticksSinceLastHit <= 3L) {
+                    list.add(ticksSinceLastHit);
                     if (list.size() >= 20) {
-                        double n7 = 0.0;
+                        double tickSum = 0.0;
                         final Iterator<Long> iterator = list.iterator();
                         while (true) {
                             if (iterator.hasNext()) {
-                                n7 += iterator.next();
+                                tickSum += iterator.next();
                                 if (mode != 0) {
                                     break;
                                 }
                                 continue;
                             }
-                            final double n9 = 1.0 / (n7 / 20.0 / 20.0);
+                            final double hitsPerSecond = 1.0 / (tickSum / 20.0 / 20.0);
                             final List<Double> list2 = this.intervals.getOrDefault(uuid, new ArrayList<Double>());
-                            list2.add(n9);
-                            if (n9 > 10.0 && list2.size() >= 5) {
+                            list2.add(hitsPerSecond);
+                            if (hitsPerSecond > 10.0 && list2.size() >= 5) {
                                 final double deviation = this.standardDeviation(list2);
                                 if (deviation < 0.05) {
-                                    this.check.fail(event, user, HitRateCheck.messages[0], CancelAction.NOTHING, 1.0f, new StringBuilder().insert(0, HitRateCheck.messages[2]).append(n9).toString(), new StringBuilder().insert(0, HitRateCheck.messages[1]).append(deviation).toString());
+                                    this.check.fail(event, user, HitRateCheck.messages[0], CancelAction.NOTHING, 1.0f, new StringBuilder().insert(0, HitRateCheck.messages[2]).append(hitsPerSecond).toString(), new StringBuilder().insert(0, HitRateCheck.messages[1]).append(deviation).toString());
                                 }
                             }
                             if (list2.size() >= 5) {
@@ -93,32 +93,32 @@ public class HitRateCheck {
             }
         }
         final double mean = this.mean(array);
-        double n2 = 0.0;
+        double squaredDeviationSum = 0.0;
         int j = 0;
         while (j < array.length) {
-            final double sum = n2 + Math.pow(array[j] - mean, 2.0);
+            final double sum = squaredDeviationSum + Math.pow(array[j] - mean, 2.0);
             if (mode != 0) {
                 return sum;
             }
-            n2 = sum;
+            squaredDeviationSum = sum;
             ++j;
         }
         // Sample standard deviation
-        return Math.sqrt(n2 / (array.length - 1));
+        return Math.sqrt(squaredDeviationSum / (array.length - 1));
     }
 
     private double mean(final double[] array) {
-        double n = 0.0;
+        double sum = 0.0;
         final int mode = hitState;
         int i = 0;
         while (i < array.length) {
-            n += array[i];
+            sum += array[i];
             ++i;
             if (mode != 0) {
-                return n;
+                return sum;
             }
         }
-        return n / array.length;
+        return sum / array.length;
     }
 
     static {
