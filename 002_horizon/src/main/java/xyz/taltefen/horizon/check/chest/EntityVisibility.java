@@ -122,10 +122,10 @@ public class EntityVisibility {
         EntityVisibility.guardState = guardState;
     }
     
-    public void onTick(final long n) {
+    public void onTick(final long tick) {
         final int[] guard = getGuardState();
         try {
-            if (n % this.interval != 0L) {
+            if (tick % this.interval != 0L) {
                 return;
             }
         }
@@ -320,9 +320,9 @@ public class EntityVisibility {
         }
     }
     
-    private boolean isVisibleCached(final Player player, final int n) {
+    private boolean isVisibleCached(final Player player, final int entityId) {
         final int[] guard = getGuardState();
-        final boolean cached = this.hasCachedEntry(player, n);
+        final boolean cached = this.hasCachedEntry(player, entityId);
         if (guard == null) {
             return cached;
         }
@@ -335,11 +335,11 @@ public class EntityVisibility {
         return true;
     }
     
-    private boolean hasCachedEntry(final Player player, final int n) {
-        return this.visibility.contains((Object)player.getEntityId(), (Object)n);
+    private boolean hasCachedEntry(final Player player, final int entityId) {
+        return this.visibility.contains((Object)player.getEntityId(), (Object)entityId);
     }
     
-    private boolean[] sampleCollisions(final Vector vector, final Location location, final double n) {
+    private boolean[] sampleCollisions(final Vector vector, final Location location, final double yOffset) {
         final double n2 = 0.48;
         final Location clone = location.clone();
         clone.add(-n2, 0.0, -n2);
@@ -358,8 +358,8 @@ public class EntityVisibility {
         final Location clone8 = location.clone();
         clone8.add(n2, 1.9, n2);
         final Location clone9 = location.clone();
-        clone9.add(0.0, n / 2.0, 0.0);
-        final Vector offsetByLook = this.offsetByLook(vector.add(new Vector(0.0, n, 0.0)), location.getYaw(), location.getPitch());
+        clone9.add(0.0, yOffset / 2.0, 0.0);
+        final Vector offsetByLook = this.offsetByLook(vector.add(new Vector(0.0, yOffset, 0.0)), location.getYaw(), location.getPitch());
         final PathSegment pathSegment = new PathSegment(this, offsetByLook, this.toVector(clone));
         final PathSegment pathSegment2 = new PathSegment(this, offsetByLook, this.toVector(clone2));
         final PathSegment pathSegment3 = new PathSegment(this, offsetByLook, this.toVector(clone3));
@@ -372,7 +372,7 @@ public class EntityVisibility {
         return new boolean[] { this.allTransparent(pathSegment.sampleBySpacing(0.5), location.getWorld()), this.allTransparent(pathSegment2.sampleBySpacing(0.5), location.getWorld()), this.allTransparent(pathSegment3.sampleBySpacing(0.5), location.getWorld()), this.allTransparent(pathSegment4.sampleBySpacing(0.5), location.getWorld()), this.allTransparent(pathSegment5.sampleBySpacing(0.5), location.getWorld()), this.allTransparent(pathSegment6.sampleBySpacing(0.5), location.getWorld()), this.allTransparent(pathSegment7.sampleBySpacing(0.5), location.getWorld()), this.allTransparent(pathSegment8.sampleBySpacing(0.5), location.getWorld()), this.allTransparent(pathSegment9.sampleBySpacing(0.5), location.getWorld()) };
     }
     
-    private boolean updateVisibility(final Player player, final int n, final boolean visible) {
+    private boolean updateVisibility(final Player player, final int entityId, final boolean visible) {
         final int[] guard = getGuardState();
         final boolean hidden;
         if (guard == null) {
@@ -390,7 +390,7 @@ public class EntityVisibility {
             }
             hidden = true;
         }
-        final boolean result = this.setVisibility(player, n, hidden);
+        final boolean result = this.setVisibility(player, entityId, hidden);
         if (guard == null) {
             return result;
         }
@@ -492,14 +492,14 @@ public class EntityVisibility {
         return new Vector(location.getX(), location.getY(), location.getZ());
     }
     
-    private Vector offsetByLook(final Vector vector, final double n, final double n2) {
-        return vector.clone().add(new Vector(0.2 * (Math.sin(Math.toRadians(n * -1.0)) * Math.cos(Math.toRadians(n2 * -1.0))), 0.2 * Math.sin(Math.toRadians(n2 * -1.0)), 0.2 * (Math.cos(Math.toRadians(n * -1.0)) * Math.cos(Math.toRadians(n2 * -1.0)))));
+    private Vector offsetByLook(final Vector vector, final double yaw, final double pitch) {
+        return vector.clone().add(new Vector(0.2 * (Math.sin(Math.toRadians(yaw * -1.0)) * Math.cos(Math.toRadians(pitch * -1.0))), 0.2 * Math.sin(Math.toRadians(pitch * -1.0)), 0.2 * (Math.cos(Math.toRadians(yaw * -1.0)) * Math.cos(Math.toRadians(pitch * -1.0)))));
     }
     
-    private boolean setVisibility(final Player player, final int n, final boolean hidden) {
+    private boolean setVisibility(final Player player, final int entityId, final boolean hidden) {
         try {
             if (hidden) {
-                if (this.visibility.put(player.getEntityId(), n, true) == null) {
+                if (this.visibility.put(player.getEntityId(), entityId, true) == null) {
                     return false;
                 }
                 if (guardFlag) {
@@ -508,7 +508,7 @@ public class EntityVisibility {
                 return true;
             }
             else {
-                if (this.visibility.remove((Object)player.getEntityId(), (Object)n) != null) {
+                if (this.visibility.remove((Object)player.getEntityId(), (Object)entityId) != null) {
                     return true;
                 }
                 return false;

@@ -92,14 +92,14 @@ public class EspBlockCheck extends Check {
     }
 
     @Override
-    public void onTickDelay(final long n) {
+    public void onTickDelay(final long tick) {
         final Map.Entry<Boolean, ?> entry = this.actions.get(decodedStrings[0]);
         if (entry != null && entry.getKey()) {
-            this.delayTimer.tick(n);
+            this.delayTimer.tick(tick);
         }
         final Map.Entry<Boolean, ?> entry2 = this.actions.get(decodedStrings[2]);
         if (entry2 != null && entry2.getKey()) {
-            this.packetListener.onTick(n);
+            this.packetListener.onTick(tick);
         }
     }
 
@@ -111,18 +111,18 @@ public class EspBlockCheck extends Check {
         double dy = target.getY() - location.getY();
         double dz = target.getZ() - location.getZ();
         double atan = Math.atan(dy / Math.sqrt(dx * dx + dz * dz));
-        double n = 0.0;
+        double yaw = 0.0;
         if (dx != 0.0) {
-            n = (dx < 0.0 ? 4.71238898038469 : 1.5707963267948966) - Math.atan(dz / dx);
+            yaw = (dx < 0.0 ? 4.71238898038469 : 1.5707963267948966) - Math.atan(dz / dx);
         } else if (dz < 0.0) {
-            n = 3.141592653589793;
+            yaw = 3.141592653589793;
         }
-        location.setYaw((float) Math.toDegrees(-n));
+        location.setYaw((float) Math.toDegrees(-yaw));
         location.setPitch((float) Math.toDegrees(-atan));
         return location;
     }
 
-    public Block raycastBlock(Location clone, final int n) {
+    public Block raycastBlock(Location clone, final int range) {
         try {
             clone = clone.clone();
             if (clone.getY() > clone.getWorld().getMaxHeight()) {
@@ -131,7 +131,7 @@ public class EspBlockCheck extends Check {
             if (clone.getY() < 0.0) {
                 clone.setY(0.0);
             }
-            final Iterator<Block> iterator = new BlockIterator(clone, 0.0, n + 1);
+            final Iterator<Block> iterator = new BlockIterator(clone, 0.0, range + 1);
             while (iterator.hasNext()) {
                 final Block block = iterator.next();
                 if (!block.isEmpty()) {
