@@ -16,10 +16,10 @@ class PathSegment {
     private double deltaX;
     private Vector start;
 
-    PathSegment(EntityVisibility visibility, Vector vector, Vector vector2) {
+    PathSegment(EntityVisibility visibility, Vector start, Vector end) {
         this.registry = visibility;
-        this.start = vector;
-        this.end = vector2;
+        this.start = start;
+        this.end = end;
         this.computeDeltas();
     }
 
@@ -31,19 +31,19 @@ class PathSegment {
         return this.deltaZ;
     }
 
-    // End point lies d3 away from the start, in the direction given by the angles d and d2
-    PathSegment(EntityVisibility visibility, Vector vector, double d, double d2, double d3) {
+    // End point lies length away from the start, in the direction given by yaw and pitch
+    PathSegment(EntityVisibility visibility, Vector start, double yaw, double pitch, double length) {
         this.registry = visibility;
         int[] guardState = EntityVisibility.getGuardState();
-        this.start = vector;
-        double d4 = d * -1.0;
-        double d5 = d2 * -1.0;
+        this.start = start;
+        double d4 = yaw * -1.0;
+        double d5 = pitch * -1.0;
         double d6 = Math.sin(Math.toRadians(d5));
         double d7 = Math.sin(Math.toRadians(d4)) * Math.cos(Math.toRadians(d5));
         double d8 = Math.cos(Math.toRadians(d4)) * Math.cos(Math.toRadians(d5));
-        double d9 = vector.getY() + d6 * d3;
-        double d10 = vector.getX() + d7 * d3;
-        double d11 = vector.getZ() + d8 * d3;
+        double d9 = start.getY() + d6 * length;
+        double d10 = start.getX() + d7 * length;
+        double d11 = start.getZ() + d8 * length;
         this.end = new Vector(d10, d9, d11);
         this.computeDeltas();
         if (guardState != null) {
@@ -60,8 +60,8 @@ class PathSegment {
         return this.deltaX;
     }
 
-    List<Vector> sampleBySpacing(double d) {
-        return this.samplePoints(Math.max(1, (int)(this.start.distance(this.end) / d)));
+    List<Vector> sampleBySpacing(double spacing) {
+        return this.samplePoints(Math.max(1, (int)(this.start.distance(this.end) / spacing)));
     }
 
     Vector getStart() {
@@ -74,14 +74,14 @@ class PathSegment {
         this.deltaZ = this.end.getZ() - this.start.getZ();
     }
 
-    List<Vector> samplePoints(int n) {
+    List<Vector> samplePoints(int count) {
         int[] guardState = EntityVisibility.getGuardState();
         ArrayList<Vector> arrayList = new ArrayList<Vector>();
-        double d = this.getDeltaX() / (double)n;
-        double d2 = this.getDeltaY() / (double)n;
-        double d3 = this.getDeltaZ() / (double)n;
+        double d = this.getDeltaX() / (double)count;
+        double d2 = this.getDeltaY() / (double)count;
+        double d3 = this.getDeltaZ() / (double)count;
         int n3 = 0;
-        while (n3 <= n) {
+        while (n3 <= count) {
             double d4 = d * (double)n3;
             double d5 = d2 * (double)n3;
             double d6 = d3 * (double)n3;
