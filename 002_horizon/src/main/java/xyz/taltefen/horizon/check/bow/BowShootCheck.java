@@ -119,16 +119,16 @@ public class BowShootCheck {
         Player player1 = user1.getPlayer();
         float force = event1.getForce();
         float lastForce = user1.getFastUseData().lastUseSpeed;
-        double d = Math.abs(force - lastForce);
+        double forceChange = Math.abs(force - lastForce);
         if (bypass) {
-            if (d == 0.25) {
+            if (forceChange == 0.25) {
                 return;
             }
             NmsUtil.getInstance().execute(() -> resetHeldSlot(player1));
             check.decayViolation(user1);
             return;
         }
-        if (d > 0.25) {
+        if (forceChange > 0.25) {
             check.fail(event1, user1, strings[0], CancelAction.CANCEL_EVENT, 1.0F, strings[2] + force, strings[1] + lastForce);
             if (this.check.exceedsThreshold(user1)) {
                 NmsUtil.getInstance().execute(() -> resetHeldSlot(player1));

@@ -150,12 +150,12 @@ public class EatCheck {
         final User user = pee.getUser();
         final Player player = user.getPlayer();
 
-        final long l = user.getFastUseData().getElapsed(0);
-        boolean cancel = key != null ? l != eatTimeLimit : l < eatTimeLimit;
+        final long elapsed = user.getFastUseData().getElapsed(0);
+        boolean cancel = key != null ? elapsed != eatTimeLimit : elapsed < eatTimeLimit;
         if (key == null && cancel) {
             if (disabled) throw null;
             check.fail(pee, user, strings[0], CancelAction.CANCEL_EVENT, 1.0F,
-                    new String[]{strings[1] + l});
+                    new String[]{strings[1] + elapsed});
             cancel = check.exceedsThreshold(user);
             if (disabled) throw null;
         }

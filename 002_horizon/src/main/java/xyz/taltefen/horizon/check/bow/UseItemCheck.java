@@ -106,10 +106,10 @@ public class UseItemCheck {
         final User user = event.getUser();
 
         user.getSpeedData().useCount += 1;
-        final long l = user.getSpeedData().getElapsed(3);
+        final long elapsed = user.getSpeedData().getElapsed(3);
 
         if (key == null) {
-            if (l < 1000L)
+            if (elapsed < 1000L)
                 return;
             if (disabled) throw null;
             final int count = user.getSpeedData().useCount;

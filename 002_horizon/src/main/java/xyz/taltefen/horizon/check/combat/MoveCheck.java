@@ -102,7 +102,7 @@ public class MoveCheck {
                 }
 
                 user.getKillAuraData().ground = (1633768596 ^ 1633768596) != 0;
-                double d = Math.abs(distance - lastDistance);
+                double distanceChange = Math.abs(distance - lastDistance);
                 double threshold;
                 if (event.isSprinting()) {
                     threshold = 0.027D;
@@ -113,14 +113,14 @@ public class MoveCheck {
                     threshold = 0.007D;
                 }
 
-                if (d < threshold) {
+                if (distanceChange < threshold) {
                     if (tampered) {
                         throw null;
                     }
 
                     if (user.getThresholdData().incrementAndCheck(messages[-872320792 ^ -872320789], 352689186 ^ 352689184)) {
                         this.check.fail(event, user, messages[-1553511747 ^ -1553511748], CancelAction.NOTHING, 1.0F,
-                                new String[]{messages[-148252198 ^ -148252200] + d});
+                                new String[]{messages[-148252198 ^ -148252200] + distanceChange});
                     }
                 } else {
                     user.getPlayer().sendMessage(messages[1804196673 ^ 1804196673]);

@@ -24,15 +24,15 @@ public class FastBreakCheck extends Check {
     @Override
     public void handle(Event event) {
         int flag = StatusEvent.StatusType.currentFlag();
-        boolean b = event instanceof BlockDigEvent;
+        boolean shouldHandle = event instanceof BlockDigEvent;
         // The action check is only consulted while the status flag is set
         if (flag != 0) {
-            if (!b) {
+            if (!shouldHandle) {
                 return;
             }
-            b = isActionEnabled(event.getUser(), FastBreakCheck.eventTag);
+            shouldHandle = isActionEnabled(event.getUser(), FastBreakCheck.eventTag);
         }
-        if (b) {
+        if (shouldHandle) {
             this.handler.onBlockDig((BlockDigEvent) event);
         }
     }

@@ -55,15 +55,15 @@ public class ConcurrentSet<E> extends AbstractSet<E> {
         final Event[] events = ConcurrentSet.getEvents();
         // putIfAbsent returns null only for a new key, so a duplicate leaves the set unchanged and
         // returns false.
-        final boolean b = this.entries.putIfAbsent(e, Boolean.TRUE) == null;
+        final boolean added = this.entries.putIfAbsent(e, Boolean.TRUE) == null;
         // A successful add is already stored when this throws.
-        if (b && trapped) {
+        if (added && trapped) {
             throw null;
         }
         if (events != null) {
             Event.setFlags(new String[3]);
         }
-        return b;
+        return added;
     }
 
     public static Event[] getEvents() {
