@@ -46,7 +46,7 @@ public abstract class Data {
     }
 
     // Returns true while the elapsed time has not gone past the given millis.
-    public boolean isOlderThan(int index, long millis) {
+    public boolean hasNotElapsed(int index, long millis) {
         final boolean r = Data.getChecked();
         try {
             final byte x = (byte) Long.compare(this.getElapsed(index), millis);

@@ -95,7 +95,7 @@ public class DragBack {
                         continue;
                     }
 
-                    if (data.isOlderThan(0, 50L)) {
+                    if (data.hasNotElapsed(0, 50L)) {
                         continue;
                     }
                     if (!BlockUtil.isOnGround(data.targetLocation, -0.4, false, 0.4)) {

@@ -77,7 +77,7 @@ public class HorizontalSpeedCheck {
     public void handleMove(MoveEvent event) {
         User user = event.getUser();
         if (!user.hasFlightAbility()
-                && !user.getSpeedData().isOlderThan(0, 500L)
+                && !user.getSpeedData().hasNotElapsed(0, 500L)
                 && !event.isInBubble() && event.isJumping()) {
             // get users movement of x, y and z
             final Vector vector = new Vector(

@@ -63,7 +63,7 @@ public class MoveTimerProcessor {
             if (samples > 0) {
                 long average = diff / samples;
                 if (average < maxSamples) {
-                    if (user.getTimerData().isOlderThan(0, 500L)) return;
+                    if (user.getTimerData().hasNotElapsed(0, 500L)) return;
                     user.getTimerData().markTime(0);
                     parentCheck.fail(event, user, strings[1], CancelAction.DRAG, 1.0F, new String[]{strings[0] + average});
                     return;
