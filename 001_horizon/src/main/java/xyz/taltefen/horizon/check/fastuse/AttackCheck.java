@@ -59,7 +59,7 @@ public class AttackCheck extends BufferedCheck {
                 if (intervals.size() >= 20) {
                     double sum = 0.0;
                     for (final long v : intervals) {
-                        sum += (double) v;
+                        sum += v;
                     }
                     final double averageInGameTick = sum / 20.0;
                     final double averageInRealTicks = averageInGameTick / 20.0;
