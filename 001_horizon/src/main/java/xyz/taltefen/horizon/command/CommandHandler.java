@@ -171,8 +171,7 @@ class CommandHandler {
                     NmsUtil.getInstance().execute(() -> sendTargetMissing(sender));
                     return;
                 }
-                final String finalReason = reason;
-                NmsUtil.getInstance().execute(() -> kickWithMessage(player2, finalReason));
+                NmsUtil.getInstance().execute(() -> kickWithMessage(player2, reason));
                 return;
             case 3:
                 if (!(sender instanceof ConsoleCommandSender) && !sender.hasPermission(strings[3])) {
