@@ -19,8 +19,7 @@ public class SyncThread implements Runnable {
     private static final Set<Runnable> pending = new ConcurrentSet<>();
 
     public static void submit(Runnable task) {
-        final Set<Runnable> queue = pending;
-        queue.add(task);
+        pending.add(task);
     }
 
     @Override
@@ -43,9 +42,7 @@ public class SyncThread implements Runnable {
     }
 
     public static void queueMessage(final ProxiedPlayer player, final String message) {
-        final ProxiedPlayer recipient = player;
-        final String line = message;
-        submit(() -> sendChatLine(recipient, line));
+        submit(() -> sendChatLine(player, message));
     }
 
     private static void sendChatLine(final ProxiedPlayer player, final String message) {
