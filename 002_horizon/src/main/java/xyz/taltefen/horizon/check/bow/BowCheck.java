@@ -102,8 +102,7 @@ public class BowCheck {
                     if (f > 1.0F) {
                         f = 1.0F;
                     }
-                    float finalForce = f;
-                    user.getFastUseData().lastUseSpeed = finalForce;
+                    user.getFastUseData().lastUseSpeed = f;
                 }
             }
             return;
