@@ -107,8 +107,8 @@ public class EntityVisibility {
         this.check = check;
         final String[] keys = EntityVisibility.keys;
         this.interval = check.getConfigHandler(keys[4]).getValue(3, keys[6]).intValue();
-        this.minDistance = (double)check.getConfigHandler(keys[2]).getValue(8, keys[3]).intValue();
-        this.maxDistance = (double)check.getConfigHandler(keys[2]).getValue(60, keys[1]).intValue();
+        this.minDistance = check.getConfigHandler(keys[2]).getValue(8, keys[3]).intValue();
+        this.maxDistance = check.getConfigHandler(keys[2]).getValue(60, keys[1]).intValue();
         if (Event.current() != null) {
             setGuardState(new int[3]);
         }
@@ -336,7 +336,7 @@ public class EntityVisibility {
     }
     
     private boolean hasCachedEntry(final Player player, final int n) {
-        return this.visibility.contains((Object)player.getEntityId(), (Object)n);
+        return this.visibility.contains(player.getEntityId(), n);
     }
     
     private boolean[] sampleCollisions(final Vector vector, final Location location, final double n) {
@@ -409,7 +409,7 @@ public class EntityVisibility {
         final Iterator<Integer> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             final int column = iterator.next();
-            this.visibility.remove((Object)player.getEntityId(), (Object)column);
+            this.visibility.remove(player.getEntityId(), column);
             if (guard == null) {
                 break;
             }
@@ -508,7 +508,7 @@ public class EntityVisibility {
                 return true;
             }
             else {
-                if (this.visibility.remove((Object)player.getEntityId(), (Object)n) != null) {
+                if (this.visibility.remove(player.getEntityId(), n) != null) {
                     return true;
                 }
                 return false;

@@ -77,14 +77,14 @@ class PathSegment {
     List<Vector> samplePoints(int n) {
         int[] guardState = EntityVisibility.getGuardState();
         ArrayList<Vector> arrayList = new ArrayList<Vector>();
-        double d = this.getDeltaX() / (double)n;
-        double d2 = this.getDeltaY() / (double)n;
-        double d3 = this.getDeltaZ() / (double)n;
+        double d = this.getDeltaX() / n;
+        double d2 = this.getDeltaY() / n;
+        double d3 = this.getDeltaZ() / n;
         int n3 = 0;
         while (n3 <= n) {
-            double d4 = d * (double)n3;
-            double d5 = d2 * (double)n3;
-            double d6 = d3 * (double)n3;
+            double d4 = d * n3;
+            double d5 = d2 * n3;
+            double d6 = d3 * n3;
             if (guardState == null) {
                 return arrayList;
             }
