@@ -165,11 +165,10 @@ public class MoveProcessor {
 
                                         if (phasing) {
                                             final String key = strings[1];
-                                            final CancelAction motionType = CancelAction.NOTHING;
                                             final String[] info = new String[1];
                                             int i = 0;
                                             info[i] = new StringBuilder().insert(0, strings[2]).append(block.getType()).toString();
-                                            check.fail(e, data, key, motionType, 1.0F, info);
+                                            check.fail(e, data, key, CancelAction.NOTHING, 1.0F, info);
                                             // Set the player back to the last recorded safe location.
                                             DragBack.setDragBack(data, setbackLocation);
                                             return;
