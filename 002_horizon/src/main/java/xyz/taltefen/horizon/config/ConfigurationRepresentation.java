@@ -127,7 +127,7 @@ public class ConfigurationRepresentation {
                 targetValue += STRINGS[2];
             } else {
                 // Indent the list items to the depth of the key
-                short indentCount = (short) (indentOf(targetValue));
+                short indentCount = indentOf(targetValue);
                 StringBuilder indentation = new StringBuilder();
                 while (indentCount -- > 0) { indentation.append(' '); }
                 indentation.append(STRINGS[7]);
