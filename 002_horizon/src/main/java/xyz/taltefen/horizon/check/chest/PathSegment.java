@@ -77,14 +77,14 @@ class PathSegment {
     List<Vector> samplePoints(int count) {
         int[] guardState = EntityVisibility.getGuardState();
         ArrayList<Vector> arrayList = new ArrayList<Vector>();
-        double d = this.getDeltaX() / (double)count;
-        double d2 = this.getDeltaY() / (double)count;
-        double d3 = this.getDeltaZ() / (double)count;
+        double d = this.getDeltaX() / count;
+        double d2 = this.getDeltaY() / count;
+        double d3 = this.getDeltaZ() / count;
         int n3 = 0;
         while (n3 <= count) {
-            double d4 = d * (double)n3;
-            double d5 = d2 * (double)n3;
-            double d6 = d3 * (double)n3;
+            double d4 = d * n3;
+            double d5 = d2 * n3;
+            double d6 = d3 * n3;
             if (guardState == null) {
                 return arrayList;
             }
