@@ -102,7 +102,7 @@ public class BowCheck {
                     if (f > 1.0F) {
                         f = 1.0F;
                     }
-                    user.getFastUseData().lastUseSpeed = f;
+                    user.getFastUseData().expectedBowForce = f;
                 }
             }
             return;
@@ -113,7 +113,7 @@ public class BowCheck {
         User user = pa.getUser();
         Player player = user.getPlayer();
         float force = pa.getForce();
-        float lastForce = user.getFastUseData().lastUseSpeed;
+        float lastForce = user.getFastUseData().expectedBowForce;
         // Compare the shot force with the force expected from the charge time
         if (Math.abs(force - lastForce) > 0.25) {
             // Violate.

@@ -40,23 +40,23 @@ public class BowCheckListener {
                 user.getFastUseData().markTime(1);
             } else if (packet.getInteractType() == InteractItemEvent.InteractType.RELEASE_USE_ITEM) {
                 // 根据拉弓时长计算预期力度
-                float f = (int) (user.getFastUseData().getElapsed(1) * 20L / 1000L + 3L) / 20.0F;
-                f = (f * f + f * 2.0F) / 3.0F;
-                if (f > 1.0F) {
-                    f = 1.0F;
+                float force = (int) (user.getFastUseData().getElapsed(1) * 20L / 1000L + 3L) / 20.0F;
+                force = (force * force + force * 2.0F) / 3.0F;
+                if (force > 1.0F) {
+                    force = 1.0F;
                 }
-                user.getFastUseData().lastUseSpeed = f;
+                user.getFastUseData().expectedBowForce = force;
             }
         } else if (event instanceof PlayerShootBowEvent) {
             PlayerShootBowEvent packet = (PlayerShootBowEvent) event;
 
             User user = packet.getUser();
             Player player = user.getPlayer();
-            float f = packet.getForce();
-            float g = user.getFastUseData().lastUseSpeed;
-            if (Math.abs(f - g) > 0.25D) {
+            float force = packet.getForce();
+            float expectedForce = user.getFastUseData().expectedBowForce;
+            if (Math.abs(force - expectedForce) > 0.25D) {
                 check.fail(packet, user, messages[0], CancelAction.CANCEL_EVENT, 1.0F,
-                        new String[]{messages[1] + f, messages[2] + g});
+                        new String[]{messages[1] + force, messages[2] + expectedForce});
                 if (!check.exceedsThreshold(user)) {
                     return;
                 }

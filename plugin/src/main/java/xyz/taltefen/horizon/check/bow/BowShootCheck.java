@@ -104,7 +104,7 @@ public class BowShootCheck {
                     if (expectedForce > 1.0F) {
                         expectedForce = 1.0F;
                     }
-                    user.getFastUseData().lastUseSpeed = expectedForce;
+                    user.getFastUseData().expectedBowForce = expectedForce;
                 }
             }
             return;
@@ -118,7 +118,7 @@ public class BowShootCheck {
         User user1 = event1.getUser();
         Player player1 = user1.getPlayer();
         float force = event1.getForce();
-        float lastForce = user1.getFastUseData().lastUseSpeed;
+        float lastForce = user1.getFastUseData().expectedBowForce;
         double forceChange = Math.abs(force - lastForce);
         if (bypass) {
             if (forceChange == 0.25) {

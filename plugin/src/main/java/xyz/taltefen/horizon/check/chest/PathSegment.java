@@ -36,15 +36,15 @@ class PathSegment {
         this.registry = visibility;
         int[] guardState = EntityVisibility.getGuardState();
         this.start = start;
-        double d4 = yaw * -1.0;
-        double d5 = pitch * -1.0;
-        double d6 = Math.sin(Math.toRadians(d5));
-        double d7 = Math.sin(Math.toRadians(d4)) * Math.cos(Math.toRadians(d5));
-        double d8 = Math.cos(Math.toRadians(d4)) * Math.cos(Math.toRadians(d5));
-        double d9 = start.getY() + d6 * length;
-        double d10 = start.getX() + d7 * length;
-        double d11 = start.getZ() + d8 * length;
-        this.end = new Vector(d10, d9, d11);
+        double negYaw = yaw * -1.0;
+        double negPitch = pitch * -1.0;
+        double dirY = Math.sin(Math.toRadians(negPitch));
+        double dirX = Math.sin(Math.toRadians(negYaw)) * Math.cos(Math.toRadians(negPitch));
+        double dirZ = Math.cos(Math.toRadians(negYaw)) * Math.cos(Math.toRadians(negPitch));
+        double endY = start.getY() + dirY * length;
+        double endX = start.getX() + dirX * length;
+        double endZ = start.getZ() + dirZ * length;
+        this.end = new Vector(endX, endY, endZ);
         this.computeDeltas();
         if (guardState != null) {
             return;
@@ -76,26 +76,26 @@ class PathSegment {
 
     List<Vector> samplePoints(int count) {
         int[] guardState = EntityVisibility.getGuardState();
-        ArrayList<Vector> arrayList = new ArrayList<Vector>();
-        double d = this.getDeltaX() / count;
-        double d2 = this.getDeltaY() / count;
-        double d3 = this.getDeltaZ() / count;
-        int n3 = 0;
-        while (n3 <= count) {
-            double d4 = d * n3;
-            double d5 = d2 * n3;
-            double d6 = d3 * n3;
+        ArrayList<Vector> points = new ArrayList<Vector>();
+        double stepX = this.getDeltaX() / count;
+        double stepY = this.getDeltaY() / count;
+        double stepZ = this.getDeltaZ() / count;
+        int index = 0;
+        while (index <= count) {
+            double offsetX = stepX * index;
+            double offsetY = stepY * index;
+            double offsetZ = stepZ * index;
             if (guardState == null) {
-                return arrayList;
+                return points;
             }
-            arrayList.add(new Vector(this.start.getX() + d4, this.start.getY() + d5, this.start.getZ() + d6));
-            ++n3;
+            points.add(new Vector(this.start.getX() + offsetX, this.start.getY() + offsetY, this.start.getZ() + offsetZ));
+            ++index;
             if (guardState != null) continue;
             if (guard) {
                 throw null;
             }
             break;
         }
-        return arrayList;
+        return points;
     }
 }

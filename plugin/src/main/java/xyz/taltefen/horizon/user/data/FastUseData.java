@@ -5,10 +5,10 @@ import xyz.taltefen.horizon.user.Data;
 public class FastUseData extends Data {
 
     /**
-     * One static switch for all instances; lastUseSpeed is per player.
+     * One static switch for all instances; expectedBowForce is per player.
      */
     public static boolean fastUseEnabled = false;
-    public float lastUseSpeed = 0;
+    public float expectedBowForce = 0;
 
     public FastUseData() {
         super(new long[2]);
