@@ -340,23 +340,23 @@ public class EntityVisibility {
     }
     
     private boolean[] sampleCollisions(final Vector vector, final Location location, final double yOffset) {
-        final double n2 = 0.48;
+        final double halfWidth = 0.48;
         final Location clone = location.clone();
-        clone.add(-n2, 0.0, -n2);
+        clone.add(-halfWidth, 0.0, -halfWidth);
         final Location clone2 = location.clone();
-        clone2.add(-n2, 0.0, n2);
+        clone2.add(-halfWidth, 0.0, halfWidth);
         final Location clone3 = location.clone();
-        clone3.add(n2, 0.0, -n2);
+        clone3.add(halfWidth, 0.0, -halfWidth);
         final Location clone4 = location.clone();
-        clone4.add(n2, 0.0, n2);
+        clone4.add(halfWidth, 0.0, halfWidth);
         final Location clone5 = location.clone();
-        clone5.add(-n2, 1.9, -n2);
+        clone5.add(-halfWidth, 1.9, -halfWidth);
         final Location clone6 = location.clone();
-        clone6.add(-n2, 1.9, n2);
+        clone6.add(-halfWidth, 1.9, halfWidth);
         final Location clone7 = location.clone();
-        clone7.add(n2, 1.9, -n2);
+        clone7.add(halfWidth, 1.9, -halfWidth);
         final Location clone8 = location.clone();
-        clone8.add(n2, 1.9, n2);
+        clone8.add(halfWidth, 1.9, halfWidth);
         final Location clone9 = location.clone();
         clone9.add(0.0, yOffset / 2.0, 0.0);
         final Vector offsetByLook = this.offsetByLook(vector.add(new Vector(0.0, yOffset, 0.0)), location.getYaw(), location.getPitch());
@@ -473,15 +473,15 @@ public class EntityVisibility {
     
     private boolean anyVisible(final boolean[] array) {
         final int[] guard = getGuardState();
-        boolean b2 = array[0];
+        boolean visible = array[0];
         for (int n = 1; n < array.length; n++) {
-            final boolean combined = b2 | array[n];
+            final boolean combined = visible | array[n];
             if (guard == null) {
                 return combined;
             }
-            b2 = combined;
+            visible = combined;
         }
-        return b2;
+        return visible;
     }
 
     private boolean isPlayerVisibleCached(final Player player, final Player player2) {
