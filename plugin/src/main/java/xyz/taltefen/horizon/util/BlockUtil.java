@@ -86,16 +86,23 @@ public class BlockUtil {
      * liquids set).
      */
     public static boolean isOnGround(Location location, double deltaY, boolean liquids, double expand) {
-        AABB area = new AABB(location.toVector().add(new Vector(-0.3, Math.min(deltaY, 0) - 1, -0.3)), location.toVector().add(new Vector(0.3, 1.8 + Math.max(deltaY, 0), 0.3)));
-        return checkGroundCollision(area.expand(expand, expand, expand).getBlocks(location.getWorld()), location, deltaY, liquids, expand);
+        AABB box = playerBox(location, deltaY, expand);
+        // The blocks are gathered from one block lower, so that the block the feet rest on is among them.
+        AABB area = box.clone();
+        area.getMin().setY(area.getMin().getY() - 1);
+        return collides(area.getBlocks(location.getWorld()), box, liquids);
     }
 
     /**
      * As isOnGround, tested against the given blocks only.
      */
     public static boolean checkGroundCollision(List<Block> blocks, Location location, double deltaY, boolean liquids, double expand) {
+        return collides(blocks, playerBox(location, deltaY, expand), liquids);
+    }
+
+    private static AABB playerBox(Location location, double deltaY, double expand) {
         AABB box = new AABB(location.toVector().add(new Vector(-0.3, Math.min(deltaY, 0), -0.3)), location.toVector().add(new Vector(0.3, 1.8 + Math.max(deltaY, 0), 0.3)));
-        return collides(blocks, box.expand(expand, expand, expand), liquids);
+        return box.expand(expand, expand, expand);
     }
 
     private static boolean collides(List<Block> blocks, AABB box, boolean liquids) {
