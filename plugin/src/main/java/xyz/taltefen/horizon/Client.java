@@ -119,13 +119,7 @@ public class Client {
             } finally {
                 socket.close();
             }
-            final String result = response.toString();
-
-            input.close();
-            output.close();
-            socket.close();
-
-            return result;
+            return response.toString();
         } catch (Exception e2) {
             final String fallback = StringDecoder.decryptString("", -39600878);
             e2.printStackTrace();

@@ -110,9 +110,6 @@ class Server {
             catch (InterruptedException interruptedException) {
                 interruptedException.printStackTrace();
             }
-            inputStream.close();
-            outputStream.close();
-            socket.close();
         }
         catch (Exception exception) {
             exception.printStackTrace();

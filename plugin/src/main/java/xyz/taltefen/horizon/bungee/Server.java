@@ -89,10 +89,6 @@ class Server {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // Close the socket.
-            is.close();
-            os.close();
-            socket.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
