@@ -134,8 +134,9 @@ public class ConfigLoader extends YamlConfiguration {
     }
 
     public void load(final File file) throws IOException, InvalidConfigurationException {
-        final FileInputStream stream = new FileInputStream(file);
-        this.load(new InputStreamReader(stream, Charsets.UTF_8));
+        try (final FileInputStream stream = new FileInputStream(file)) {
+            this.load(new InputStreamReader(stream, Charsets.UTF_8));
+        }
     }
 
     public static ConfigLoader loadOrCreate(final File file) {

@@ -109,7 +109,7 @@ public class ConfigurationRepresentation {
     private static void writeEntry(LinkedList lines, String keyLine, Object value) {
         int i = findLine(lines, keyLine);
 
-        int toErase = countMatching(lines, i, ConfigurationRepresentation::isKeyValue);
+        int toErase = countMatching(lines, i, s -> !isKeyValue(s));
 
         while (toErase --> 0) {
             lines.remove(i + 1);

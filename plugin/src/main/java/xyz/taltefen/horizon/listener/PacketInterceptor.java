@@ -85,6 +85,7 @@ public class PacketInterceptor extends ChannelDuplexHandler {
             else {
                 hasEx = false;
             }
+            ex = hasEx && ev.isCancelled();
             if (!hasEx || !ev.isCancelled()) {
                 ev = ImplFactory.getProvider().writeEventFallback(this.playerData, msg);
                 if (ev != null) {

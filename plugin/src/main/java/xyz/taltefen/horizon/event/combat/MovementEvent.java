@@ -402,6 +402,9 @@ public class MovementEvent extends Event2 {
                     hitBlock = true;
                 } else if ((data.getKey().getX() == 0.0D && data.getKey().getZ() == 0.0D) || playerData.inCobweb) {
                     toRemove.subList(0, i + 1).clear();
+                    // the expired entries before it are gone too: count again from the new front
+                    expired = 0;
+                    i = -1;
                 } else {
                     Vector vec = data.getKey();
                     double vecX = knockback ? (vec.getX() * 0.6D) : vec.getX();
