@@ -16,6 +16,7 @@ import net.minecraft.server.v1_8_R3.PacketPlayOutEntityDestroy;
 import net.minecraft.server.v1_8_R3.PacketPlayOutEntityMetadata;
 import net.minecraft.server.v1_8_R3.PacketPlayOutNamedEntitySpawn;
 
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
@@ -155,6 +156,38 @@ class VisibilityChecksTest {
         host.server.quit(viewer);
         viewer.channel.writeOutbound(spawn);
         assertEquals(List.of(spawn), sent(viewer));
+    }
+
+    @Test
+    void aViewerWithTwoHiddenPlayersQuitsAndItsPairsAreDropped() throws Exception {
+        TestHost host = start();
+        CraftPlayer viewer = host.join("twoViewer");
+        CraftPlayer first = host.join("twoFirst", new Location(host.server.world, 20.5, 64, 0.5));
+        CraftPlayer second = host.join("twoSecond", new Location(host.server.world, 20.5, 64, 3.5));
+        wall(host.server.world, 10, Material.STONE);
+        // Behind the hidden action names.
+        tick(TestHost.withActions(CheckManager.getCheck(CheckType.ESP)), 0);
+        assertEquals(2, sent(viewer).size());
+        host.server.quit(viewer);
+        viewer.channel.writeOutbound(new PacketPlayOutEntity(first.getEntityId()));
+        viewer.channel.writeOutbound(new PacketPlayOutEntity(second.getEntityId()));
+        assertEquals(2, sent(viewer).size());
+    }
+
+    @Test
+    void aViewerWhoTurnsSpectatorSeesTheHiddenPlayerMoveAgain() throws Exception {
+        TestHost host = start();
+        CraftPlayer viewer = host.join("spectatorViewer");
+        CraftPlayer target = host.join("spectatorTarget", new Location(host.server.world, 20.5, 64, 0.5));
+        wall(host.server.world, 10, Material.STONE);
+        // Behind the hidden action names.
+        Check esp = TestHost.withActions(CheckManager.getCheck(CheckType.ESP));
+        tick(esp, 0);
+        sent(viewer);
+        viewer.gameMode = GameMode.SPECTATOR;
+        tick(esp, 3);
+        viewer.channel.writeOutbound(new PacketPlayOutEntity(target.getEntityId()));
+        assertEquals(1, sent(viewer).size());
     }
 
     @Test

@@ -143,6 +143,7 @@ public class EntityVisibility {
                     if (guardFlag) {
                         throw null;
                     }
+                    this.clearPlayer(player);
                     continue;
                 }
                 if (player.isDead()) {
@@ -152,12 +153,14 @@ public class EntityVisibility {
                     continue;
                 }
                 if (player.hasPermission(keys[0])) {
+                    this.clearPlayer(player);
                     continue;
                 }
                 if (guardFlag) {
                     throw null;
                 }
                 if (player.hasPermission(keys[5])) {
+                    this.clearPlayer(player);
                     continue;
                 }
             }
@@ -409,7 +412,7 @@ public class EntityVisibility {
         final Iterator<Integer> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             final int column = iterator.next();
-            this.visibility.remove(player.getEntityId(), column);
+            iterator.remove();
             if (guard == null) {
                 break;
             }

@@ -264,10 +264,12 @@ public class EntityVisibility {
         }
         for (Player target : Bukkit.getOnlinePlayers()) {
             if (target.getGameMode() == GameMode.SPECTATOR || target.isDead()) {
+                removeAll(target);
                 continue;
             }
 
             if (target.hasPermission(strings[3]) || target.hasPermission(strings[2])) {
+                removeAll(target);
                 continue;
             }
 

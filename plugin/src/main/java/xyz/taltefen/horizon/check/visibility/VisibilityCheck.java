@@ -143,10 +143,12 @@ public class VisibilityCheck {
         for (final Player viewer : Bukkit.getOnlinePlayers()) {
 
             if (viewer.getGameMode() == GameMode.SPECTATOR) {
+                clearPlayer(viewer);
                 continue;
             }
 
             if (viewer.isDead() || viewer.hasPermission(strings[2]) || viewer.hasPermission(strings[0])) {
+                clearPlayer(viewer);
                 continue;
             }
 
