@@ -1,5 +1,6 @@
 package xyz.taltefen.horizon.check;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -39,9 +40,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import xyz.taltefen.horizon.TestHost;
 import xyz.taltefen.horizon.api.CheckType;
+import xyz.taltefen.horizon.check.bow.BowShootCheck;
+import xyz.taltefen.horizon.event.Event;
 import xyz.taltefen.horizon.thread.AsyncThread;
 import xyz.taltefen.horizon.user.User;
 import xyz.taltefen.horizon.user.UserManager;
+import xyz.taltefen.horizon.util.NmsUtil;
 
 /** The combat and item checks, fed through the player's pipeline as the program joins them. */
 class CombatChecksTest {
@@ -238,6 +242,17 @@ class CombatChecksTest {
         host.server.getPluginManager().callEvent(fast);
         assertTrue(check.exceedsThreshold(user));
         assertTrue(fast.isCancelled());
+    }
+
+    @Test
+    void usingAnEmptyHandPassesTheBowForceHandler() throws Exception {
+        CraftPlayer player = start();
+        User user = TestHost.settled(player);
+        // No parent check calls this handler, so the use is made from the packet as the pipeline makes
+        // it (an empty hand sends no item) and handed to the handler directly.
+        Event use = NmsUtil.getInstance().getInboundEvent(user, new PacketPlayInBlockPlace(new BlockPosition(-1, -1, -1), 255, null));
+        BowShootCheck bow = new BowShootCheck(CheckManager.getCheck(CheckType.FASTUSE));
+        assertDoesNotThrow(() -> bow.handleInteract(use));
     }
 
     @Test

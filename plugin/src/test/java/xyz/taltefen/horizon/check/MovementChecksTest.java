@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.AbstractMap;
+import java.util.Map;
 
 import net.minecraft.server.v1_8_R3.PacketPlayInEntityAction;
 import net.minecraft.server.v1_8_R3.PacketPlayInFlying.PacketPlayInPosition;
@@ -167,6 +170,21 @@ class MovementChecksTest {
         }
         assertFalse(noFall.exceedsThreshold(user(faller)));
         assertTrue(noFall.exceedsThreshold(user(cheat)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void noFallLeavesAFallClaimingGroundAloneWhereItsActionIsDisabled() throws Exception {
+        // Behind the hidden action names: the entry loadConfig would put for the action disabled in the config.
+        Check noFall = CheckManager.getCheck(CheckType.NOFALL);
+        Field actions = Check.class.getDeclaredField("actions");
+        actions.setAccessible(true);
+        ((Map<String, Map.Entry<Boolean, Float>>) actions.get(noFall)).put("", new AbstractMap.SimpleEntry<>(false, 1.0F));
+        CraftPlayer cheat = host.standing("cheat");
+        for (double y = 70; y > 68; y -= 0.5) {
+            move(cheat, 0.5, y, 0.5, y != 70);
+        }
+        assertFalse(noFall.exceedsThreshold(user(cheat)));
     }
 
     @Test

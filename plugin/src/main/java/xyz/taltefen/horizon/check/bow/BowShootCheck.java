@@ -89,6 +89,7 @@ public class BowShootCheck {
             event0 = event;
         } else if (event instanceof InteractItemEvent) {
             InteractItemEvent e = (InteractItemEvent) event;
+            if (e.getItem() == null) return;
             User user = e.getUser();
             Player player = user.getPlayer();
             Material type = e.getItem().getType();

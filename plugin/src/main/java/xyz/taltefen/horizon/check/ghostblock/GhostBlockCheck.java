@@ -96,7 +96,7 @@ public class GhostBlockCheck extends Check {
     public void handle(Event event) {
         String[] guardState = Event.current();
         boolean matches = event instanceof CheckFailedEvent;
-        if (guardState != null) {
+        if (guardState == null) {
             if (!matches) {
                 return;
             }

@@ -60,7 +60,7 @@ public class NoFallCheck extends Check {
         if (!(e instanceof MoveEvent)) {
             return;
         }
-        if (events != null && !isActionEnabled(e.getUser(), ruleName)) {
+        if (events == null && !isActionEnabled(e.getUser(), ruleName)) {
             return;
         }
         nofallLogic.handleMove(((MoveEvent) e));
