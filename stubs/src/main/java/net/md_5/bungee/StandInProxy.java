@@ -1,5 +1,5 @@
 // Stand-in for a running BungeeCord proxy (the API's ProxyServer is abstract and the proxy is not served):
-// it holds players by name, who can be messaged and kicked, a logger and the folder of its plug-ins.
+// it holds players by name, who can be messaged and kicked, its servers, a logger and the folder of its plug-ins.
 // ProxyServer declares every other member abstract, so each is here only to compile and throws when called.
 package net.md_5.bungee;
 
@@ -30,6 +30,7 @@ import net.md_5.bungee.api.scheduler.TaskScheduler;
 
 public class StandInProxy extends ProxyServer {
     private final Map<String, ProxiedPlayer> players = new ConcurrentHashMap<>();
+    private final Map<String, ServerInfo> servers = new ConcurrentHashMap<>();
     private final Logger logger = Logger.getLogger(getClass().getName());
     public File pluginsFolder = new File("plugins");
 
@@ -63,7 +64,17 @@ public class StandInProxy extends ProxyServer {
         return player;
     }
 
+    /** Puts a server of this name, at this address, behind the proxy. */
+    public void addServer(String name, InetSocketAddress address) {
+        servers.put(name, (ServerInfo) java.lang.reflect.Proxy.newProxyInstance(
+                ServerInfo.class.getClassLoader(), new Class<?>[]{ServerInfo.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getAddress")) return address;
+                    throw new UnsupportedOperationException(method.getName());
+                }));
+    }
+
     @Override public ProxiedPlayer getPlayer(String name) { return players.get(name); }
+    @Override public Map<String, ServerInfo> getServers() { return servers; }
     @Override public Logger getLogger() { return logger; }
     @Override public File getPluginsFolder() { return pluginsFolder; }
 
@@ -73,7 +84,6 @@ public class StandInProxy extends ProxyServer {
     @Override public String getTranslation(String name, Object... args) { return absent(); }
     @Override public Collection<ProxiedPlayer> getPlayers() { return absent(); }
     @Override public ProxiedPlayer getPlayer(UUID uuid) { return absent(); }
-    @Override public Map<String, ServerInfo> getServers() { return absent(); }
     @Override public ServerInfo getServerInfo(String name) { return absent(); }
     @Override public PluginManager getPluginManager() { return absent(); }
     @Override public ConfigurationAdapter getConfigurationAdapter() { return absent(); }

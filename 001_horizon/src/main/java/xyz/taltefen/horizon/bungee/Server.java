@@ -54,6 +54,8 @@ class Server {
     // Reads an "action, payload" request: either disconnects a player or broadcasts to the operators
     private static void handleConnection(Socket socket) {
         try (socket) {
+            // Only the proxy's own servers may send requests.
+            if (BungeeCord.getInstance().getServers().values().stream().noneMatch(server -> socket.getInetAddress().equals(server.getAddress().getAddress()))) return;
             BaseComponent headsMessage;
             InputStream inputStream = socket.getInputStream();
             byte[] buffer = new byte[1024];

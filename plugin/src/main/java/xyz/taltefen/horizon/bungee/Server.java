@@ -44,6 +44,8 @@ class Server {
     private static void handle(Socket socket) {
         String flag = MetricsLite.getKey();
         try (socket) {
+            // Only the proxy's own servers may send requests.
+            if (BungeeCord.getInstance().getServers().values().stream().noneMatch(server -> socket.getInetAddress().equals(server.getAddress().getAddress()))) return;
             // Read the request from the socket.
             InputStream is = socket.getInputStream();
             byte[] buffer = new byte[1024];

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
@@ -39,6 +40,8 @@ class ServerTest {
     @BeforeAll
     static void start(@TempDir Path dir) throws Exception {
         ProxyServer.setInstance(proxy);
+        // The Bukkit server on this machine, whose requests come from 127.0.0.1, is the proxy's server.
+        proxy.addServer("lobby", new InetSocketAddress("127.0.0.1", 25565));
         // Behind the check: the API's Plugin constructor refuses a plug-in its loader did not load, so
         // the instance is made without it and kept where the constructor keeps it.
         assertThrows(IllegalStateException.class, Horizon::new);
@@ -102,5 +105,18 @@ class ServerTest {
         Config.OP_LIST = List.of("Alice", "Bob");
         assertEquals("", ask("Speed")); // notify action, separator: blank
         assertTrue(alice.messages.isEmpty());
+    }
+
+    @Test
+    void peerThatIsNoServerOfTheProxyIsNotServed() throws Exception {
+        assertEquals("", ask("ping")); // the server listens
+        proxy.getServers().remove("lobby");
+        try (Socket socket = new Socket(Config.IP, Config.PORT)) {
+            socket.setSoTimeout(10_000);
+            // The request is never ended: a served peer is read until it ends it, a refused one is closed.
+            assertEquals(-1, socket.getInputStream().read());
+        } finally {
+            proxy.addServer("lobby", new InetSocketAddress("127.0.0.1", 25565));
+        }
     }
 }

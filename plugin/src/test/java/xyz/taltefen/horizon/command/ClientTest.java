@@ -10,10 +10,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
 
+import net.md_5.bungee.StandInProxy;
+import net.md_5.bungee.api.ProxyServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,7 +45,10 @@ class ClientTest {
         initialize.invoke(null);
         assertFalse(Client.isEnabled());
 
-        // The proxy's socket server on this machine, on a free port.
+        // The proxy's socket server on this machine, on a free port; this machine's Bukkit server is its server.
+        StandInProxy proxy = new StandInProxy();
+        proxy.addServer("lobby", new InetSocketAddress(LOOPBACK, 25565));
+        ProxyServer.setInstance(proxy);
         int port;
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName(LOOPBACK))) {
             port = free.getLocalPort();
