@@ -411,7 +411,7 @@ public class EntityVisibility {
         final int[] guard = getGuardState();
         final Iterator<Integer> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
-            final int column = iterator.next();
+            iterator.next();
             iterator.remove();
             if (guard == null) {
                 break;
