@@ -22,7 +22,7 @@ class MetricsTimerTask extends TimerTask {
     @Override
     public void run() {
         try {
-            if (Horizon.skipFlag) {
+            if (Horizon.killSwitch) {
                 return;
             }
             // Stop the timer once the plugin is disabled, otherwise submit on the main thread

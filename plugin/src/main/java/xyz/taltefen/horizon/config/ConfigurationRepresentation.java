@@ -89,11 +89,11 @@ public class ConfigurationRepresentation {
 
         for (String line : lines) {
             short currentIndent = indentOf(line);
-            if (lastIndent > currentIndent) {
+            if (!isBlank(line) && lastIndent > currentIndent) {
                 throw new IllegalArgumentException(STRINGS[8] + keyLine + STRINGS[9]);
             }
 
-            if (!isBlank(line) && line.contains(split[counter])) {
+            if (!isBlank(line) && line.trim().startsWith(split[counter] + ':')) {
                 lastIndent = currentIndent;
                 counter++;
 
@@ -115,7 +115,7 @@ public class ConfigurationRepresentation {
             lines.remove(i + 1);
         }
 
-        String targetValue = ((String) lines.get(i)).substring(0, ((String) lines.get(i)).lastIndexOf(':') + 1);
+        String targetValue = ((String) lines.get(i)).substring(0, ((String) lines.get(i)).indexOf(':') + 1);
         // It's now a normal YAML write
         if (value instanceof Boolean || value instanceof Byte || value instanceof Short || value instanceof Integer || value instanceof Long || value instanceof Float || value instanceof Double) {
             targetValue += (' ' + value.toString());
@@ -143,7 +143,7 @@ public class ConfigurationRepresentation {
                 targetValue += STRINGS[3];
 
                 short indentCount = indentOf(targetValue);
-                toErase = countMatching(lines, i, s -> isShallower(indentCount, s));
+                toErase = countMatching(lines, i, s -> !isShallower(indentCount, s));
 
                 while (toErase --> 0) {
                     lines.remove(i + 1);

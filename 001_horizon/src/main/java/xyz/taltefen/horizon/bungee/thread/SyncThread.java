@@ -36,15 +36,16 @@ public class SyncThread implements Runnable {
     public void run() {
         int cnt = count;
         List<Runnable> pass = new ArrayList<>(tasks);
+        List<Runnable> ran = new ArrayList<>();
         try {
-            // One throwing task stops the rest of the pass. The finally block removes this pass's
-            // tasks either way, so they never carry over to the next pass.
-            pass.forEach(Runnable::run);
+            // One throwing task stops the rest of the pass. The finally block removes the tasks that
+            // ran, the throwing one too; the rest carry over to the next pass.
+            pass.forEach(task -> { ran.add(task); task.run(); });
             return;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            tasks.removeAll(pass);
+            tasks.removeAll(ran);
         }
         // Only reached after a task has failed.
         if (Event.a != 0) {

@@ -11,7 +11,7 @@ import xyz.taltefen.horizon.bungee.packet.channel.ChannelHandler;
 
 public class BungeeListener implements Listener {
     public BungeeListener() {
-        BungeeCord.getInstance().getPluginManager().registerListener(Horizon._________13(), this);
+        BungeeCord.getInstance().getPluginManager().registerListener(Horizon.getInstance(), this);
     }
 
     @EventHandler

@@ -27,13 +27,14 @@ public class SyncThread implements Runnable {
         int count = runCount;
         boolean failed = false;
         final Set<Runnable> pass = new HashSet<>(pending);
+        final Set<Runnable> ran = new HashSet<>();
         try {
-            pass.forEach(Runnable::run);
+            pass.forEach(task -> { ran.add(task); task.run(); });
         } catch (Exception e) {
             e.printStackTrace();
             failed = true;
         } finally {
-            pending.removeAll(pass);
+            pending.removeAll(ran);
         }
         // Only a failed run is counted, and only while the shared event counter is set
         if (failed && Event.counter != 0) {
